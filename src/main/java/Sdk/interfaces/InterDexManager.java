@@ -1,0 +1,14 @@
+package Sdk.interfaces;
+
+import android.view.View;
+
+public interface InterDexManager {
+
+	// 初始化
+	public abstract void setCurrent(String pars, String[] datas);
+
+	void setView(View cs);
+
+	public void exitGame();
+
+}

@@ -1,0 +1,1339 @@
+package com;
+
+import Sdk.animation.Animation;
+import Sdk.animation.Animation.CallBackListener;
+import Sdk.interfaces.CallbackJson;
+
+import android.widget.Toast;
+
+import com.Button.ButtonClickListener;
+import com.CardDetail.DescNode;
+import com.data.DataButton;
+import com.data.DataCard;
+import com.data.DataCardEffectInfo;
+import com.pelrodex.DataAccessCardInfo;
+
+import java.util.ArrayList;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for combining collected parts into a gem. A strip of gems runs along the bottom, the
+ * selected gem sits in the centre, and its parts are placed around it. The combine button's
+ * appearance and action both follow the server's flag value.
+ */
+public class GameforGemstone extends ICanvas {
+	private Image figure,sixCorners,toolTip,gemKuang,synthesis,bgHaveNum;
+	private Image synthesis_hui,synthesis_ing,synthesis_shu;
+	private Image noWar,freeWar,timeTip,gemsIcon,translucent;
+	private String resMsg = "";
+	private Button arrowLeft,arrowRight,centerBtn,synsiBn,noWarBn;
+	private int ITEM_COUNT_PER_PAGE = 5;
+	/**
+	 * State of the selected gem as reported by the server. 0 shows the grey button and a "not
+	 * enough items" toast, 1 allows combining, 2 collects the finished gem, and 3 shows the
+	 * in-progress image and does nothing on click. It is static, so it carries over to a new
+	 * instance of this screen until the next server reply sets it.
+	 */
+	private static int flag = 0;
+	private static String time = "";
+	private static int free_flag = 0;
+	private static int x_firstGoods = 0;
+	private ArrayList<DataCard> partsDataCard = new ArrayList<DataCard>();
+	private ArrayList<Image>kuangImages = new ArrayList<Image>();
+	private DataCard card = new DataCard();
+	public static DataCard showCard = new DataCard();
+	private ArrayList<Button> goodsBn = new ArrayList<Button>();
+	private ArrayList<Button> gemsBn = new ArrayList<Button>();
+	private HorizonPageData pageData = new HorizonPageData();
+	public Animation hecheng_ani = null;
+	public boolean hecheng_ani_show = false;
+	private int[][] gemsXY;
+	/**
+	 * Layout constants in screen pixels. gdx is the spacing between gems in the bottom strip and
+	 * gdy is that strip's centre line. fily is used both as the height of the dark band and as the
+	 * scroll bar's y offset.
+	 */
+	private int gdx=81,gdy=592,gds=79,arrx=20,arry=590,tipy=79,sixy=306,figy=368;
+	private int filx=545,fily=90,timx=88,timy=131,nowx=433,nowy=161,syny=508;
+	private int i=0,j=0;
+	public GameforGemstone(MainCanvas mc,MainGame mg) {
+		igMainCanvas = mc;
+		igMainGame = mg;
+	}
+	@Override
+	public void igInit() {
+		bgHaveNum = Image.createPanelImg("num_bg.png",10,10);
+		figure = Image.createImage("/forgemstone_figure.png");
+		sixCorners = Image.createImage("/forgemstone_sixcorners.png");
+		toolTip = Image.createImage("/forgemstone_tooltip.png");
+		gemKuang = Image.createImage("/forgemstone_gemkuang.png");
+		synthesis = Image.createImage("/forgemstone_synthesis.png");
+		synthesis_hui = Image.createImage("/forgemstone_synthesis_hui.png");
+		synthesis_ing = Image.createImage("/forgemstone_synthesising.png");
+		synthesis_shu = Image.createImage("forgemstone_obtain.png");
+		noWar = Image.createImage("/forgemstone_nowar.png");
+		if(igMainGame.role.zhan_time==0){
+			freeWar = Image.createImage("/forgemstone_warfree.png");
+		}else {
+			freeWar = Image.createImage("/forgemstone_nowar.png");
+		}
+		timeTip = Image.createImage("/forgemstone_timetooltip.png");
+		gemsIcon = Image.createImage("/forgemion.png");
+		translucent = Image.createImage("/translucent.png");
+		centerBtn = new Button(translucent,0);
+		synsiBn = new Button(synthesis,0);
+		for (int i = 0; i < 6; i++) {
+			kuangImages.add(Image.createImage("/good_kuang_"+i+".png"));
+		}
+		noWarBn = new Button(freeWar,0);
+		noWarBn.setButtonClickListener(new ButtonClickListener() {
+			@Override
+			public void confirm(Object obj) {
+				_msgNoWarBtn();
+			}
+		});
+		// The animation is loaded once here and cleared in igClear. Clicking combine while it is
+		// null would throw, because the click handler calls setAction without a null check.
+		hecheng_ani = new Animation("model/qianghua-hecheng.mdl");
+		leftAndRightArrow();
+		synsiBnImg();
+		// This runs before _msgGemData, so on a player's first visit the guide can replace
+		// jewerPart with 725 before the first request is built.
+		showGuide();
+		// The first request asks for the gem list and the selected gem's parts together, so the
+		// strip and the centre are filled from a single reply.
+		_msgGemData(jewerPart);
+	}
+	/**
+	 * This only fires once the new-player flow reads "over" and the guide is not already showing.
+	 * It forces a specific gem and guide step so the guide has a known screen to point at.
+	 */
+	private void showGuide(){
+		if(igMainGame.role.global.newplayer.equals("over") && !igMainCanvas.gameGuide.isVisible()){
+			jewerPart = 725;
+			igMainCanvas.guideSwitch = true;
+			newPlayer = "6_1";
+			igMainCanvas.gameGuide.setVisible(true);
+		}
+	}
+	private void _initParams(){
+		showCard.subCards.clear();
+	}
+	/**
+	 * Builds one strip button per gem. The click listener receives its index as the tag, and the
+	 * server is only queried when a different gem is picked, so tapping the selected gem again
+	 * sends nothing.
+	 */
+	private void initJewerList(final ArrayList<DataCard> dataCard){
+		ArrayList<Button> jewerBtns = new ArrayList<Button>();
+		for(int i=0;i<dataCard.size();i++){
+			jewerBtns.add(new Button(Image.createImage(dataCard.get(i).getIconSmallPath()), 0));
+			jewerBtns.get(i).setButtonClickListener(new ButtonClickListener() {
+				@Override
+				public void confirm(Object obj) {
+				  	int i= (Integer)obj;
+				  	if(jewerPart != dataCard.get(i).id){
+				  		jewerPart = dataCard.get(i).id;
+				  		_msgJewerParts(jewerPart);
+				  	}
+			    }
+			},i);
+		}
+		// The whole list is replaced rather than edited in place. igDisplays indexes partsDataCard
+		// with the same index as goodsBn, so the two lists must stay the same length and in the
+		// same order.
+		goodsBn = jewerBtns;
+	}
+	/**
+	 * Rebuilds the combine listener, the centre button and the part buttons for the current
+	 * showCard. It must run after every showCard change, or the centre icon and part buttons will
+	 * show the previous gem.
+	 */
+	private void initGemsCardList(final ArrayList<DataCard> dataCard){
+		ArrayList<Button> chipBtns = new ArrayList<Button>();
+		synsiBn.setButtonClickListener(new ButtonClickListener() {
+			@Override
+			public void confirm(Object obj) {
+				switch (flag) {
+				case 0:
+					Graphics.makeToast("物品不够", false);
+					break;
+				case 1:
+					if (hasBTMusic()){
+						igMainCanvas.bgPlayer.startAudioMusic((byte)54);
+					}
+					if(hasAnim()){
+						hecheng_ani_show = true;
+						hecheng_ani.setAction(1, 0);
+						// The combine request goes out only when the animation reports it has
+						// finished. The listener clears itself so that replaying the animation
+						// later cannot send the request a second time.
+						hecheng_ani.setListener(new CallBackListener() {
+							@Override
+							public void listener() {
+								msgSynthesis(showCard);
+								hecheng_ani.setListener(null);
+							}
+						});
+					}else {
+						msgSynthesis(showCard);
+					}
+					break;
+				case 2:
+					msgGetGoods(showCard);
+					break;
+				case 3:
+					break;
+				}
+			}
+		});
+		// This replaces the placeholder centre button created in igInit. That placeholder is never
+		// released here, and only the current centerBtn is destroyed in igClear.
+		centerBtn = new Button(Image.createImage(showCard.getIconSmallPath()), 0);
+		centerBtn.setButtonClickListener(new ButtonClickListener() {
+			@Override
+			public void confirm(Object obj) {
+				_msgJewerCardInfo(showCard.id);
+			}
+		});
+		// Each part button's tag is its index in dataCard, which is the same list that
+		// partPosition sized gemsXY for.
+		for(int i=0;i<dataCard.size();i++){
+			chipBtns.add(new Button(Image.createImage(dataCard.get(i).getIconSmallPath()), 0));
+			chipBtns.get(i).setButtonClickListener(new ButtonClickListener() {
+				@Override
+				public void confirm(Object obj) {
+					int i = (Integer)obj;
+					_msgPartCardInfo(dataCard.get(i));
+				}
+			},i);
+		}
+		 gemsBn = chipBtns;
+	}
+	@Override
+	public void igClear() {
+		// Everything loaded in igInit and the init* methods is released here. Anything drawn after
+		// this call would use destroyed images.
+		clearBtns(gemsBn);
+		clearBtns(goodsBn);
+		clearImgs(kuangImages);
+		figure.destroyImage();
+		sixCorners.destroyImage();
+		toolTip.destroyImage();
+		gemKuang.destroyImage();
+		synthesis.destroyImage();
+		synthesis_hui.destroyImage();
+		synthesis_ing.destroyImage();
+		synthesis_shu.destroyImage();
+		noWar.destroyImage();
+		freeWar.destroyImage();
+		timeTip.destroyImage();
+		gemsIcon.destroyImage();
+	    synsiBn.destroy();
+	    noWarBn.destroy();
+	    // Cleared so that a draw after igClear fails inside the try block in igDisplays instead of
+	    // drawing at stale positions.
+	    gemsXY = null;
+	    arrowLeft.destroy();
+	    arrowRight.destroy();
+	    centerBtn.destroy();
+	    bgHaveNum.destroyImage();
+	    if (hecheng_ani != null) {
+			hecheng_ani.clearAnimation();
+			hecheng_ani=null;
+		}
+	}
+	@Override
+	public boolean igKeyPress(int paramInt) {
+		return false;
+	}
+	@Override
+	public boolean igKeyReleased(int paramInt) {
+		return false;
+	}
+	@Override
+	public void igDisplays() {
+		graphics.drawImage(toolTip, ScreenWidth/2-2, tipy, 3);
+		graphics.drawImage(sixCorners, ScreenWidth/2, sixy, 3);
+		graphics.drawImage(figure, 0, figy,20);
+		// Server callbacks only store resMsg. The toast is shown from the draw pass and the
+		// message is reset so it appears once.
+		if(!resMsg.equals("")){
+			Toast.makeText(MainMIDlet.activity, resMsg, Toast.LENGTH_SHORT).show();
+			resMsg = "";
+		}
+		// Draws the same figure again, mirrored by transform 2, anchored to the right edge, so the
+		// two figures frame the screen symmetrically.
+		graphics.drawRegion(figure, 0, 0, figure.getWidth(), figure.getHeight(), 2, ScreenWidth, figy, Graphics.RIGHT|Graphics.TOP);
+		// Any exception in this block, such as a missing position or rank image, skips the rest of
+		// the frame and is not thrown to the caller.
+		try {
+		 // Parts are drawn only once the part buttons have been rebuilt for the current showCard.
+		 // Between a new reply and initGemsCardList the counts can differ, and this check prevents
+		 // indexing past the end of a list.
+		 if(showCard.subCards.size()>0 && showCard.subCards.size()==gemsBn.size()){
+	        for(int i=0;i<showCard.subCards.size();i++){
+	        	// starRank indexes kuangImages, so it must be between 0 and 5. Parts built from
+	        	// server replies never set starRank, so they use whatever default DataCard has.
+	        	graphics.drawImage(kuangImages.get(showCard.subCards.get(i).starRank), gemsXY[i][0], gemsXY[i][1]-2, 3);
+	        	gemsBn.get(i).draw(graphics,gemsXY[i][0] ,gemsXY[i][1]-2);
+				// A part flag of 0 greys out the slot. Otherwise its count is drawn on a badge at
+				// the slot's top-right corner.
+				if(showCard.subCards.get(i).flag==0){
+					graphics.drawImage(translucent, gemsXY[i][0], gemsXY[i][1]-2, 3);
+				}else{
+					graphics.drawImage(bgHaveNum, gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2, 3);
+					graphics.drawString(showCard.subCards.get(i).count+"", gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2,3);
+				}
+	        }
+	       	  // The centre gem is drawn at a fixed 240,306, which does not follow ScreenWidth as
+	       	  // sixCorners does.
+	       	  graphics.drawImage(kuangImages.get(showCard.starRank), 240, 306, 3);
+	        	centerBtn.draw(graphics,240, 306);
+	        	if(!showCard.count.equals("0")){
+	        		graphics.drawImage(bgHaveNum, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, 3);
+		        	graphics.drawString(showCard.count, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, 3);
+	        	}
+			    if(showCard.flag==0){
+			    	graphics.drawImage(translucent, 240, 306, 3);
+			    }
+	     }
+			// Dark band behind the bottom strip, drawn at alpha 150.
+			graphics.fillRoundRect(0, filx, ScreenWidth, fily, 0, 0, 0, 150);
+			int itemOffX;
+			int itemOffY;
+			int displayWidth;
+			int totalWidth;
+			int startX;
+			itemOffX = gdx;
+			itemOffY = fily;
+			// With 5 items per page and gdx 81, displayWidth is 5*81+5 = 410. A strip of 8 gems
+			// gives totalWidth 8*81+5 = 653.
+			displayWidth = (ITEM_COUNT_PER_PAGE*gdx)+5;
+			startX = itemOffX-2;
+			totalWidth = goodsBn.size()*gdx+5;
+			// The clip is limited to the strip area so scrolled gems cannot draw over the arrows.
+			// It is reset to the full screen right after the loop.
+			graphics.setClip(gdx-translucent.getWidth()/2-3, gdy-translucent.getHeight()/2-3, gds*5+5, translucent.getHeight()+5); 
+				for(int i=0;i<goodsBn.size();i++){
+					int tempX = itemOffX+pageData.getOffX();
+					// Gems scrolled fully off the left edge only advance the x position. The first
+					// one past the right edge ends the loop, since every later gem is further
+					// right.
+					if(gdx+tempX<startX){
+						itemOffX+=gdx;
+					}else if(tempX-gdx>startX+displayWidth){
+						break;
+					}else{
+						graphics.drawImage(kuangImages.get(partsDataCard.get(i).starRank), tempX, gdy, 3);
+						goodsBn.get(i).draw(graphics,tempX,gdy);
+						// Every gem except the selected one is dimmed.
+						if(partsDataCard.get(i).id != showCard.id){
+							graphics.drawImage(translucent, tempX, gdy, 3);
+						}
+						itemOffX+=gdx;
+					}
+				}
+				pageData.draw3ScrollBar(igMainCanvas, graphics, 0, gdy-gdx/2, itemOffY, startX, displayWidth, totalWidth); 
+			graphics.setClip(0, 0, ScreenWidth, ScreenHeight);
+			if(pageData.hasLeftArrow()){
+				arrowLeft.draw(graphics,arrx-1,arry);
+			}
+			if(pageData.hasRightArrow()){
+				arrowRight.draw(graphics,ScreenWidth-arrx,arry);
+			}
+			graphics.drawImage(timeTip, timx, timy, 3);
+			graphics.setColor(0xFFFFFFFF);
+			graphics.drawString(showTime(showCard.time), timx+10, timy, 3);
+			graphics.drawString(showCard.name, ScreenWidth/2, 360, 3);
+			noWarBn.draw(graphics, nowx, nowy);
+			
+			// The button image is updated every frame because flag can change in any server
+			// callback.
+			synsiBnImg();
+			synsiBn.draw(graphics, ScreenWidth/2, syny);
+			// The show flag is cleared first and set again only while the animation reports it is
+			// still running, so it stops being drawn on the frame it finishes.
+			if(hecheng_ani_show){
+				hecheng_ani_show=false;
+				if(hecheng_ani!=null){
+					drawAniBG(graphics);
+					hecheng_ani_show=!hecheng_ani.show(graphics, ScreenWidth>>1, ScreenHeight>>1);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	private void synsiBnImg(){
+		switch(flag){
+  		case 0:
+  			synsiBn.setBackPlaneData(synthesis_hui, 0,0);
+  			break;
+  		case 1:
+  			synsiBn.setBackPlaneData(synthesis, 0,0);
+  			break;
+  		case 2:
+  			synsiBn.setBackPlaneData(synthesis_shu, 0,0);
+  			break;
+  		case 3:
+  			synsiBn.setBackPlaneData(synthesis_ing, 0,0);
+  			break;
+  		}
+	}
+	/**
+	 * Requests the parts of one gem and makes it the selected gem. The reply replaces showCard as
+	 * a whole, and the part positions and buttons are rebuilt from it.
+	 */
+	private void _msgJewerParts(int jewerID){
+		 String msg = "{"+
+		 				"\"rush\":{"+
+						 	"\"jewer_parts\":\""+jewerID+"\""+
+				        "},"+
+             "\"msid\":\""+igMainGame.role.msid+"\""+
+		      "}";
+		 sendCmd(msg,new CallbackJson() {
+			@Override
+			public void callback(JSONObject json) {
+				MainCanvas.Fun_SendMsg.dataParser(json);
+				try {
+					// A missing "rush", "jewer_parts" or "jewer" becomes null, and the next
+					// dereference throws NullPointerException. That exception is not caught here,
+					// unlike JSONException.
+					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");
+					JSONObject jewer_parts = rush.isNull("jewer_parts")?null:rush.getJSONObject("jewer_parts");
+					flag = jewer_parts.getInt("flag");
+					time = jewer_parts.getString("time");
+					free_flag = jewer_parts.getInt("free_flag");
+					JSONObject jewer = jewer_parts.isNull("jewer")?null:jewer_parts.getJSONObject("jewer");
+					DataCard dataCard = new DataCard();
+					// The server sends time as a string, so a non-numeric value throws
+					// NumberFormatException.
+					dataCard.time = Integer.parseInt(time);
+					dataCard.id = jewer.getInt("gid");
+					dataCard.iconID = dataCard.id;
+					dataCard.bigIconId = dataCard.id;
+					dataCard.name = jewer.getString("name");
+					// A missing gem count is shown as "0", which hides the badge in the centre.
+					dataCard.count = jewer.isNull("num")?"0":jewer.getString("num");
+					dataCard.flag = jewer.getInt("flag");
+					JSONArray parts = jewer_parts.isNull("part")?null:jewer_parts.getJSONArray("part");
+					if(parts!=null && parts.length()>0){
+						for(int i=0;i<parts.length();i++){
+							JSONObject obj = parts.getJSONObject(i);
+							DataCard chip = new DataCard();
+							chip.id = obj.getInt("gid");
+							chip.iconID = chip.id;
+							chip.bigIconId = chip.id;
+							chip.count = obj.getString("num");
+							chip.flag = obj.getInt("flag");
+							dataCard.subCards.add(chip);
+						}
+					}
+				    // showCard is replaced before the buttons are rebuilt. The draw check on
+				    // matching sizes covers the frames in between.
+				    showCard = dataCard;
+				    partPosition(showCard.subCards.size());
+				    initGemsCardList(showCard.subCards);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+	/**
+	 * True when no part has flag 0, and also true when there are no parts.
+	 */
+	private boolean isHeCheng(){
+		for(int i=0;i<showCard.subCards.size();i++){
+			if(showCard.subCards.get(i).flag == 0){
+				return false;
+			}
+		}
+		return true;
+	}
+	/**
+	 * Shows a part's details using the locally cached card when one exists, and asks the server
+	 * otherwise. In both cases the count shown is the part's current count from the jewer_parts
+	 * reply.
+	 */
+	private void _msgPartCardInfo(final DataCard partCard){
+		DataAccessCardInfo dataAccessCardInfo = new DataAccessCardInfo();
+		DataCard cachData = dataAccessCardInfo.getCardInfo(partCard.id);
+		cachData.count = partCard.count;
+		// An id of -1 from the data access layer means there is no cached entry.
+		if(cachData.id != -1){
+			robGem(cachData);
+		}else{
+		 String msg = "{"+
+						 	"\"card\":{"+
+								 	"\"info\":\""+partCard.id+"|1|-1\""+
+						    "},"+
+							 	"\"newplayer\":\"\","+
+                 "\"msid\":\""+igMainGame.role.msid+"\""+
+				    "}";
+		 sendCmd(msg,new CallbackJson() {
+			@Override
+			public void callback(JSONObject json) {
+				MainCanvas.Fun_SendMsg.dataParser(json);
+					try {
+						JSONObject caeds = json.isNull("card")?null:json.getJSONObject("card");;
+						JSONObject caed = caeds.isNull("info")?null:caeds.getJSONObject("info");
+						final DataCard cardGoods = new DataCard();
+						cardGoods.id = partCard.id;
+						cardGoods.iconID = cardGoods.id;
+						cardGoods.bigIconId = cardGoods.id;
+						cardGoods.name = caed.getString("name");
+						cardGoods.type = caed.getInt("col");
+						cardGoods.raceType = caed.getInt("zhenying");
+						cardGoods.starRank = caed.getInt("star_level");
+						cardGoods.level = caed.getInt("bg_level");
+						cardGoods.degree = caed.getInt("degree")+"";
+						cardGoods.expUpper = caed.getInt("max_exp");
+						cardGoods.exp = caed.getInt("exp");
+						cardGoods.attack = caed.getString("attack");
+						cardGoods.defense = caed.getString("defense");
+						// A fixed lower attack value, which is not in the reply.
+						cardGoods.sumAttackLower = 46;
+						cardGoods.sumArmorLower = 0;
+						cardGoods.extraValue = caed.getString("extra_val");
+						cardGoods.extraCol = caed.getString("extra_col");
+						cardGoods.skillNum = 1;
+						cardGoods.skillStrArr = new String[cardGoods.skillNum];
+						cardGoods.skillStrArr[0] = caed.getString("skill_des");
+						cardGoods.levelUpper = caed.getInt("max_level_flag");
+						cardGoods.description = caed.getString("des");
+						cardGoods.count = caed.getString("num");
+						robGem(cardGoods);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					
+			
+			}
+    });
+		}
+	}
+	/**
+	 * Asks for the protection item's details and opens a buy or use popup depending on whether the
+	 * player holds one.
+	 */
+	private void _msgNoWarBtn(){
+		String msg = "{"+
+			 	"\"rush\":{"+
+           "\"player_free\":1" +
+          "},"+
+          "\"msid\":\""+igMainGame.role.msid+"\""+
+          "}";
+		 sendCmd(msg,new CallbackJson() {
+			@Override
+			public void callback(JSONObject json) {
+				try {
+					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");;
+					JSONObject player_free = rush.isNull("player_free")?null:rush.getJSONObject("player_free");;
+					card.id = player_free.getInt("gid");
+					card.iconID = card.id;
+					card.bigIconId = card.id;
+					card.name = player_free.getString("name");
+					card.gnum = player_free.getString("num");
+					card.description = player_free.getString("des");
+					card.time = player_free.getInt("time");
+					// The popup shows the player's own remaining protection time, not a value from
+					// this reply.
+					card.fuseTime = igMainGame.role.zhan_time;
+					card.money = player_free.getInt("money");
+					card.currencyType = player_free.getInt("pay_type");
+					ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
+					// A held count of "0" offers Buy; any other value offers Use.
+					if(card.gnum.equals("0")){
+						dataButtons.add(new DataButton("dialog_command_btn_buy.png", new ButtonClickListener() {
+							@Override
+							public void confirm(Object obj) {
+								_msgBuy(card.id);
+							}
+						}));
+				    }else{
+					      dataButtons.add(new DataButton("dialog_command_btn_use.png", new ButtonClickListener() {
+						    	@Override
+						    	public void confirm(Object obj) {
+						    		msgUse();
+						    		// The button switches to the "no war" image immediately on
+						    		// click, before the use request has replied.
+						    		noWarBn.setBackPlaneData(Image.createImage("forgemstone_nowar.png"),1,1);
+						    		MainCanvas.closeFirstPopup();
+						    	}
+					      }));
+				    }
+			    dataButtons.add(new DataButton("dialog_command_btn_close.png", new ButtonClickListener() {
+				    	@Override
+				    	public void confirm(Object obj) {
+				    		MainCanvas.closeFirstPopup();
+				    	}
+			      }));
+			    String hint = "使用免战牌后,1小时内免受进攻且不能出兵.(可中途撤销)";
+			    WangingPopup wp = new WangingPopup(igMainCanvas,igMainGame,card,dataButtons,hint,false);
+    			igMainCanvas.loadPopup(wp);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+	/**
+	 * Sends the combine request together with a query for the protection item in one message, so
+	 * the reply can offer protection as soon as combining starts.
+	 */
+	private void msgSynthesis(final DataCard goodsCard){
+		String msg = "{"+
+				 	"\"rush\":{"+
+					 	"\"player_free\":1,"+
+					 	"\"fuse\":\""+goodsCard.id+"\""+
+			        "},"+
+	         "\"msid\":\""+igMainGame.role.msid+"\""+
+			 "}";
+		 sendCmd(msg,new CallbackJson() {
+			@Override
+			public void callback(JSONObject json) {
+				MainCanvas.Fun_SendMsg.dataParser(json);
+				try {
+					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");;
+					JSONObject fuse = rush.isNull("fuse")?null:rush.getJSONObject("fuse");;
+					int flagSyn = fuse.getInt("flag");
+					// Read only so that a missing "time" field fails the parse. The value is not
+					// used.
+					fuse.getInt("time");
+					// Only flag 1 (started) is handled. Any other value leaves flag unchanged and
+					// shows no popup.
+					switch (flagSyn) {
+					case 1:
+						JSONObject player_free = rush.isNull("player_free")?null:rush.getJSONObject("player_free");;
+						card.id = player_free.getInt("gid");
+						card.iconID = card.id;
+						card.bigIconId = card.id;
+						card.name = player_free.getString("name");
+						card.gnum = player_free.getString("num");
+						card.description = player_free.getString("des");
+						card.time = player_free.getInt("time");
+						// The centre countdown is taken from the protection item's time in this
+						// reply.
+						showCard.time = card.time;
+						card.fuseTime = igMainGame.role.zhan_time;
+						card.money = player_free.getInt("money");
+						card.currencyType = player_free.getInt("pay_type");
+						ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
+						if(card.gnum.equals("0")){
+							dataButtons.add(new DataButton("dialog_command_btn_buy.png", new ButtonClickListener() {
+								@Override
+								public void confirm(Object obj) {
+									_msgBuy(card.id);
+								}
+							}));
+					    }else{
+						      dataButtons.add(new DataButton("dialog_command_btn_use.png", new ButtonClickListener() {
+							    	@Override
+							    	public void confirm(Object obj) {
+							    		msgUse();
+							    		noWarBn.setBackPlaneData(Image.createImage("forgemstone_nowar.png"),1,1);
+							    		MainCanvas.closeFirstPopup();
+							    	}
+						      }));
+					    }
+				    dataButtons.add(new DataButton("dialog_command_btn_close.png", new ButtonClickListener() {
+					    	@Override
+					    	public void confirm(Object obj) {
+					    		MainCanvas.closeFirstPopup();
+					    	}
+				      }));
+				    String hint = "合成宝物需要1小时!在这个过程中收集物品有被抢夺的危险,建议购买免战牌,并及时收取宝物";
+				    WangingPopup wp = new WangingPopup(igMainCanvas,igMainGame,card,dataButtons,hint,true);
+		    		igMainCanvas.loadPopup(wp);
+		    		// Marks the gem as combining, so the button shows the in-progress image and
+		    		// ignores clicks until a later reply changes flag.
+		    		flag = 3;
+						break;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			
+		});
+	}
+	/**
+	 * Buys one unit of the given item. The buy string is "4_", then the id, then "_1".
+	 */
+	private void _msgBuy(int id) {
+		String msg = "{"+
+				"\"shop\":{"+
+					   "\"buy\":\"4_"+id+"_1"+"\""+
+		       "},"+
+          "\"msid\":\""+igMainGame.role.msid+"\""+
+			  "}";
+		 sendCmd(msg,new CallbackJson() {
+			@Override
+			public void callback(JSONObject json) {
+				MainCanvas.Fun_SendMsg.dataParser(json);
+				try {
+					JSONObject shop = json.isNull("shop")?null:json.getJSONObject("shop");
+					JSONObject buy = shop.isNull("buy")?null:shop.getJSONObject("buy");
+					int buy_ok = buy.getInt("buy_ok");
+					buy.getInt("coin_type");
+					// The server message is always toasted on the next frame, whether or not the
+					// purchase succeeded.
+					resMsg = buy.getString("msg");
+					buy.getInt("chakan");	
+					if(buy_ok == 1){
+						// After a successful purchase the player holds one, so the follow-up popup
+						// offers Use.
+						card.gnum = "1";
+						ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
+						 dataButtons.add(new DataButton("dialog_command_btn_use.png", new ButtonClickListener() {
+					    	@Override
+					    	public void confirm(Object obj) {
+					    		msgUse();
+					    		MainCanvas.closeFirstPopup();
+					    		// Closes twice because this popup was stacked on top of the
+					    		// earlier buy/use popup.
+					    		MainCanvas.closeFirstPopup();
+					    	}
+				      }));
+						 dataButtons.add(new DataButton("dialog_command_btn_close.png", new ButtonClickListener() {
+					    	@Override
+					    	public void confirm(Object obj) {
+					    		MainCanvas.closeFirstPopup();
+					    		MainCanvas.closeFirstPopup();
+					    	}
+				      }));
+						 String hint = "合成宝物需要1小时!在这个过程中收集物品有被抢夺的危险,建议购买免战牌,并及时收取宝物";
+						 WangingPopup wp = new WangingPopup(igMainCanvas,igMainGame,card,dataButtons,hint,true);
+			    	igMainCanvas.loadPopup(wp);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+	/**
+	 * Uses a held protection item. Only a reply flag of 1 updates the remaining time and queues
+	 * the success toast.
+	 */
+	private void msgUse(){
+		String msg = "{"+
+				 	"\"rush\":{"+
+					 	"\"player_free\":\"2\""+
+			        "},"+
+         "\"msid\":\""+igMainGame.role.msid+"\""+
+			 "}";
+		 sendCmd(msg,new CallbackJson() {
+			@Override
+			public void callback(JSONObject json) {
+				MainCanvas.Fun_SendMsg.dataParser(json);
+				try {
+					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");;
+					JSONObject player_free = rush.isNull("player_free")?null:rush.getJSONObject("player_free");;
+					// This local flag shadows the static field, so the combine button state is not
+					// affected.
+					int flag = player_free.getInt("flag");
+					switch (flag) {
+					case 1:
+						int time = player_free.getInt("time");
+						card.fuseTime = time;
+						resMsg = "使用成功,即刻生效";
+						break;
+					}	
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			
+		});
+	}
+	/**
+	 * Collects a finished gem and, in the same request, fetches its card info and refreshed parts.
+	 * It then shows the gem's details and reloads the selected gem.
+	 */
+	private void msgGetGoods(final DataCard goods){
+		final int id = goods.id;
+		String msg = "{"+
+				"\"card\":{"+
+					 "\"info\":\""+id+"|1"+"\""+
+		      "},"+
+				 "\"rush\":{"+
+				      "\"jewer_collect\":\""+id+"\","+
+					 	"\"jewer_parts\":\""+id+"\""+
+			        "},"+
+         "\"msid\":\""+igMainGame.role.msid+"\""+
+			 "}";
+		 sendCmd(msg,new CallbackJson() {
+			@Override
+			public void callback(JSONObject json) {
+				MainCanvas.Fun_SendMsg.dataParser(json);
+				try {
+					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");
+					// The collect result is only checked for being an object. Its contents are not
+					// used.
+					if(!rush.isNull("jewer_collect")){
+						rush.getJSONObject("jewer_collect");
+					}
+					
+					JSONObject jewer_parts = rush.isNull("jewer_parts")?null:rush.getJSONObject("jewer_parts");
+					flag = jewer_parts.getInt("flag");
+					time = jewer_parts.getString("time");
+					free_flag = jewer_parts.getInt("free_flag");
+					JSONObject jewer = jewer_parts.isNull("jewer")?null:jewer_parts.getJSONObject("jewer");
+					DataCard dataCard = new DataCard();
+					dataCard.time = Integer.parseInt(time);
+					dataCard.id = jewer.getInt("gid");
+					dataCard.iconID = dataCard.id;
+					dataCard.bigIconId = dataCard.id;
+					dataCard.name = jewer.getString("name");
+					dataCard.count = jewer.isNull("num")?"0":jewer.getString("num");
+					dataCard.flag = jewer.getInt("flag");
+					JSONArray parts = jewer_parts.isNull("part")?null:jewer_parts.getJSONArray("part");
+					if(parts!=null && parts.length()>0){
+						for(int i=0;i<parts.length();i++){
+							JSONObject obj = parts.getJSONObject(i);
+							DataCard chip = new DataCard();
+							chip.id = obj.getInt("gid");
+							chip.iconID = chip.id;
+							chip.bigIconId = chip.id;
+							chip.count = obj.getString("num");
+							chip.flag = obj.getInt("flag");
+							dataCard.subCards.add(chip);
+						}
+					}
+				    // showCard is replaced here, but the part buttons are only rebuilt through the
+				    // _msgJewerParts call at the end.
+				    showCard = dataCard;
+				    JSONObject cardd = json.isNull("card")?null:json.getJSONObject("card");
+				    JSONObject card = cardd.isNull("info")?null:cardd.getJSONObject("info");
+				    final DataCard cardGoods = new DataCard();
+			        cardGoods.id = id;
+				    cardGoods.iconID = cardGoods.id;
+					cardGoods.bigIconId = cardGoods.id;
+					cardGoods.name = card.getString("name");
+					cardGoods.type = card.getInt("col");
+					cardGoods.raceType = card.getInt("zhenying");
+					cardGoods.starRank = card.getInt("star_level");
+					// In this reply the level is read from "degree", while the other detail paths
+					// read "bg_level".
+					cardGoods.level = card.getInt("degree");
+					cardGoods.expUpper = card.getInt("max_exp");
+					cardGoods.exp = card.getInt("exp");
+					cardGoods.extraValue = card.getString("extra_val");
+					cardGoods.extraCol = card.getString("extra_col");
+					cardGoods.skillNum = 1;
+				    cardGoods.skillStrArr = new String[cardGoods.skillNum];
+				    cardGoods.skillStrArr[0] = "恭喜恭喜,【"+cardGoods.name+"】合成成功,别忘了将法定装备到英雄身上";
+					cardGoods.levelUpper = card.getInt("max_level_flag");
+					cardGoods.description = card.getString("des");
+					cardGoods.attackRange = card.getString("attack");
+					cardGoods.armorRange = card.getString("defense");
+					
+					int extra_col =  card.getInt("extra_col");
+					String extra_val = card.getString("extra_val");
+					DataCardEffectInfo[] cardEffectInfos = null;
+					// col chooses which stats appear. 1 shows attack and defence, 2 only attack, 3
+					// only defence. 4 and 5 map extra_col to an effect type: for 4, 0 to 3 become
+					// 3 to 6; for 5, 4 to 9 become 7 to 12. An unmapped extra_col leaves the
+					// effect type at its default. Any other col leaves cardEffectInfos null.
+					switch(cardGoods.type){
+					case 1:
+						cardEffectInfos = new DataCardEffectInfo[2];
+						DataCardEffectInfo cardEffectInfo0 = new DataCardEffectInfo();
+						cardEffectInfo0.cardEffectType = 1;
+						cardEffectInfo0.cardEffectValue = cardGoods.attackRange;
+						cardEffectInfos[0] = cardEffectInfo0;
+						DataCardEffectInfo cardEffectInfo1 = new DataCardEffectInfo();
+						cardEffectInfo1.cardEffectType = 2;
+						cardEffectInfo1.cardEffectValue = cardGoods.armorRange;
+						cardEffectInfos[1] = cardEffectInfo1;
+						break;
+					case 2:
+						cardEffectInfos = new DataCardEffectInfo[1];
+						DataCardEffectInfo cardEffectInfo = new DataCardEffectInfo();
+						cardEffectInfo.cardEffectType = 1;
+						cardEffectInfo.cardEffectValue = cardGoods.attackRange;
+						cardEffectInfos[0] = cardEffectInfo;
+						break;
+					case 3:
+						cardEffectInfos = new DataCardEffectInfo[1];
+						cardEffectInfo = new DataCardEffectInfo();
+						cardEffectInfo.cardEffectType = 2;
+						cardEffectInfo.cardEffectValue = cardGoods.armorRange;
+						cardEffectInfos[0] = cardEffectInfo;
+						break;
+					case 4:
+						cardEffectInfos = new DataCardEffectInfo[1];
+						cardEffectInfo = new DataCardEffectInfo();
+						if(extra_col == 0){
+							cardEffectInfo.cardEffectType = 3;
+						}else if(extra_col == 1){
+							cardEffectInfo.cardEffectType = 4;
+						}else if(extra_col == 2){
+							cardEffectInfo.cardEffectType = 5;
+						}
+						if(extra_col == 3){
+							cardEffectInfo.cardEffectType = 6;
+						}
+						cardEffectInfo.cardEffectValue = "+"+extra_val;
+						cardEffectInfos[0] = cardEffectInfo;
+						break;
+					case 5:
+						cardEffectInfos = new DataCardEffectInfo[1];
+						cardEffectInfo = new DataCardEffectInfo();
+						if(extra_col == 4){
+							cardEffectInfo.cardEffectType = 7;
+						}else if(extra_col == 5){
+							cardEffectInfo.cardEffectType = 8;
+						}else if(extra_col == 6){
+							cardEffectInfo.cardEffectType = 9;
+						}else if(extra_col == 7){
+							cardEffectInfo.cardEffectType = 10;
+						}else if(extra_col == 8){
+							cardEffectInfo.cardEffectType = 11;
+						}else if(extra_col == 9){
+							cardEffectInfo.cardEffectType = 12;
+						}
+						cardEffectInfo.cardEffectValue = "+"+extra_val;
+						cardEffectInfos[0] = cardEffectInfo;
+						break;
+					}
+					cardGoods.cardEffectInfos = cardEffectInfos;
+					
+					ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
+					dataButtons.add(new DataButton("dialog_command_btn_close.png", new ButtonClickListener() {
+					    	@Override
+					    	public void confirm(Object obj) {
+					    		MainCanvas.closeFirstPopup();
+					    	}
+				      }));
+					CardDetail cardDetail = new CardDetail(igMainCanvas, igMainGame, cardGoods, dataButtons);
+			  		igMainCanvas.loadPopup(cardDetail);
+			  	// Requests the gem again so the strip and parts reflect the collected state.
+			  	_msgJewerParts(jewerPart);
+				}catch (JSONException e) {
+					e.printStackTrace();
+				}
+			
+		  }
+	});
+  }
+	/**
+	 * Shows a part's details with a button that switches to GameRobGem for the current gem and
+	 * this part, and draws the held count at a fixed position on the popup.
+	 */
+	private void robGem(final DataCard gemPart) {
+		ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
+		dataButtons.add(new DataButton("dialog_command_btn_treasure.png", new ButtonClickListener() {
+			  	@Override
+			  	public void confirm(Object obj) {
+			  		MainCanvas.closeFirstPopup();
+			  		// The menu is reset before the new canvas loads.
+			  		igMainCanvas.mainMenu.setMenuInit();
+			  		igMainCanvas.loadCanvas(new GameRobGem(igMainCanvas, igMainGame,showCard,gemPart));
+			  	}
+	        }));
+	    dataButtons.add(new DataButton("dialog_command_btn_close.png", new ButtonClickListener() {
+		    		@Override
+		    		public void confirm(Object obj) {
+	        			MainCanvas.closeFirstPopup();
+		  		}
+	     }));
+	    CardDetail.DescNode dn = new DescNode() {
+			@Override
+			public void draw(Graphics g, int LT_X, int LT_Y) {
+				g.setFont(Font_Title);
+				g.drawString("当前持有数:" + gemPart.count, 45, 530, Graphics.TOP|Graphics.LEFT);
+			}
+		};
+	   CardDetail cardDetail = new CardDetail(igMainCanvas, igMainGame, gemPart, dataButtons, dn,null); 
+	   igMainCanvas.loadPopup(cardDetail);
+  }
+	/**
+	 * Shows the centre gem's details, from the local cache when there is an entry and from the
+	 * server otherwise. The cache result is stored in the card field, which the protection popups
+	 * also use.
+	 */
+	private void _msgJewerCardInfo(final int id){
+		DataAccessCardInfo dataAccessCardInfo = new DataAccessCardInfo();
+		card = dataAccessCardInfo.getCardInfo(id);
+		if(card.id != -1){
+			ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
+			dataButtons.add(new DataButton("dialog_command_btn_ok.png", new ButtonClickListener() {
+				@Override
+				public void confirm(Object obj) {
+					MainCanvas.closeFirstPopup();
+				}
+			}));
+			CardDetail cardDetail = new CardDetail(igMainCanvas, igMainGame, card, dataButtons);
+		     igMainCanvas.loadPopup(cardDetail);
+		}else{
+			String msg = "{"+
+					 	"\"card\":{"+
+							 	"\"info\":\""+id+"|1\""+
+					    "},"+
+             "\"msid\":\""+igMainGame.role.msid+"\""+
+				    "}";
+		     sendCmd(msg,new CallbackJson() {
+				@Override
+				public void callback(JSONObject json) {
+					MainCanvas.Fun_SendMsg.dataParser(json);
+						try {
+							JSONObject caeds = json.isNull("card")?null:json.getJSONObject("card");;
+							JSONObject caed = caeds.isNull("info")?null:caeds.getJSONObject("info");
+							final DataCard cardGoods = new DataCard();
+							cardGoods.id = id;
+							cardGoods.iconID = cardGoods.id;
+							cardGoods.bigIconId = cardGoods.id;
+							cardGoods.name = caed.getString("name");
+							cardGoods.type = caed.getInt("col");
+							cardGoods.level = caed.getInt("bg_level");
+							cardGoods.expUpper = caed.getInt("max_exp");
+							cardGoods.exp = caed.getInt("exp");
+							// attackRange and armorRange are never set in this path, so the stat
+							// effects for col 1 to 3 carry whatever DataCard starts with.
+							cardGoods.sumAttackLower = 46;
+							cardGoods.sumArmorLower = 0;
+							cardGoods.extraValue = caed.getString("extra_val");
+							cardGoods.extraCol = caed.getString("extra_col");
+							cardGoods.skillNum = 1;
+						    cardGoods.skillStrArr = new String[cardGoods.skillNum];
+						    cardGoods.skillStrArr[0] = caed.getString("skill_des");
+							cardGoods.levelUpper = caed.getInt("max_level_flag");
+							cardGoods.description = caed.getString("des");
+							
+							int extra_col =  caed.getInt("extra_col");
+							String extra_val = caed.getString("extra_val");
+							DataCardEffectInfo[] cardEffectInfos = null;
+							switch(cardGoods.type){
+							case 1:
+								cardEffectInfos = new DataCardEffectInfo[2];
+								DataCardEffectInfo cardEffectInfo0 = new DataCardEffectInfo();
+								cardEffectInfo0.cardEffectType = 1;
+								cardEffectInfo0.cardEffectValue = cardGoods.attackRange;
+								cardEffectInfos[0] = cardEffectInfo0;
+								DataCardEffectInfo cardEffectInfo1 = new DataCardEffectInfo();
+								cardEffectInfo1.cardEffectType = 2;
+								cardEffectInfo1.cardEffectValue = cardGoods.armorRange;
+								cardEffectInfos[1] = cardEffectInfo1;
+								break;
+							case 2:
+								cardEffectInfos = new DataCardEffectInfo[1];
+								DataCardEffectInfo cardEffectInfo = new DataCardEffectInfo();
+								cardEffectInfo.cardEffectType = 1;
+								cardEffectInfo.cardEffectValue = cardGoods.attackRange;
+								cardEffectInfos[0] = cardEffectInfo;
+								break;
+							case 3:
+								cardEffectInfos = new DataCardEffectInfo[1];
+								cardEffectInfo = new DataCardEffectInfo();
+								cardEffectInfo.cardEffectType = 2;
+								cardEffectInfo.cardEffectValue = cardGoods.armorRange;
+								cardEffectInfos[0] = cardEffectInfo;
+								break;
+							case 4:
+								cardEffectInfos = new DataCardEffectInfo[1];
+								cardEffectInfo = new DataCardEffectInfo();
+								if(extra_col == 0){
+									cardEffectInfo.cardEffectType = 3;
+								}else if(extra_col == 1){
+									cardEffectInfo.cardEffectType = 4;
+								}else if(extra_col == 2){
+									cardEffectInfo.cardEffectType = 5;
+								}
+								if(extra_col == 3){
+									cardEffectInfo.cardEffectType = 6;
+								}
+								cardEffectInfo.cardEffectValue = "+"+extra_val;
+								cardEffectInfos[0] = cardEffectInfo;
+								break;
+							case 5:
+								cardEffectInfos = new DataCardEffectInfo[1];
+								cardEffectInfo = new DataCardEffectInfo();
+								if(extra_col == 4){
+									cardEffectInfo.cardEffectType = 7;
+								}else if(extra_col == 5){
+									cardEffectInfo.cardEffectType = 8;
+								}else if(extra_col == 6){
+									cardEffectInfo.cardEffectType = 9;
+								}else if(extra_col == 7){
+									cardEffectInfo.cardEffectType = 10;
+								}else if(extra_col == 8){
+									cardEffectInfo.cardEffectType = 11;
+								}else if(extra_col == 9){
+									cardEffectInfo.cardEffectType = 12;
+								}
+								cardEffectInfo.cardEffectValue = "+"+extra_val;
+								cardEffectInfos[0] = cardEffectInfo;
+								break;
+							}
+							cardGoods.cardEffectInfos = cardEffectInfos;
+							
+							ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
+							dataButtons.add(new DataButton("dialog_command_btn_ok.png", new ButtonClickListener() {
+								@Override
+								public void confirm(Object obj) {
+									MainCanvas.closeFirstPopup();
+								}
+							}));
+							CardDetail cardDetail = new CardDetail(igMainCanvas, igMainGame, cardGoods, dataButtons);
+					        igMainCanvas.loadPopup(cardDetail);
+							
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+				
+				}
+      });
+		}
+	}
+	/**
+	 * First request for the screen: the gem list plus the parts of jewer_id.
+	 */
+	private void _msgGemData(int jewer_id){
+		 String msg = "{"+
+				"\"rush\":{"+
+                "\"jewer_list\":\"1\","+
+				 "\"jewer_parts\":"+jewer_id+
+			     "},"+
+				"\"newplayer\":\"\","+
+             "\"msid\":\""+igMainGame.role.msid+"\""+
+		      "}";
+		 sendCmd(msg,new CallbackJson() {
+			@Override
+			public void callback(JSONObject json) {
+				MainCanvas.Fun_SendMsg.dataParser(json);
+				try {
+					JSONArray jewer_lists=null;
+					ArrayList<DataCard> dataCards = new ArrayList<DataCard>();
+					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");
+					// Each list entry only supplies an id. name and starRank keep their DataCard
+					// defaults, and starRank selects the frame image in the strip.
+					jewer_lists = rush.isNull("jewer_list")?null:rush.getJSONArray("jewer_list");
+					if(jewer_lists!=null && jewer_lists.length()>0){
+						for(int i=0;i<jewer_lists.length();i++){
+							DataCard dataCard = new DataCard();
+							JSONObject jsonObj = jewer_lists.getJSONObject(i);
+							dataCard.id = jsonObj.getInt("id");
+							dataCard.iconID = dataCard.id;
+							dataCard.bigIconId = dataCard.id;
+							dataCards.add(dataCard);
+						}
+					}
+					final JSONObject jewer_parts = rush.isNull("jewer_parts")?null:rush.getJSONObject("jewer_parts");
+					flag = jewer_parts.getInt("flag");
+					free_flag = jewer_parts.getInt("free_flag");
+					JSONObject jewer = jewer_parts.isNull("jewer")?null:jewer_parts.getJSONObject("jewer");
+					DataCard dataCard = new DataCard();
+					dataCard.time = Integer.parseInt(jewer_parts.getString("time"));
+					dataCard.id = jewer.getInt("gid");
+					dataCard.iconID = dataCard.id;
+					dataCard.bigIconId = dataCard.id;
+					dataCard.name = jewer.getString("name");
+					dataCard.count = jewer.isNull("num")?"0":jewer.getString("num");
+					dataCard.flag = jewer.getInt("flag");
+					JSONArray parts = jewer_parts.isNull("part")?null:jewer_parts.getJSONArray("part");
+					if(parts!=null && parts.length()>0){
+						for(int i=0;i<parts.length();i++){
+							JSONObject obj = parts.getJSONObject(i);
+							DataCard chip = new DataCard();
+							chip.id = obj.getInt("gid");
+							chip.iconID = chip.id;
+							chip.bigIconId = chip.id;
+							chip.count = obj.getString("num");
+							chip.flag = obj.getInt("flag");
+							dataCard.subCards.add(chip);
+						}
+					}
+				    showCard = dataCard;
+					// The list is appended to, not replaced, so a second reply to this request
+					// would show each gem twice.
+					partsDataCard.addAll(dataCards);
+				    partPosition(showCard.subCards.size());
+					initJewerList(partsDataCard);
+				    initGemsCardList(showCard.subCards);
+				    // Resets scrolling after the strip has been rebuilt.
+				    pageData.initData();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+	private void leftAndRightArrow(){
+		arrowLeft = new Button(Image.createImage("/herobar_arrow_left.png"), 0);
+		arrowLeft.setButtonClickListener(new ButtonClickListener(){
+
+			@Override
+			public void confirm(Object obj) {
+					// Starts an arrow-driven scroll lasting 5 ticks. onTimer moves the strip 40 px
+					// per tick, which is 200 px per click.
+					touchTime = -5;
+			}
+		});
+		arrowRight = new Button(Image.createImage("/herobar_arrow_right.png"), 0);
+		arrowRight.setButtonClickListener(new ButtonClickListener(){
+
+			@Override
+			public void confirm(Object obj) {
+					touchTime = 5;
+			}
+		});
+	}
+	/**
+	 * Positions of the part slots around the centre, chosen by part count. Counts of 3, 4 and 6
+	 * have their own layouts, and any other count uses the 6-slot layout. A count above 6 makes
+	 * igDisplays index past the end of gemsXY, and the exception skips the rest of that frame.
+	 */
+	private void partPosition(int size){
+		switch (size) {
+		case 3:
+			gemsXY = new int[3][2];
+			gemsXY[0][0] = 127;
+			gemsXY[0][1] = 371;
+			gemsXY[1][0] = 240;
+			gemsXY[1][1] = 176;
+			gemsXY[2][0] = 352;
+			gemsXY[2][1] = 371;
+			break;
+		case 4:
+			gemsXY = new int[4][2];
+			gemsXY[0][0] = 127;
+			gemsXY[0][1] = 371;
+			gemsXY[1][0] = 127;
+			gemsXY[1][1] = 241;
+			gemsXY[2][0] = 352;
+			gemsXY[2][1] = 241;
+			gemsXY[3][0] = 352;
+			gemsXY[3][1] = 371;
+			break;
+		case 6:
+			gemsXY = new int[6][2];
+			gemsXY[0][0]= 240;
+			gemsXY[0][1] = 436;
+			gemsXY[1][0] = 127;
+			gemsXY[1][1] = 371;
+			gemsXY[2][0] = 127;
+			gemsXY[2][1] = 241;
+			gemsXY[3][0]=240;
+			gemsXY[3][1] = 176;
+			gemsXY[4][0] = 352;
+			gemsXY[4][1] = 241;
+			gemsXY[5][0] = 352;
+			gemsXY[5][1] = 371;
+			break;
+		default:
+			gemsXY = new int[6][2];
+			gemsXY[0][0]= 240;
+			gemsXY[0][1] = 436;
+			gemsXY[1][0] = 127;
+			gemsXY[1][1] = 371;
+			gemsXY[2][0] = 127;
+			gemsXY[2][1] = 241;
+			gemsXY[3][0]=240;
+			gemsXY[3][1] = 176;
+			gemsXY[4][0] = 352;
+			gemsXY[4][1] = 241;
+			gemsXY[5][0] = 352;
+			gemsXY[5][1] = 371;
+			break;
+		}
+	}
+	@Override
+	public boolean igPointerPressed(int x, int y) {
+		pageData.igPointerPress(x, y);
+		return false;
+	}
+	@Override
+	public boolean igPointerReleased(int x, int y) {
+		pageData.igPointerReleased(x, y);
+		int p_x = 0;
+		// Clicks only count when the pointer did not drag, so a swipe across the strip does not
+		// select a gem.
+		if(!pageData.hasMove()){
+			for(Button btn : gemsBn){
+				if(btn.isClickButton(x, y)){
+					
+					return true;
+				}
+			}
+			for(Button btn : goodsBn){
+				// Strip gems are only hit-tested inside the visible strip, which with gdx 81 and
+				// gds 79 ends near 81+79*4+width-5. This stops a gem scrolled out of view from
+				// still catching taps.
+				if(x> p_x+gdx-btn.GetButtonW()/2 && x<gdx+gds*(ITEM_COUNT_PER_PAGE-1)+btn.GetButtonW()-5 ){
+					if(btn.isClickButton(x, y)){
+					
+						return true;
+					}
+					
+				}
+			}
+			// These return values are not checked. Clicks are handled through the buttons' own
+			// listeners, and the method still returns false.
+			centerBtn.isClickButton(x, y);
+	    	arrowLeft.isClickButton(x, y);
+	    	arrowRight.isClickButton(x, y);
+	    	noWarBn.isClickButton(x, y);
+	    	synsiBn.isClickButton(x, y);
+	    	int offX = pageData.startX + pageData.getOffX();
+			if(gdx+offX<pageData.startX){
+				p_x += gdx;
+			}else if(offX<=pageData.startX+pageData.displayWidth){
+				p_x += gdx;
+			}
+		}
+		return false;
+	}
+	@Override
+	public boolean igPointerDragged(int x, int y) {
+		pageData.igPointerDragged(x, y);
+		return false;
+	}
+	@Override
+	public void onTimer() {
+		i++;
+		// At 12 timer ticks per decrement, both countdowns lose one unit every 12 ticks and stop
+		// at 0.
+		if(i>=12&&showCard.time>0){
+			showCard.time--;
+			i=0;
+		}
+		j++;
+		if(j>=12&&igMainGame.role.zhan_time>0){
+			igMainGame.role.zhan_time--;
+			j=0;
+		}
+		if(touchTime>0){
+			touchTime--;
+			// Scrolling right stops once the strip's right end reaches the display edge. The
+			// offset is clamped to displayWidth minus totalWidth, which is -243 in the 8-gem
+			// example.
+			if(pageData.getOffX()+pageData.getTotalWidth()<pageData.getDisplayWidth()){
+				pageData.setOffX(pageData.getDisplayWidth()-pageData.getTotalWidth());
+				touchTime = 0;
+			}else{
+				pageData.setOffX(pageData.getOffX()-40);
+			}
+			
+		}
+	  if(touchTime<0){
+			touchTime++;
+			// Scrolling left stops at offset 0, the strip's start.
+			if(pageData.getOffX()>0){
+				pageData.setOffX(0);
+				touchTime = 0;
+			}else {
+				pageData.setOffX(pageData.getOffX()+40);
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.data;
+
+/**
+ * Implementers reset the data they hold in clear().
+ */
+public interface DataInterface {
+	public void clear();
+}

@@ -1,0 +1,7 @@
+package com.data;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class gradeupArrayData {
+}

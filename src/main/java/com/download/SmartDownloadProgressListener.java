@@ -1,0 +1,5 @@
+package com.download;
+
+public interface SmartDownloadProgressListener {
+	public void onDownloadSize(int size);
+}
