@@ -20,8 +20,8 @@ class LoginCallback extends Page.TaskCallback {
      * instance.
      */
     LoginCallback(LoginPage loginPage, Page page) {
-        this.loginPage = loginPage;
         page.super();
+        this.loginPage = loginPage;
     }
 
     @Override

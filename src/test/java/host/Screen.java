@@ -1,0 +1,137 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The phone: its activities, its clock and its screen. */
+public class Screen {
+	public static final String QUALIFIERS = "w480dp-h800dp-port-mdpi";
+	public static final int FRAME_MS = 50;
+
+	public Activity activity;
+	private final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+
+	/** Starts the manifest's launcher activity. */
+	public void launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(main, 0);
+		start(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent) throws Exception {
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent()
+				.getClassName());
+		activity = Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Lets ms of time pass: the main looper runs, started activities come up, frames are drawn. */
+	public void run(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			Thread.sleep(FRAME_MS);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				start(next);
+			}
+			draw();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Waits until the condition holds or ms pass; true if it holds. */
+	public boolean runUntil(long ms, java.util.function.BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			run(FRAME_MS);
+		}
+		return true;
+	}
+
+	/** Draws the activity's window and a dialog over it into the frame, as the display would. */
+	public Bitmap draw() {
+		Canvas c = new Canvas(frame);
+		c.drawColor(0xff000000);
+		if (activity != null && !activity.isFinishing()) {
+			activity.getWindow().getDecorView().draw(c);
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			View v = d.getWindow().getDecorView();
+			c.save();
+			c.translate((480 - v.getWidth()) / 2f, (800 - v.getHeight()) / 2f);
+			v.draw(c);
+			c.restore();
+		}
+		return frame;
+	}
+
+	public void save(File f) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			draw().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	public void tap(int x, int y) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		activity.dispatchTouchEvent(down);
+		run(100);
+		MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+		activity.dispatchTouchEvent(up);
+	}
+
+	public void key(int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	/** Plays one script step, then lets the screen settle. */
+	public void step(String line) throws Exception {
+		String[] w = line.split("\\s+");
+		switch (w[0]) {
+		case "tap":
+			tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+			break;
+		case "wait":
+			run(Long.parseLong(w[1]));
+			break;
+		case "key":
+			key(w[1].equals("back") ? KeyEvent.KEYCODE_BACK : Integer.parseInt(w[1]));
+			break;
+		case "dialog":
+			Dialog d = ShadowDialog.getLatestDialog();
+			((android.app.AlertDialog) d).getButton(w[1].equals("positive")
+					? android.app.AlertDialog.BUTTON_POSITIVE : android.app.AlertDialog.BUTTON_NEGATIVE)
+					.performClick();
+			break;
+		default:
+			throw new IllegalArgumentException("unknown step: " + line);
+		}
+		run(300);
+	}
+}
