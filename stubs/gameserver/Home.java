@@ -17,12 +17,11 @@ class Home {
 			JSONObject player = uid == -1 ? s.role : server.player(uid);
 			return armyList(player);
 		});
-		// {"gonggao":{"list":"1"}}: the announcements; flag 2 would mean maintenance
+		// {"gonggao":{"list":"1"}}: gonggao.list holds the announcements, gonggao.flag 2 means
+		// maintenance
 		server.register("gonggao.list", (s, arg, request) -> {
-			JSONObject answer = new JSONObject();
-			answer.put("flag", server.state.optInt("maintenance") == 1 ? 2 : 1);
-			answer.put("list", server.state.getJSONArray("gonggao"));
-			return answer;
+			s.put("gonggao", "flag", server.state.optInt("maintenance") == 1 ? 2 : 1);
+			return server.state.getJSONArray("gonggao");
 		});
 	}
 

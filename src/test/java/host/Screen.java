@@ -14,9 +14,17 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ICanvas;
+import com.MainCanvas;
+import com.MainMIDlet;
+import com.PopupObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+
+import javax.microedition.midlet.MIDlet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +116,37 @@ public class Screen {
 	public void key(int code) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	/** The game's current screen (MainCanvas keeps it to itself). */
+	public static ICanvas current() {
+		return (ICanvas) field("curCanvas");
+	}
+
+	/** The popup on top, or null. */
+	@SuppressWarnings("unchecked")
+	public static PopupObject topPopup() {
+		List<PopupObject> popups = (List<PopupObject>) field("popups");
+		return popups.isEmpty() ? null : popups.get(popups.size() - 1);
+	}
+
+	private static Object field(String name) {
+		try {
+			java.lang.reflect.Field f = MainCanvas.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(MainMIDlet.mainCanvas);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Ends the run: the frame loop stops, so that nothing runs on into the next test. */
+	public void close() {
+		if (MIDlet.mainThread != null) {
+			MIDlet.mainThread.stopThread();
+			MIDlet.mainThread = null;
+		}
+		MainMIDlet.mainCanvas = null;
 	}
 
 	/** Plays one script step, then lets the screen settle. */

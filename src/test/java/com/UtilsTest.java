@@ -1,0 +1,16 @@
+package com;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The helpers of com.Utils that the screens' countdowns and texts use. */
+public class UtilsTest {
+
+	@Test
+	public void countdownIsHoursMinutesSecondsWithTwoDigits() {
+		assertEquals("00:00:59", Utils.seconds2TimeStr(59));
+		assertEquals("01:01:01", Utils.seconds2TimeStr(3661));
+		assertEquals("27:46:40", Utils.seconds2TimeStr(100000));
+	}
+}
