@@ -65,17 +65,29 @@ public class GameServer {
 	private final int port;
 	/** The whole world: seeded from the data file, changed by the commands. */
 	public final JSONObject state;
+	final World world;
 	private final Map<String, Command> commands = new HashMap<String, Command>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 
 	public GameServer(int port, File seed) throws IOException, JSONException {
 		this.port = port;
 		state = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
+		world = new World(state);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/version", e -> reply(e, 200, "text/plain", versionAnswer()));
 		http.createContext("/index2.php", this::login);
 		http.createContext("/game/interface/interface.php", this::command);
 		Home.register(this);
+		Cards.register(this);
+		Team.register(this);
+		Enforce.register(this);
+		Battle.register(this);
+		Gems.register(this);
+		Shop.register(this);
+		Quests.register(this);
+		Social.register(this);
+		Settings.register(this);
+		Events.register(this);
 	}
 
 	public void start() {

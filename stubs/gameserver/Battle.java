@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the game server (see GameServer): fights between players (Step 11).
+ */
+package gameserver;
+
+class Battle {
+
+	static void register(final GameServer server) {
+	}
+}
