@@ -221,6 +221,8 @@ public class GameServer {
 				base.put(k, r.get(k));
 			}
 		}
+		base.put("attackRange", String.valueOf(world.teamStrength(r, "attack")));
+		base.put("armorRange", String.valueOf(world.teamStrength(r, "defense")));
 		JSONObject g = new JSONObject();
 		g.put("baseinfo", base);
 		JSONObject settings = r.getJSONObject("settings");

@@ -25,7 +25,8 @@ class Home {
 		});
 	}
 
-	/** {up_level, up_friend, army_num, army:[hero qid, ...]}: one entry for each slot with a hero. */
+	/** {up_level, up_friend, army_num, army:[hero qid, ...]}: one entry for each slot held, null for one
+	 * without a hero. */
 	static JSONObject armyList(JSONObject player) throws JSONException {
 		JSONObject army = player.getJSONObject("army");
 		JSONObject answer = new JSONObject();
@@ -35,7 +36,8 @@ class Home {
 		JSONArray heros = new JSONArray();
 		JSONArray slots = army.getJSONArray("slots");
 		for (int i = 0; i < slots.length(); i++) {
-			heros.put(slots.getJSONObject(i).getString("hero"));
+			String hero = slots.getJSONObject(i).getString("hero");
+			heros.put(hero.length() == 0 ? JSONObject.NULL : hero);
 		}
 		answer.put("army", heros);
 		return answer;

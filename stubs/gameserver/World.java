@@ -92,6 +92,26 @@ class World {
 		return base + base * (degree - 1) / 10;
 	}
 
+	/**
+	 * The team's attack or defence (key "attack" or "defense"): the sum over its slots of the hero's
+	 * and each equipment's value at its level.
+	 */
+	int teamStrength(JSONObject player, String key) throws JSONException {
+		int sum = 0;
+		JSONArray slots = player.getJSONObject("army").getJSONArray("slots");
+		for (int i = 0; i < slots.length(); i++) {
+			JSONObject slot = slots.getJSONObject(i);
+			JSONArray equip = slot.getJSONArray("equip");
+			for (int j = -1; j < equip.length(); j++) {
+				JSONObject card = card(player, j < 0 ? slot.getString("hero") : equip.getString(j));
+				if (card != null) {
+					sum += atLevel(goods(card.getInt("gid")).optInt(key), card.getInt("degree"));
+				}
+			}
+		}
+		return sum;
+	}
+
 	/** Adds exp to a card, levelling it up while it has enough, up to its highest level. */
 	void addCardExp(JSONObject card, int exp) throws JSONException {
 		int degree = card.getInt("degree");
