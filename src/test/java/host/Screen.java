@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ICanvas;
 import com.MainCanvas;
@@ -29,6 +31,7 @@ import javax.microedition.midlet.MIDlet;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The phone: its activities, its clock and its screen. */
 public class Screen {
@@ -37,6 +40,8 @@ public class Screen {
 
 	public Activity activity;
 	private final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+	private Toast toast;
+	private long toastUntil;
 
 	/** Starts the manifest's launcher activity. */
 	public void launch() throws Exception {
@@ -95,7 +100,28 @@ public class Screen {
 			v.draw(c);
 			c.restore();
 		}
+		drawToast(c);
 		return frame;
+	}
+
+	/** The latest toast near the bottom, for as long as Android shows it (2 s, or 3.5 s if long). */
+	private void drawToast(Canvas c) {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != toast) {
+			toast = t;
+			toastUntil = SystemClock.uptimeMillis() + (t.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
+		}
+		if (toast == null || SystemClock.uptimeMillis() > toastUntil) {
+			return;
+		}
+		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+		p.setTextSize(22);
+		String text = ShadowToast.getTextOfLatestToast();
+		float w = p.measureText(text);
+		p.setColor(0xe0303030);
+		c.drawRoundRect(240 - w / 2 - 16, 660, 240 + w / 2 + 16, 704, 20, 20, p);
+		p.setColor(0xffffffff);
+		c.drawText(text, 240 - w / 2, 690, p);
 	}
 
 	public void save(File f) throws Exception {
@@ -111,6 +137,20 @@ public class Screen {
 		run(100);
 		MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
 		activity.dispatchTouchEvent(up);
+	}
+
+	/** A finger pressed at (x1, y1), moved to (x2, y2) a frame at a time, then lifted. */
+	public void drag(int x1, int y1, int x2, int y2) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		run(FRAME_MS);
+		int n = Math.max(1, Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)) / 20);
+		for (int i = 1; i <= n; i++) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n, 0));
+			run(FRAME_MS);
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
 	public void key(int code) {
@@ -155,6 +195,9 @@ public class Screen {
 		switch (w[0]) {
 		case "tap":
 			tap(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+			break;
+		case "drag":
+			drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 			break;
 		case "wait":
 			run(Long.parseLong(w[1]));
