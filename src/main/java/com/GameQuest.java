@@ -3,6 +3,7 @@ package com;
 import Sdk.interfaces.CallbackJson;
 
 import com.data.DataLevelUp;
+import com.data.DataQuestExecute;
 import com.lanlania.uc.R;
 import com.milelia.LevelUp;
 
@@ -186,7 +187,8 @@ public class GameQuest extends ICanvas implements Location {
 
 	/**
 	 * R: {"task":{"run":"&lt;eventId&gt;"},"newplayer":"","msid":"…"}<br/>
-	 * A: task.run = {flag:int (1 done), msg:str}; a level-up comes as global.shengji_flag == 1.
+	 * A: task.run = {flag:int (DataQuestExecute.doFlag: 1 done, 2 could not run, e.g. too little
+	 * strength), result:int, msg:str}; a level-up comes as global.shengji_flag == 1.
 	 */
 	private void _msgRunEvent(int eventId) {
 		String msg = "{\"task\":{\"run\":\"" + eventId + "\"},\"newplayer\":\"\",\"msid\":\"" + igMainGame.role.msid
@@ -195,20 +197,30 @@ public class GameQuest extends ICanvas implements Location {
 			@Override
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
+				DataQuestExecute execute = new DataQuestExecute();
 				try {
 					JSONObject run = json.getJSONObject("task").getJSONObject("run");
-					toastMsg = run.getString("msg");
+					execute.doFlag = run.getInt("flag");
+					execute.result = run.getInt("result");
+					execute.resultMsg = run.getString("msg");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (igMainGame.role.global.shengji_flag == 1) {
+				if (execute.doFlag == DataQuestExecute.FLAG_CANNOT) {
+					popupMessageBox(igMainCanvas, igMainGame, MIDlet.getStringInfo(R.string.STR_TASK_RUN));
+					return;
+				}
+				toastMsg = execute.resultMsg;
+				execute.isLevelUp = igMainGame.role.global.shengji_flag == 1;
+				if (execute.isLevelUp) {
 					DataLevelUp levelUp = new DataLevelUp();
 					levelUp.level = igMainGame.role.dengji;
 					levelUp.baseAttack = igMainGame.role.baseAttack;
 					levelUp.baseArmor = igMainGame.role.baseArmor;
 					levelUp.strengthUpper = igMainGame.role.tiliMax;
 					levelUp.manaUpper = igMainGame.role.faliMax;
-					igMainCanvas.loadPopup(new LevelUp(igMainCanvas, igMainGame, levelUp,
+					execute.levelUp = levelUp;
+					igMainCanvas.loadPopup(new LevelUp(igMainCanvas, igMainGame, execute.levelUp,
 							new Button.ButtonClickListener() {
 								@Override
 								public void confirm(Object value) {
