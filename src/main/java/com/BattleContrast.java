@@ -141,8 +141,9 @@ public class BattleContrast extends PopupWithTitle implements Location {
 			graphics.drawString(lines[i], left + 15, y, COLOR_1, 18, Graphics.LEFT | Graphics.TOP);
 			y += LINE_H;
 		}
-		// The members start at the head row of the layout, one every 90 pixels.
-		int headY = getLBY() - COOR_LINEUP_CONTRAST_HEAD_BACKPANEL_Y;
+		// The members start at the head row of the layout, below the lines, one every 90 pixels.
+		int headY = Math.max(getLBY() - COOR_LINEUP_CONTRAST_HEAD_BACKPANEL_Y,
+				y + OFFSET_LINEUP_CONTRAST_HEAD_BACKPANEL_Y / 2);
 		for (int i = 0; i < heads.length; i++) {
 			int iconX = left + HEAD_ICON_OFFSET_X;
 			graphics.drawImage(headBack, iconX, headY, Graphics.HCENTER | Graphics.VCENTER);

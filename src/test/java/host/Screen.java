@@ -130,6 +130,22 @@ public class Screen {
 		return popups.isEmpty() ? null : popups.get(popups.size() - 1);
 	}
 
+	/** A field of target, declared in its class or a superclass, however private. */
+	public static Object get(Object target, String name) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch (NoSuchFieldException e) {
+				// declared further up
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException("no field " + name);
+	}
+
 	private static Object field(String name) {
 		try {
 			java.lang.reflect.Field f = MainCanvas.class.getDeclaredField(name);

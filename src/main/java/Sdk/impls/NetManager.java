@@ -8,6 +8,8 @@ import com.lanlania.uc.R;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -16,11 +18,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The HTTP channel of the game commands. Each request runs on its own thread through
- * TencentHttpConnection; the reply body is parsed into a JSONObject (a JSONP wrapper such as
- * "cb({...})" is stripped) and handed to the callback on that thread.
+ * The HTTP channel of the game commands. The requests run one after another, in the order they
+ * are sent, on one thread through TencentHttpConnection (a screen may send a command and, without
+ * waiting, the request that reads its effect); the reply body is parsed into a JSONObject (a
+ * JSONP wrapper such as "cb({...})" is stripped) and handed to the callback on that thread.
  */
 public class NetManager implements InterNetManager {
+
+	private final ExecutorService queue = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		return t;
+	});
 
 	public NetManager() {
 		// Chooses direct or APN-proxy connections for every TencentHttpConnection.
@@ -36,13 +45,13 @@ public class NetManager implements InterNetManager {
 	}
 
 	/**
-	 * GETs url off the calling thread. On success callBack.callback(json) runs on the request
-	 * thread; when the request fails or the body holds no JSON object, onError() runs instead and
-	 * the callback is not called.
+	 * GETs url on the request thread, after the requests sent before it. On success
+	 * callBack.callback(json) runs on the request thread; when the request fails or the body holds
+	 * no JSON object, onError() runs instead and the callback is not called.
 	 */
 	@Override
 	public void httpRequest(final String url, final CallbackJson callBack) {
-		new Thread() {
+		queue.execute(new Runnable() {
 			@Override
 			public void run() {
 				JSONObject json = null;
@@ -65,7 +74,7 @@ public class NetManager implements InterNetManager {
 				}
 				callBack.callback(json);
 			}
-		}.start();
+		});
 	}
 
 	private static String readAll(DataInputStream in) throws IOException {

@@ -1,0 +1,116 @@
+package com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.data.DataBattleResultPreview;
+import com.data.DataCard;
+import com.lanlania.uc.BattleJobTest;
+import com.lanlania.uc.R;
+
+import gameserver.GameServer;
+
+import host.J2meTestRunner;
+import host.Screen;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The battle screen's rules: the search hints, the out-of-energy offer and a fight opened from a message. */
+@RunWith(J2meTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screen.QUALIFIERS)
+public class GameBattleTest {
+
+	private static final int[] SEARCH_FIELD = { 299, 190 }, SEARCH_GO = { 441, 192 }, OFFER_USE = { 149, 580 };
+	private static final long LIMIT = BattleJobTest.LIMIT;
+
+	private GameServer server;
+	private final Screen screen = new Screen();
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
+		server.start();
+	}
+
+	@After
+	public void stop() {
+		screen.close();
+		server.stop();
+	}
+
+	@Test
+	public void searchHintsForAnEmptyNameAndAPlayerNotFound() throws Exception {
+		BattleJobTest.openBattle(screen);
+		enterName("");
+		assertTrue(screen.runUntil(LIMIT, () -> getString(R.string.STR_BATTLE_NULL_PLAYER_NAME)
+				.equals(ShadowToast.getTextOfLatestToast())));
+
+		enterName("无名氏");
+		BattleJobTest.tap(screen, SEARCH_GO);
+		GameBattle battle = (GameBattle) Screen.current();
+		assertTrue(screen.runUntil(LIMIT, () -> getString(R.string.STR_BATTLE_NO_FIND_PLAYER)
+				.equals(Screen.get(battle, "msg"))));
+		assertEquals(0, ((List<?>) Screen.get(battle, "dataBattles")).size());
+
+		enterName("吕");
+		BattleJobTest.tap(screen, SEARCH_GO);
+		assertTrue(screen.runUntil(LIMIT, () -> ((List<?>) Screen.get(battle, "battleButton")).size() == 1));
+	}
+
+	@Test
+	public void outOfEnergyOffersTheItemAndUsingItRefillsBeforeThePreview() throws Exception {
+		JSONObject role = server.state.getJSONObject("role");
+		role.put("fali", "1");
+		role.getJSONObject("props").put("601", 1);
+		BattleJobTest.openBattle(screen);
+		BattleJobTest.tap(screen, BattleJobTest.ROW1_ATTACK);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WangingPopup));
+		assertEquals("1", ((DataCard) Screen.get(Screen.topPopup(), "_cardData")).gnum);
+
+		// the item is used first, so the preview asked for right after it finds the energy full
+		BattleJobTest.tap(screen, OFFER_USE);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof BattlePreview));
+		assertEquals(String.valueOf(role.getInt("faliMax")), role.getString("fali"));
+		assertEquals(0, role.getJSONObject("props").getInt("601"));
+	}
+
+	@Test
+	public void aFightFromAMessageOpensThePreviewOfThatPlayer() throws Exception {
+		BattleJobTest.openBattle(screen);
+		MainCanvas mc = MainMIDlet.mainCanvas;
+		mc.loadCanvas(new GameBattle(mc, mc.theGame, 2002));
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof BattlePreview));
+		assertEquals("吕布", ((DataBattleResultPreview) Screen.get(Screen.topPopup(), "preview")).otherSideName);
+	}
+
+	/** Taps the search field and confirms its dialog with this name. */
+	private void enterName(String name) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		BattleJobTest.tap(screen, SEARCH_FIELD);
+		assertTrue(screen.runUntil(LIMIT, () -> ShadowAlertDialog.getLatestAlertDialog() != before));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText(name);
+		screen.step("dialog positive");
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+}
