@@ -78,7 +78,7 @@ public class GameBattleTest {
 	public void outOfEnergyOffersTheItemAndUsingItRefillsBeforeThePreview() throws Exception {
 		JSONObject role = server.state.getJSONObject("role");
 		role.put("fali", "1");
-		role.getJSONObject("props").put("601", 1);
+		role.getJSONObject("items").put("601", 1);
 		BattleJobTest.openBattle(screen);
 		BattleJobTest.tap(screen, BattleJobTest.ROW1_ATTACK);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WangingPopup));
@@ -88,7 +88,7 @@ public class GameBattleTest {
 		BattleJobTest.tap(screen, OFFER_USE);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof BattlePreview));
 		assertEquals(String.valueOf(role.getInt("faliMax")), role.getString("fali"));
-		assertEquals(0, role.getJSONObject("props").getInt("601"));
+		assertEquals(0, role.getJSONObject("items").getInt("601"));
 	}
 
 	@Test
