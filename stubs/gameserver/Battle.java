@@ -134,7 +134,7 @@ class Battle {
 		});
 		// {"rush":{"player_energy":"1"}}: uses one energy item: the energy is full again
 		server.register("rush.player_energy", (s, arg, request) -> {
-			JSONObject props = props(s.role);
+			JSONObject props = World.items(s.role);
 			String gid = String.valueOf(server.state.getJSONObject("battle").getInt("energy_gid"));
 			JSONObject answer = new JSONObject();
 			answer.put("flag", props.optInt(gid) > 0 ? 1 : 0);
@@ -176,7 +176,7 @@ class Battle {
 	/** The energy item's offer: its price, how many the role holds, buy (none held) or use. */
 	static void energyOffer(JSONObject role, JSONObject rules, JSONObject answer) throws JSONException {
 		JSONObject item = rules.getJSONObject("energy_item");
-		int held = props(role).optInt(String.valueOf(rules.getInt("energy_gid")));
+		int held = World.items(role).optInt(String.valueOf(rules.getInt("energy_gid")));
 		answer.put("gid", rules.getInt("energy_gid"));
 		answer.put("gname", item.getString("name"));
 		answer.put("des", item.getString("des"));
@@ -210,16 +210,6 @@ class Battle {
 
 	static int attacksLeft(JSONObject role, JSONObject ta, JSONObject rules) throws JSONException {
 		return rules.getInt("attacks_per_day") - attacks(role).optInt(String.valueOf(ta.getInt("uid")));
-	}
-
-	/** The items the role holds, by goods id. */
-	static JSONObject props(JSONObject role) throws JSONException {
-		JSONObject props = role.optJSONObject("items");
-		if (props == null) {
-			props = new JSONObject();
-			role.put("items", props);
-		}
-		return props;
 	}
 
 	/** The attack or defence of one slot: its hero's and its equipment's, each at its level. */

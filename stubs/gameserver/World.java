@@ -189,6 +189,16 @@ class World {
 		r.put("jingyan", String.valueOf(total));
 	}
 
+	/** The items the role holds, by goods id. */
+	static JSONObject items(JSONObject role) throws JSONException {
+		JSONObject items = role.optJSONObject("items");
+		if (items == null) {
+			items = new JSONObject();
+			role.put("items", items);
+		}
+		return items;
+	}
+
 	/** Number of pages of size items (at least 1). */
 	static int totalPages(int count, int size) {
 		return Math.max(1, (count + size - 1) / size);
