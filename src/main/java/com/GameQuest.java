@@ -388,7 +388,7 @@ public class GameQuest extends ICanvas implements Location {
 		ArrayList<CutString> cuts = descCuts;
 		int itemPitch = SIZE_EVENT_ITEM_H + 10;
 		int showH = LIST_BOTTOM - LIST_TOP;
-		int count = cur == null ? 0 : Math.min(cur.events.size(), rBtns.size());
+		int count = cur == null ? 0 : Math.min(cur.events.size(), Math.min(rBtns.size(), cuts.size()));
 		graphics.setClip(0, LIST_TOP, ScreenWidth, showH);
 		int top = LIST_TOP + pageData.getOffY();
 		for (int i = 0; i < count; i++, top += itemPitch) {
