@@ -102,6 +102,33 @@ public class GameServer {
 		return port;
 	}
 
+	/**
+	 * Serves the files of dir under path (e.g. "/res/"), the resource downloads: the whole file,
+	 * or with "Range: bytes=a-b" that part of it (206, Content-Range).
+	 */
+	public void serveFolder(String path, File dir) {
+		http.createContext(path, e -> {
+			File f = new File(dir, e.getRequestURI().getPath().substring(path.length()));
+			if (!f.isFile() || !f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+				reply(e, 404, "text/plain", "no file");
+				return;
+			}
+			byte[] all = Files.readAllBytes(f.toPath());
+			String range = e.getRequestHeaders().getFirst("Range");
+			int from = 0, to = all.length - 1;
+			if (range != null && range.startsWith("bytes=")) {
+				String[] r = range.substring(6).split("-");
+				from = Integer.parseInt(r[0]);
+				to = r.length > 1 ? Math.min(to, Integer.parseInt(r[1])) : to;
+				e.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+			}
+			e.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+			OutputStream out = e.getResponseBody();
+			out.write(all, from, to - from + 1);
+			out.close();
+		});
+	}
+
 	public void register(String cmdAndSub, Command c) {
 		commands.put(cmdAndSub, c);
 	}
