@@ -57,10 +57,10 @@ public class ChannelDialogsTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	private static WebView openedPage(List<String> heard, String url) {
+	private static WebView openedPage(String url) {
 		DjDialog d = (DjDialog) ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		assertTrue(shadowOf(d.getWebView()).getLastLoadedUrl(), shadowOf(d.getWebView()).getLastLoadedUrl().startsWith(url + "?"));
+		assertTrue(shadowOf(d.getWebView()).getLastLoadedUrl().startsWith(url + "?"));
 		return d.getWebView();
 	}
 
@@ -84,7 +84,7 @@ public class ChannelDialogsTest {
 		Dorrevik dcn = new Dorrevik("m1", "app7", "s1", "key");
 
 		dcn.openLoginDialog(a, 3, listener);
-		WebView page = openedPage(heard, Dorrevik.MEMBER_LOGIN_URL);
+		WebView page = openedPage(Dorrevik.MEMBER_LOGIN_URL);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("app_id=app7"));
 		// the login page signs the player in and goes to the login redirect
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
@@ -93,12 +93,12 @@ public class ChannelDialogsTest {
 		assertEquals("42", Util.getFromSharedPreferences("dj_mid", a));
 
 		dcn.openMemberCenterDialog(a, listener);
-		page = openedPage(heard, Dorrevik.MEMBER_CENTER_URL);
+		page = openedPage(Dorrevik.MEMBER_CENTER_URL);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("sig=" + Util.md5("t9|key")));
 		ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		String order = dcn.openPaymentDialog(a, 6f, "gems", "role", listener);
-		openedPage(heard, Dorrevik.PAYMENT_URL);
+		openedPage(Dorrevik.PAYMENT_URL);
 		ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(order.startsWith("m1_app7_s1_42_"));
 		assertEquals(List.of("login 42", "member centre closed", "unpaid 103 " + order), heard);

@@ -1,6 +1,7 @@
 package com.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import gameserver.GameServer;
@@ -102,7 +103,7 @@ public class DownloadTaskTest {
 	@Test
 	public void aFileTheServerLacksInterruptsTheTask() throws Exception {
 		String ini = tmp.getRoot() + "/res.ini";
-		assertTrue(!download(ini, res("missing.txt", 1)));
-		assertTrue(!new File(ini).exists());
+		assertFalse(download(ini, res("missing.txt", 1)));
+		assertFalse(new File(ini).exists());
 	}
 }
