@@ -54,6 +54,7 @@ public class DownloadTask {
 		this.downResUrl = "http://downloads.example/tower/apk/";
 		this.downloadInfo = new ArrayList<ResInfo>();
 		this.iniPath = iniPath;
+		instance = this;
 	}
 
 	public TaskInfo getTaskInfo() {
