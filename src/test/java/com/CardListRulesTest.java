@@ -70,7 +70,7 @@ public class CardListRulesTest {
 		for (int i = 0; i < 2; i++) {
 			screen.drag(240, 700, 240, 150);
 		}
-		assertTrue(screen.runUntil(60000, () -> ready(list) && cards(list).size() == 11));
+		assertTrue(screen.runUntil(60000, () -> ready(list) && cards(list).size() == 12));
 		screen.drag(240, 700, 240, 150);
 		assertEquals(2, param(list).curPage);
 		assertEquals(2, param(list).totalpage);
@@ -79,9 +79,9 @@ public class CardListRulesTest {
 		openFilter(screen);
 		screen.tap(SORT_X, ROW_Y);
 		screen.tap(FILTER_OK[0], FILTER_OK[1]);
-		assertTrue(screen.runUntil(60000, () -> ready(list) && names(list).get(0).equals("关羽")));
+		assertTrue(screen.runUntil(60000, () -> ready(list) && names(list).get(0).equals("赵云")));
 		assertEquals(10, cards(list).size());
-		assertEquals("张飞", names(list).get(1));
+		assertEquals("关羽", names(list).get(1));
 		assertEquals(1, param(list).curPage);
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}

@@ -221,6 +221,10 @@ public class Fun_SendMsg implements Constant {
 	 * 取卡牌信息后打开强化界面。source：Constant.ENFORCE_SOURCE_*
 	 */
 	public void g_function_enforce_with_card(final DataCard card, final int source) {
+		// 转生页选卡时 SelectCard 已用 msgZhuanSheng 打开强化界面，不再打开第二个
+		if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_ZHUANSHEN) {
+			return;
+		}
 		sendCardInfo(card, new CallbackJson() {
 			@Override
 			public void callback(JSONObject json) {

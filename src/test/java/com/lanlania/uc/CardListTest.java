@@ -65,13 +65,13 @@ public class CardListTest {
 	@Test
 	public void listPagesDetailAndFilter() throws Exception {
 		CardList list = openCardList(screen);
-		// page 1: the 11 cards outside the team, by stars, 10 a page
-		assertEquals(Arrays.asList("马超", "关羽", "玉玺", "丈八蛇矛", "的卢", "张飞", "锁子甲", "黄忠", "黄忠", "铁甲"),
+		// page 1: the 12 cards outside the team, by stars, 10 a page
+		assertEquals(Arrays.asList("马超", "关羽", "玉玺", "丈八蛇矛", "的卢", "赵云", "张飞", "锁子甲", "黄忠", "黄忠"),
 				names(list));
 		screen.drag(240, 700, 240, 150);
 		screen.drag(240, 700, 240, 150);
-		assertTrue(screen.runUntil(60000, () -> ready(list) && cards(list).size() == 11));
-		assertEquals("301_10", cards(list).get(10).qianghuaId);
+		assertTrue(screen.runUntil(60000, () -> ready(list) && cards(list).size() == 12));
+		assertEquals("301_10", cards(list).get(11).qianghuaId);
 
 		// back at the top, the first row opens its detail, read from the server's card.info
 		screen.drag(240, 200, 240, 750);
