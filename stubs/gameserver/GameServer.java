@@ -194,6 +194,7 @@ public class GameServer {
 		}
 		if (request.optString("msid").contains("_0_0")) {
 			out.put("userid", String.valueOf(s.role.getInt("uid")));
+			Events.signOffer(this, s);
 		}
 		out.put("global", global(s, request));
 		return out;
@@ -231,6 +232,7 @@ public class GameServer {
 			String k = keys.next();
 			g.put(k, settings.get(k));
 		}
+		Events.global(r, g);
 		g.put("shengji_flag", s.levelledUp ? 1 : 0);
 		g.put("msg_num", String.valueOf(r.optInt("msg_num")));
 		if (request.has("topnotice")) {

@@ -153,8 +153,8 @@ public class ActiveForAltar extends ICanvas {
 						break;
 					case 0:
 						altaractive.des = jsonData.getString("des");
-						Toast.makeText(MIDlet.activity, altaractive.des,
-								Toast.LENGTH_SHORT).show();
+						// the reply comes on the request thread: the toast goes through the UI thread
+						Graphics.makeToast(altaractive.des, false);
 						break;
 					case 2:
 						popupMessageBox(igMainCanvas, igMainGame, "中断!");

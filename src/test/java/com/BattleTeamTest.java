@@ -12,6 +12,7 @@ import static com.lanlania.uc.BattleTeamJobTest.SLOT_1;
 import static com.lanlania.uc.BattleTeamJobTest.TEAM;
 import static com.lanlania.uc.BattleTeamJobTest.WEAPON_BOX;
 
+import com.lanlania.uc.ActivitiesJobTest;
 import com.lanlania.uc.R;
 import com.milelia.PopupGameReport;
 
@@ -61,6 +62,7 @@ public class BattleTeamTest {
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.step("key back");
+		ActivitiesJobTest.signIn(screen);
 		tap(TEAM);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof BattleTeamWithCard));
 	}

@@ -3,6 +3,7 @@ package com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanlania.uc.ActivitiesJobTest;
 import com.lanlania.uc.R;
 import com.milelia.LevelUp;
 import com.milelia.PopupGameReport;
@@ -52,6 +53,7 @@ public class GameQuestTest {
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.tap(436, 89);
+		ActivitiesJobTest.signIn(screen);
 		GameQuest quest = MainMIDlet.mainCanvas.gameQuest;
 		screen.tap(140, 770);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() == quest));

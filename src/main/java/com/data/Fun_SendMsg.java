@@ -12,6 +12,7 @@ import com.GameQuest;
 import com.ICanvas;
 import com.MainCanvas;
 import com.MainGame;
+import com.milelia.QianDao;
 import com.pelrodex.DataAccessCardInfo;
 
 import java.util.ArrayList;
@@ -94,6 +95,22 @@ public class Fun_SendMsg implements Constant {
 				DataCard dataCard = new DataCard();
 				dataCard.id = info.getInt("gid");
 				parseCardInfo(dataCard, info);
+			}
+			// 登录后的回复带有签到的每日奖励时弹出签到
+			JSONObject keepLogin = json.isNull("keeplogin") ? null : json.optJSONObject("keeplogin");
+			JSONArray days = (keepLogin == null || keepLogin.isNull("list")) ? null : keepLogin.optJSONArray("list");
+			if (days != null) {
+				ArrayList<DataActive> dataActive = new ArrayList<DataActive>();
+				for (int i = 0; i < days.length(); i++) {
+					JSONObject d = days.getJSONObject(i);
+					DataActive a = new DataActive();
+					a.day = d.getInt("day");
+					a.gid = d.getInt("gid");
+					a.gnum = d.getInt("num");
+					a.light = d.getInt("flag");
+					dataActive.add(a);
+				}
+				igMainCanvas.loadPopup(new QianDao(igMainCanvas, igMainGame, null, dataActive, keepLogin.getInt("day_cha")));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

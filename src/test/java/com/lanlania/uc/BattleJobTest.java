@@ -67,7 +67,7 @@ public class BattleJobTest {
 		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
+		ActivitiesJobTest.signIn(screen);
 		tap(screen, MENU_BATTLE);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameBattle
 				&& ((List<?>) Screen.get(Screen.current(), "battleButton")).size() == 2));

@@ -64,6 +64,7 @@ public class BattleTeamJobTest {
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.step("key back");
+		ActivitiesJobTest.signIn(screen);
 		tap(TEAM);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof BattleTeamWithCard));
 		assertEquals("101_1", shown().qianghuaId);

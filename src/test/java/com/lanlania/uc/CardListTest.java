@@ -111,7 +111,7 @@ public class CardListTest {
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(screen.runUntil(5000, () -> Screen.topPopup() == null));
+		ActivitiesJobTest.signIn(screen);
 		screen.tap(SUB_MENU_CARDS[0], SUB_MENU_CARDS[1]);
 		CardList list = MainMIDlet.mainCanvas.cardList;
 		assertTrue(screen.runUntil(60000, () -> Screen.current() == list && ready(list) && cards(list).size() > 0));

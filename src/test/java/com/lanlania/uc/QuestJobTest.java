@@ -56,6 +56,7 @@ public class QuestJobTest {
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.tap(436, 89); // close the announcements
+		ActivitiesJobTest.signIn(screen);
 		MainCanvas mc = MainMIDlet.mainCanvas;
 		GameQuest quest = mc.gameQuest;
 		DataRole role = mc.theGame.role;

@@ -97,7 +97,7 @@ public class StartGameTest {
 		assertTrue(screen.runUntil(20000, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(screen.runUntil(2000, () -> Screen.topPopup() == null));
+		ActivitiesJobTest.signIn(screen);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(screen.runUntil(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));

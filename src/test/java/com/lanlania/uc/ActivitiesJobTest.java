@@ -1,0 +1,130 @@
+package com.lanlania.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.ActiveForAltar;
+import com.ActiveForCowryBox;
+import com.ActiveForPeach;
+import com.ActiveForRise;
+import com.CardDetail;
+import com.MainMIDlet;
+import com.data.DataCard;
+import com.data.DataRole;
+import com.milelia.PopupGameReport;
+import com.milelia.QianDao;
+import com.milelia.ShowPrize;
+
+import gameserver.GameServer;
+
+import host.J2meTestRunner;
+import host.Screen;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job: the daily sign-in after login, then the activities from the home page: a level gift, the
+ * altar once a day and a treasure chest.
+ */
+@RunWith(J2meTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screen.QUALIFIERS)
+public class ActivitiesJobTest {
+
+	/** Where the screens draw what is tapped (480x800). */
+	public static final int[] HOME_EVENTS = { 400, 376 }, SIGN = { 240, 675 }, TAB_RISE = { 195, 140 },
+			TAB_ALTAR = { 284, 140 }, TAB_CHESTS = { 373, 140 }, RISE_ROW1_CLAIM = { 415, 259 },
+			ALTAR = { 240, 400 }, BRONZE_CHEST = { 80, 640 }, GOLD_CHEST = { 400, 640 };
+	public static final long LIMIT = 60000;
+
+	private GameServer server;
+	private final Screen screen = new Screen();
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
+		server.start();
+	}
+
+	@After
+	public void stop() {
+		screen.close();
+		server.stop();
+	}
+
+	/** Launches to the home page and closes the announcements; the sign-in shows if offered. */
+	public static void login(Screen screen) throws Exception {
+		screen.launch();
+		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
+				&& Screen.topPopup() instanceof PopupGameReport));
+		screen.key(KeyEvent.KEYCODE_BACK);
+		screen.run(300);
+	}
+
+	/** Signs in for the day from the sign-in popup (Back does not close it) and closes the reward. */
+	public static void signIn(Screen screen) throws Exception {
+		tapAndWait(screen, SIGN, () -> Screen.topPopup() instanceof ShowPrize);
+		screen.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
+	}
+
+	public static void tapAndWait(Screen screen, int[] at, java.util.function.BooleanSupplier until) throws Exception {
+		screen.tap(at[0], at[1]);
+		assertTrue(screen.runUntil(LIMIT, until));
+	}
+
+	@Test
+	public void signsInClaimsAGiftOffersOnceAndOpensAChest() throws Exception {
+		login(screen);
+		JSONObject r = server.state.getJSONObject("role");
+		DataRole role = MainMIDlet.mainCanvas.theGame.role;
+		int held = r.getJSONArray("cards").length();
+
+		// day 1 of the sign-in week: a charm
+		assertTrue(Screen.topPopup() instanceof QianDao);
+		signIn(screen);
+		assertEquals(1, r.getJSONObject("items").getInt("711"));
+
+		// the level 5 gift: 1000 gold, 2 energy potions and a card; the row leaves the list
+		tapAndWait(screen, HOME_EVENTS, () -> Screen.current() instanceof ActiveForPeach);
+		tapAndWait(screen, TAB_RISE, () -> Screen.current() instanceof ActiveForRise
+				&& ((List<?>) Screen.get(Screen.current(), "dataActive")).size() == 3);
+		tapAndWait(screen, RISE_ROW1_CLAIM, () -> ((List<?>) Screen.get(Screen.current(), "dataActive")).size() == 2);
+		assertTrue(screen.runUntil(LIMIT, () -> role.money == 6000));
+		assertEquals(2, r.getJSONObject("items").getInt("601"));
+		JSONArray cards = r.getJSONArray("cards");
+		assertEquals(held + 1, cards.length());
+		assertEquals(104, cards.getJSONObject(held).getInt("gid"));
+
+		// the altar: 500 gold and a potion, then today's second offering is refused
+		tapAndWait(screen, TAB_ALTAR, () -> Screen.current() instanceof ActiveForAltar);
+		tapAndWait(screen, ALTAR, () -> Screen.topPopup() instanceof ShowPrize);
+		assertEquals(6500, r.getInt("money"));
+		assertEquals(3, r.getJSONObject("items").getInt("601"));
+		screen.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
+		tapAndWait(screen, ALTAR, () -> "主公,今天已经参拜祭坛了,明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(6500, r.getInt("money"));
+
+		// the bronze chest gives its first card
+		tapAndWait(screen, TAB_CHESTS, () -> Screen.current() instanceof ActiveForCowryBox
+				&& ((List<?>) Screen.get(Screen.current(), "getButtons")).size() == 3);
+		tapAndWait(screen, BRONZE_CHEST, () -> Screen.topPopup() instanceof CardDetail);
+		assertEquals("黄忠", ((DataCard) Screen.get(Screen.topPopup(), "_cardData")).name);
+		assertEquals(held + 2, cards.length());
+		assertEquals(104, cards.getJSONObject(held + 1).getInt("gid"));
+	}
+}
