@@ -59,6 +59,7 @@ public class Fun_SendMsg implements Constant {
 	/**
 	 * 每个回复的公共部分：global.baseinfo 中的角色属性，global 中的状态，global.topnotice 公告，
 	 * 以及带有 gid 的 card.info(存入本地卡牌库)。回复中没有的项保持原值。
+	 * 登录后的回复带有 keeplogin.list(每日签到奖励)和 keeplogin.day_cha 时弹出签到界面 QianDao。
 	 */
 	public void dataParser(JSONObject json) {
 		try {

@@ -71,7 +71,8 @@ public class ActivitiesJobTest {
 		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
-		screen.run(300);
+		assertTrue(String.valueOf(Screen.get(MainMIDlet.mainCanvas, "popups")),
+				screen.runUntil(5000, () -> !(Screen.topPopup() instanceof PopupGameReport)));
 	}
 
 	/** Signs in for the day from the sign-in popup (Back does not close it) and closes the reward. */
