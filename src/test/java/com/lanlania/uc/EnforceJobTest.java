@@ -100,6 +100,7 @@ public class EnforceJobTest {
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.step("key back");
+		ActivitiesJobTest.signIn(screen);
 		tap(screen, ENFORCE);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof EnforceDefault));
 	}
