@@ -95,7 +95,7 @@ public class GameShopTest {
 		buy(ROW_BUY, false);
 		expectBox("零钞不足。");
 		assertEquals(5000, role.getInt("money"));
-		assertEquals(13, role.getJSONArray("cards").length());
+		assertEquals(14, role.getJSONArray("cards").length());
 		tap(screen, BOX_LEFT);
 		assertTrue(screen.runUntil(LIMIT, () -> goods(shop).get(0).name.equals("精力药水")
 				&& (int) Screen.get(shop, "tabSelect") == 3 && Screen.topPopup() == null));
@@ -142,7 +142,7 @@ public class GameShopTest {
 		buy(ROW_BUY, true);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof CardDetail));
 		assertFalse((boolean) Screen.get(shop, "baoxiang_ani_show"));
-		assertEquals(15, role.getJSONArray("cards").length());
+		assertEquals(16, role.getJSONArray("cards").length());
 		assertEquals(56, role.getInt("rmb"));
 	}
 }

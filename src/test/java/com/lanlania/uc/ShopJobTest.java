@@ -66,7 +66,7 @@ public class ShopJobTest {
 		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
+		ActivitiesJobTest.signIn(screen);
 		tap(screen, MENU_SHOP);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameShop && goods(Screen.current()).size() == 1));
 		return (GameShop) Screen.current();
@@ -124,7 +124,7 @@ public class ShopJobTest {
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof CardDetail));
 		JSONArray cards = r.getJSONArray("cards");
 		JSONObject won = cards.getJSONObject(cards.length() - 1);
-		assertEquals(14, cards.length());
+		assertEquals(15, cards.length());
 		String name = server.state.getJSONObject("goods").getJSONObject(won.getString("gid")).getString("name");
 		assertEquals(name, ((DataCard) Screen.get(Screen.topPopup(), "_cardData")).name);
 		assertEquals(50, role.rmb);
