@@ -48,7 +48,8 @@ class Team {
 
 	/**
 	 * army.armyinfo: main = the hero's card.info with its id and col_name (id "-1" for an empty
-	 * slot), part = the four equipment places {id (qid or "-1"), col, col_name, name (if held)}.
+	 * slot), part = the four equipment places {id (qid or "-1"), col, col_name, name (if held)};
+	 * get (1 a card is in the place, 0 none) on each, which the friend troop viewer reads.
 	 */
 	static JSONObject armyInfo(World world, JSONObject player, int index) throws JSONException {
 		JSONObject slot = slot(player, index);
@@ -63,6 +64,7 @@ class Team {
 			main.put("id", hero);
 			main.put("col_name", COL_NAMES[World.HERO - 1]);
 		}
+		main.put("get", hero.length() == 0 ? 0 : 1);
 		info.put("main", main);
 		JSONArray parts = new JSONArray();
 		for (int i = 0; i < 4; i++) {
@@ -72,6 +74,7 @@ class Team {
 			part.put("id", qid.length() == 0 ? "-1" : qid);
 			part.put("col", col);
 			part.put("col_name", COL_NAMES[col - 1]);
+			part.put("get", qid.length() == 0 ? 0 : 1);
 			if (qid.length() > 0) {
 				part.put("name", world.goods(World.gidOf(qid)).getString("name"));
 			}

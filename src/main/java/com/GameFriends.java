@@ -392,6 +392,7 @@ public class GameFriends extends ICanvas {
 					// server state after a delete whatever the result.
 					clearBtns(talkButton);
 					dataFriends.clear();
+					curPage = 1;
 					_msgFriendList(mark);
 				} catch (JSONException e) {
 					e.printStackTrace();

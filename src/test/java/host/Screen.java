@@ -227,6 +227,10 @@ public class Screen {
 					? android.app.AlertDialog.BUTTON_POSITIVE : android.app.AlertDialog.BUTTON_NEGATIVE)
 					.performClick();
 			break;
+		case "text": // the text after "text " (none: empty) into the edit field of the dialog on screen
+			((android.widget.EditText) shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getView())
+					.setText(line.length() > 5 ? line.substring(5) : "");
+			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + line);
 		}
