@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.data.DataBattleResultPreview;
 import com.lanlania.uc.FriendsJobTest;
 
@@ -56,7 +58,7 @@ public class GameFriendsTest {
 		FriendsJobTest.enter(screen, FriendsJobTest.TALK_MESSAGE, " ");
 		assertTrue(FriendsJobTest.toast(screen, "内容不能为空"));
 		assertNull(server.player(3001).optJSONArray("messages"));
-		screen.key(android.view.KeyEvent.KEYCODE_BACK);
+		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
 
 		FriendsJobTest.tap(screen, FriendsJobTest.INVITE);

@@ -3,6 +3,8 @@ package com.lanlania.uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.FriendSearch;
 import com.FriendTalk;
 import com.GameFriends;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -92,9 +95,9 @@ public class FriendsJobTest {
 
 	/** Taps what opens a text dialog, types the text and confirms. */
 	public static void enter(Screen screen, int[] at, String text) throws Exception {
-		Object before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Object before = ShadowDialog.getLatestDialog();
 		tap(screen, at);
-		assertTrue(screen.runUntil(LIMIT, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before));
+		assertTrue(screen.runUntil(LIMIT, () -> ShadowDialog.getLatestDialog() != before));
 		screen.step("text " + text);
 		screen.step("dialog positive");
 	}
@@ -133,7 +136,7 @@ public class FriendsJobTest {
 		assertTrue(toast(screen, "发送成功"));
 		JSONArray box = server.player(3001).getJSONArray("messages");
 		assertEquals("Hero：你好", box.getJSONObject(0).getString("content"));
-		screen.key(android.view.KeyEvent.KEYCODE_BACK);
+		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
 
 		// search 吕布 by name and invite him: the request lands in his messages
