@@ -117,10 +117,13 @@ public class FriendsJobTest {
 		assertEquals("张苞", friends(list).get(15).nickname);
 
 		// delete 关平: the list comes again from its first page, without him
-		screen.drag(240, 250, 240, 800);
-		screen.drag(240, 250, 240, 800);
+		for (int i = 0; i < 3; i++) {
+			screen.drag(240, 250, 240, 800);
+		}
+		screen.run(1000);
 		tap(screen, ROW2);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof FriendTalk));
+		assertEquals("关平", ((DataFriend) Screen.get(Screen.topPopup(), "dataFriend")).nickname);
 		tap(screen, TALK_DELETE);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof MessageBox));
 		tap(screen, BOX_LEFT);
