@@ -102,6 +102,33 @@ public class GameServer {
 		return port;
 	}
 
+	/**
+	 * Serves the files of dir under path (e.g. "/res/"), the resource downloads: the whole file,
+	 * or with "Range: bytes=a-b" that part of it (206, Content-Range).
+	 */
+	public void serveFolder(String path, File dir) {
+		http.createContext(path, e -> {
+			File f = new File(dir, e.getRequestURI().getPath().substring(path.length()));
+			if (!f.isFile() || !f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+				reply(e, 404, "text/plain", "no file");
+				return;
+			}
+			byte[] all = Files.readAllBytes(f.toPath());
+			String range = e.getRequestHeaders().getFirst("Range");
+			int from = 0, to = all.length - 1;
+			if (range != null && range.startsWith("bytes=")) {
+				String[] r = range.substring(6).split("-");
+				from = Integer.parseInt(r[0]);
+				to = r.length > 1 ? Math.min(to, Integer.parseInt(r[1])) : to;
+				e.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+			}
+			e.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+			OutputStream out = e.getResponseBody();
+			out.write(all, from, to - from + 1);
+			out.close();
+		});
+	}
+
 	public void register(String cmdAndSub, Command c) {
 		commands.put(cmdAndSub, c);
 	}
@@ -194,6 +221,7 @@ public class GameServer {
 		}
 		if (request.optString("msid").contains("_0_0")) {
 			out.put("userid", String.valueOf(s.role.getInt("uid")));
+			Events.signOffer(this, s);
 		}
 		out.put("global", global(s, request));
 		return out;
@@ -231,6 +259,7 @@ public class GameServer {
 			String k = keys.next();
 			g.put(k, settings.get(k));
 		}
+		Events.global(r, g);
 		g.put("shengji_flag", s.levelledUp ? 1 : 0);
 		g.put("msg_num", String.valueOf(r.optInt("msg_num")));
 		if (request.has("topnotice")) {

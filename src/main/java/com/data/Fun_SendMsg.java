@@ -12,6 +12,7 @@ import com.GameQuest;
 import com.ICanvas;
 import com.MainCanvas;
 import com.MainGame;
+import com.milelia.QianDao;
 import com.pelrodex.DataAccessCardInfo;
 
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class Fun_SendMsg implements Constant {
 	/**
 	 * 每个回复的公共部分：global.baseinfo 中的角色属性，global 中的状态，global.topnotice 公告，
 	 * 以及带有 gid 的 card.info(存入本地卡牌库)。回复中没有的项保持原值。
+	 * 登录后的回复带有 keeplogin.list(每日签到奖励)和 keeplogin.day_cha 时弹出签到界面 QianDao。
 	 */
 	public void dataParser(JSONObject json) {
 		try {
@@ -94,6 +96,22 @@ public class Fun_SendMsg implements Constant {
 				DataCard dataCard = new DataCard();
 				dataCard.id = info.getInt("gid");
 				parseCardInfo(dataCard, info);
+			}
+			// 登录后的回复带有签到的每日奖励时弹出签到
+			JSONObject keepLogin = json.isNull("keeplogin") ? null : json.optJSONObject("keeplogin");
+			JSONArray days = (keepLogin == null || keepLogin.isNull("list")) ? null : keepLogin.optJSONArray("list");
+			if (days != null) {
+				ArrayList<DataActive> dataActive = new ArrayList<DataActive>();
+				for (int i = 0; i < days.length(); i++) {
+					JSONObject d = days.getJSONObject(i);
+					DataActive a = new DataActive();
+					a.day = d.getInt("day");
+					a.gid = d.getInt("gid");
+					a.gnum = d.getInt("num");
+					a.light = d.getInt("flag");
+					dataActive.add(a);
+				}
+				igMainCanvas.loadPopup(new QianDao(igMainCanvas, igMainGame, null, dataActive, keepLogin.getInt("day_cha")));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -221,6 +239,10 @@ public class Fun_SendMsg implements Constant {
 	 * 取卡牌信息后打开强化界面。source：Constant.ENFORCE_SOURCE_*
 	 */
 	public void g_function_enforce_with_card(final DataCard card, final int source) {
+		// 转生页选卡时 SelectCard 已用 msgZhuanSheng 打开强化界面，不再打开第二个
+		if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_ZHUANSHEN) {
+			return;
+		}
 		sendCardInfo(card, new CallbackJson() {
 			@Override
 			public void callback(JSONObject json) {

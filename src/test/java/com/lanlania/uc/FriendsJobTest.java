@@ -66,13 +66,13 @@ public class FriendsJobTest {
 		server.stop();
 	}
 
-	/** Launches to the home page and closes the announcements. */
+	/** Launches to the home page, closes the announcements and signs in for the day. */
 	public static void home(Screen screen) throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
-		screen.tap(436, 89);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
+		screen.key(KeyEvent.KEYCODE_BACK);
+		ActivitiesJobTest.signIn(screen);
 	}
 
 	/** From the home page, sub-menu item 0: the friend list with its first page. */
