@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game server (see GameServer): fights between players (Step 11). The opponent
  * lists, the fight preview and the fight, decided from the two line-ups' strength: the attacker's
- * attack against the defender's defence; the line-up contrast, the energy item and the no-war
- * drop. The rules' numbers are in seed.json "battle".
+ * attack against the defender's defence; the line-up contrast and the energy item (the no-war
+ * drop is in Gems). The rules' numbers are in seed.json "battle".
  */
 package gameserver;
 
@@ -144,13 +144,7 @@ class Battle {
 			}
 			return answer;
 		});
-		// {"rush":{"player_free":"3"}}: the role drops its no-war protection
-		server.register("rush.player_free", (s, arg, request) -> {
-			if (String.valueOf(arg).equals("3")) {
-				s.role.put("nowar", 0);
-			}
-			return new JSONObject();
-		});
+		// {"rush":{"player_free":"3"}} (the role drops its no-war protection) is answered by Gems
 	}
 
 	/** 6 a friend, 3 the role under no-war, 4 the other under no-war, 5 attacked enough today, 2 out of energy, else 1. */

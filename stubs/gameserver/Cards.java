@@ -36,10 +36,12 @@ class Cards {
 			}
 			return list;
 		});
-		// {"card":{"info":"<qid>|<1|2>[|-1]"}} for a card of the role, "<gid>|1" for goods
+		// {"card":{"info":"<qid>|<1|2>[|-1]"}} for a card of the role, "<gid>|1[|-1]" for goods
+		// (num: how many the role holds of it as an item, e.g. a gem part)
 		server.register("card.info", (s, arg, request) -> {
 			String id = String.valueOf(arg).split("\\|")[0];
-			return id.contains("_") ? world.cardInfo(s.role, id) : world.goodsInfo(Integer.parseInt(id));
+			return id.contains("_") ? world.cardInfo(s.role, id)
+					: world.goodsInfo(Integer.parseInt(id)).put("num", String.valueOf(World.items(s.role).optInt(id)));
 		});
 		// {"tostrong":{"list":"<type>|<typeMask>|<starMask>|<sort>|<mode>|..."}}: the card picker.
 		// mode 1 "|<page>|<size>[|-1]": a card to enforce, or with -1 to rebirth (heroes of 3

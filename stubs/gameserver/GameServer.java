@@ -249,6 +249,7 @@ public class GameServer {
 			}
 		}
 		base.put("attackRange", String.valueOf(world.teamStrength(r, "attack")));
+		base.put("zhan_time", Gems.noWarLeft(r));
 		base.put("armorRange", String.valueOf(world.teamStrength(r, "defense")));
 		JSONObject g = new JSONObject();
 		g.put("baseinfo", base);

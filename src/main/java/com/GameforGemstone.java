@@ -1154,9 +1154,9 @@ public class GameforGemstone extends ICanvas {
 						}
 					}
 				    showCard = dataCard;
-					// The list is appended to, not replaced, so a second reply to this request
-					// would show each gem twice.
-					partsDataCard.addAll(dataCards);
+					// The list is replaced, so opening the screen again does not show each gem
+					// twice.
+					partsDataCard = dataCards;
 				    partPosition(showCard.subCards.size());
 					initJewerList(partsDataCard);
 				    initGemsCardList(showCard.subCards);
