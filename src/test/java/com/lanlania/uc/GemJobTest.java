@@ -134,7 +134,8 @@ public class GemJobTest {
 		assertEquals(0, server.player(2001).getJSONObject("items").getInt("734"));
 		tap(screen, ROB_BACK);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameforGemstone
-				&& GameforGemstone.showCard.id == 730 && flag() == 1));
+				&& GameforGemstone.showCard.id == 730 && flag() == 1
+				&& ((List<?>) Screen.get(Screen.current(), "goodsBn")).size() == 2));
 
 		// the no-war item: bought, then used
 		tap(screen, NO_WAR);
