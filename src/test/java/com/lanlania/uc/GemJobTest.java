@@ -59,13 +59,13 @@ public class GemJobTest {
 		server.stop();
 	}
 
-	/** Launches to the home page, opens the gem screen (gem 725, its guide step) and closes the guide. */
+	/** Launches to the home page, signs in for the day, opens the gem screen (gem 725, its guide step) and closes the guide. */
 	public static void openGems(Screen screen) throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
+		ActivitiesJobTest.signIn(screen);
 		tap(screen, MENU_GEMS);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameforGemstone
 				&& ((List<?>) Screen.get(Screen.current(), "gemsBn")).size() == 3));
@@ -141,10 +141,11 @@ public class GemJobTest {
 		tap(screen, NO_WAR);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WangingPopup));
 		assertEquals("0", ((DataCard) Screen.get(Screen.topPopup(), "_cardData")).gnum);
+		int rmb = role.getInt("rmb");
 		tap(screen, POPUP_LEFT);
 		assertTrue(screen.runUntil(LIMIT, () -> items.optInt("611") == 1 && Screen.topPopup() != null
 				&& "1".equals(((DataCard) Screen.get(Screen.topPopup(), "_cardData")).gnum)));
-		assertEquals(90, role.getInt("rmb"));
+		assertEquals(rmb - 10, role.getInt("rmb"));
 		tap(screen, POPUP_LEFT);
 		assertTrue(screen.runUntil(LIMIT, () -> "使用成功,即刻生效".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, role.getInt("nowar"));
