@@ -66,7 +66,7 @@ public class MessageBox extends PopupWithTitle implements Location {
 		graphics.drawImage(panelImg, ScreenWidth / 2, panelY, ANCHOR_MT);
 		msgCut.drawCutString(graphics, font, msg, (ScreenWidth - SIZE_TEXT_DIALOG_TEXT_W) / 2,
 				panelY + (SIZE_TEXT_DIALOG_PANEL_H - SIZE_TEXT_DIALOG_TEXT_H) / 2, SIZE_TEXT_DIALOG_TEXT_W,
-				SIZE_TEXT_DIALOG_TEXT_H, ANCHOR_LT, COLOR_3);
+				SIZE_TEXT_DIALOG_TEXT_H, ANCHOR_LT, COLOR_1);
 		if (dataButtons.size() > 0) {
 			// Buttons are spaced evenly over the box width, as in the other popups.
 			int spTotal = width - dataButtons.get(0).getSize().width * dataButtons.size();
