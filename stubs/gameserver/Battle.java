@@ -107,6 +107,7 @@ class Battle {
 			answer.put("win_money", String.valueOf(money));
 			world.addRoleExp(s, exp);
 			r.put("money", r.getInt("money") + money);
+			Settings.countFight(r, ta, won, money, won ? ta.optInt("win_gid") : 0);
 			if (won) {
 				int gid = ta.optInt("win_gid");
 				answer.put("win_gid", gid);

@@ -442,6 +442,11 @@ public class HeroHomePage extends ICanvas {
 			}
 		}
 		UCLogoBtn.draw(graphics, 440, 590);
+		// the role's level and name, at the player bar's places
+		graphics.drawString("Lv" + igMainGame.role.dengji, Location.COOR_PLAYER_BAR_LV_X,
+				Location.COOR_PLAYER_BAR_LV_Y, COLOR_1, 22, 3);
+		graphics.drawString(igMainGame.role.name, Location.COOR_PLAYER_BAR_NAME_X, Location.COOR_PLAYER_BAR_NAME_Y,
+				COLOR_1, 22, 3);
 	}
 
 	@Override

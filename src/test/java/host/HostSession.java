@@ -14,7 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The host's part of a run, inside Robolectric: launches the launcher activity as Android
  * would, keeps the main looper and the screen's frames going, and plays the script's steps:
  * "tap X Y" (on the 480x800 screen), "drag X1 Y1 X2 Y2", "wait N" (ms), "key back", "dialog positive|negative"
- * (a button of the dialog on screen). After each step it writes the screen to a PNG.
+ * (a button of the dialog on screen), "type TEXT" (into the dialog's text field), "restart" (the
+ * game ends and starts anew, with the same server). After each step it writes the screen to a PNG.
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

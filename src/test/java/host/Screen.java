@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ICanvas;
@@ -31,6 +33,7 @@ import javax.microedition.midlet.MIDlet;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The phone: its activities, its clock and its screen. */
@@ -45,6 +48,8 @@ public class Screen {
 
 	/** Starts the manifest's launcher activity. */
 	public void launch() throws Exception {
+		// the phone plays any sound (Robolectric's player knows no media by itself)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -196,6 +201,20 @@ public class Screen {
 		}
 	}
 
+	/** The first text field in view's tree, or null. */
+	private static EditText editText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText e = editText(((ViewGroup) view).getChildAt(i));
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
+	}
+
 	/** Ends the run: the frame loop stops, so that nothing runs on into the next test. */
 	public void close() {
 		if (MIDlet.mainThread != null) {
@@ -220,6 +239,13 @@ public class Screen {
 			break;
 		case "key":
 			key(w[1].equals("back") ? KeyEvent.KEYCODE_BACK : Integer.parseInt(w[1]));
+			break;
+		case "type":
+			editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(line.substring(Math.min(5, line.length())));
+			break;
+		case "restart":
+			close();
+			launch();
 			break;
 		case "dialog":
 			Dialog d = ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package javax.microedition.lcdui;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
 import java.io.File;
@@ -8,8 +9,8 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Background music and sound effects by id. The sound of id n is the file
- * MIDlet.unZipMusicPath + n + ".ogg" (the downloaded .ogg files are unpacked there). A missing or
- * unplayable file plays nothing.
+ * MIDlet.unZipMusicPath + n + ".ogg" (the downloaded .ogg files are unpacked there), or else the
+ * one the app carries, the asset "music/" + n + ".ogg". A missing or unplayable sound plays nothing.
  */
 public class AudioPlayer {
 
@@ -76,16 +77,19 @@ public class AudioPlayer {
 	}
 
 	/**
-	 * A prepared player for sound id, or null when its file is missing or cannot be played.
+	 * A prepared player for sound id, or null when it is missing or cannot be played.
 	 */
 	private static MediaPlayer createPlayer(byte id, boolean loop) {
 		File file = new File(getMusicPath(id));
-		if (!file.isFile()) {
-			return null;
-		}
 		MediaPlayer player = new MediaPlayer();
 		try {
-			player.setDataSource(file.getAbsolutePath());
+			if (file.isFile()) {
+				player.setDataSource(file.getAbsolutePath());
+			} else {
+				AssetFileDescriptor fd = MIDlet.activity.getAssets().openFd("music/" + id + ".ogg");
+				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				fd.close();
+			}
 			player.setLooping(loop);
 			player.prepare();
 			return player;

@@ -1,0 +1,98 @@
+package com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.milelia.PopupGameReport;
+
+import gameserver.GameServer;
+
+import host.J2meTestRunner;
+import host.Screen;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings' branches: the rename refusals and the shop offer, the CDKEY refusals. */
+@RunWith(J2meTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Screen.QUALIFIERS)
+public class GameSystemSetTest {
+
+	private GameServer server;
+	private JSONObject serverRole;
+	private final Screen screen = new Screen();
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
+		serverRole = server.state.getJSONObject("role");
+		server.start();
+	}
+
+	@After
+	public void stop() {
+		screen.close();
+		server.stop();
+	}
+
+	private void openSettings() throws Exception {
+		screen.launch();
+		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
+				&& Screen.topPopup() instanceof PopupGameReport));
+		screen.tap(436, 89);
+		screen.tap(431, 676);
+		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof GameSystemSet));
+	}
+
+	/** Enters text in the dialog of a row and waits for the toast. */
+	private void enter(int y, String text, String toast) throws Exception {
+		screen.tap(350, y);
+		screen.run(1000);
+		screen.step("type " + text);
+		screen.step("dialog positive");
+		assertTrue(toast, screen.runUntil(60000, () -> toast.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void renameRefusalsAndShopOffer() throws Exception {
+		openSettings();
+		screen.tap(350, 432); // no rename item: a box offers the shop
+		assertTrue(screen.runUntil(60000, () -> Screen.topPopup() instanceof MessageBox));
+		serverRole.getJSONObject("items").put("701", 1);
+		enter(432, "赵子龙常山人士", "修改昵称成功"); // the field keeps six characters
+		assertEquals("赵子龙常山人", serverRole.getString("name"));
+		serverRole.getJSONObject("items").put("701", 2);
+		enter(432, "a b", "有特殊符号,修改失败");
+		server.state.getJSONObject("setup").put("name_max", 4);
+		enter(432, "子龙常山人", "字符过长,修改失败");
+		enter(432, " ", "内容不能为空");
+		assertEquals(2, serverRole.getJSONObject("items").getInt("701"));
+		assertEquals("赵子龙常山人", MainMIDlet.mainCanvas.theGame.role.name);
+
+		serverRole.getJSONObject("items").put("701", 0);
+		screen.tap(350, 432);
+		assertTrue(screen.runUntil(60000, () -> Screen.topPopup() instanceof MessageBox));
+		screen.tap(144, 519); // OK: to the shop
+		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof GameShop));
+	}
+
+	@Test
+	public void cdkeyRefusals() throws Exception {
+		openSettings();
+		enter(320, "NOSUCHKEY", "激活码不存在");
+		enter(320, "GIFT50", "激活成功");
+		assertEquals(150, serverRole.getInt("rmb"));
+		enter(320, "WELCOME", "间隔时间不够"); // within 10 s of the last
+		assertEquals(0, serverRole.getJSONObject("items").optInt("701"));
+		enter(320, "GIFT50", "激活码已经用过");
+	}
+}
