@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings' branches: the rename refusals and the shop offer, the CDKEY refusals. */
@@ -48,7 +49,9 @@ public class GameSystemSetTest {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
+		screen.run(1000);
 		screen.tap(436, 89);
+		screen.run(1000);
 		screen.tap(431, 676);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof GameSystemSet));
 	}
@@ -56,7 +59,8 @@ public class GameSystemSetTest {
 	/** Enters text in the dialog of a row and waits for the toast. */
 	private void enter(int y, String text, String toast) throws Exception {
 		screen.tap(350, y);
-		screen.run(1000);
+		assertTrue(screen.runUntil(60000, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()));
 		screen.step("type " + text);
 		screen.step("dialog positive");
 		assertTrue(toast, screen.runUntil(60000, () -> toast.equals(ShadowToast.getTextOfLatestToast())));
@@ -67,6 +71,8 @@ public class GameSystemSetTest {
 		openSettings();
 		screen.tap(350, 432); // no rename item: a box offers the shop
 		assertTrue(screen.runUntil(60000, () -> Screen.topPopup() instanceof MessageBox));
+		screen.tap(337, 519); // Close
+		assertTrue(screen.runUntil(60000, () -> Screen.topPopup() == null));
 		serverRole.getJSONObject("items").put("701", 1);
 		enter(432, "赵子龙常山人士", "修改昵称成功"); // the field keeps six characters
 		assertEquals("赵子龙常山人", serverRole.getString("name"));

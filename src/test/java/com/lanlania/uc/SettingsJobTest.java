@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,7 +57,9 @@ public class SettingsJobTest {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
 				&& Screen.topPopup() instanceof PopupGameReport));
+		screen.run(1000);
 		screen.tap(436, 89);
+		screen.run(1000);
 		MainCanvas mc = MainMIDlet.mainCanvas;
 		screen.tap(431, 676);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() == mc.gameSystemSet));
@@ -70,7 +73,8 @@ public class SettingsJobTest {
 	/** Taps a row's button, types text into the dialog it opens and confirms; waits for the toast. */
 	private void enter(int y, String text, String toast) throws Exception {
 		screen.tap(350, y);
-		screen.run(1000);
+		assertTrue(screen.runUntil(60000, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()));
 		screen.step("type " + text);
 		screen.step("dialog positive");
 		assertTrue(screen.runUntil(60000, () -> toast.equals(ShadowToast.getTextOfLatestToast())));
