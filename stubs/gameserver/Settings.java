@@ -49,9 +49,8 @@ class Settings {
 			JSONObject rules = server.state.getJSONObject("setup");
 			JSONObject data = new JSONObject();
 			data.put("flag", redeem(s.role, rules, decode(String.valueOf(arg)), System.currentTimeMillis()));
-			JSONObject answer = new JSONObject();
-			answer.put("data", data);
-			return answer;
+			s.put("cdkey", "data", data);
+			return null;
 		});
 		// {"rename":{"onclick":"1"}}: rename.flag.flag 0 when the role holds a rename item
 		server.register("rename.onclick", (s, arg, request) -> {

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import javax.microedition.lcdui.AudioPlayer;
 import javax.microedition.midlet.MIDlet;
 
 import org.robolectric.Robolectric;
@@ -222,6 +223,7 @@ public class Screen {
 			MIDlet.mainThread = null;
 		}
 		MainMIDlet.mainCanvas = null;
+		AudioPlayer.curMusicId_bg = 0; // as a new process starts it
 	}
 
 	/** Plays one script step, then lets the screen settle. */
