@@ -49,8 +49,8 @@ public class Screen {
 
 	/** Starts the manifest's launcher activity. */
 	public void launch() throws Exception {
-		// the phone plays any sound (Robolectric's player knows no media by itself)
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		// the phone plays any sound, as ten minutes long (Robolectric's player knows no media by itself)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
