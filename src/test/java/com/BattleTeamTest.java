@@ -60,7 +60,7 @@ public class BattleTeamTest {
 	private void openTeam() throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.step("key back");
 		ActivitiesJobTest.signIn(screen);
 		tap(TEAM);

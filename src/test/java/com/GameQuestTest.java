@@ -51,7 +51,7 @@ public class GameQuestTest {
 	private GameQuest openQuests() throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.tap(436, 89);
 		ActivitiesJobTest.signIn(screen);
 		GameQuest quest = MainMIDlet.mainCanvas.gameQuest;

@@ -3,7 +3,9 @@ package com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanlania.uc.ActivitiesJobTest;
 import com.milelia.PopupGameReport;
+import com.milelia.QianDao;
 
 import gameserver.GameServer;
 
@@ -48,10 +50,13 @@ public class GameSystemSetTest {
 	private void openSettings() throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.run(1000);
 		screen.tap(436, 89);
 		screen.run(1000);
+		if (Screen.topPopup() instanceof QianDao) {
+			ActivitiesJobTest.signIn(screen);
+		}
 		screen.tap(431, 676);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof GameSystemSet));
 	}

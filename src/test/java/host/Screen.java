@@ -169,6 +169,11 @@ public class Screen {
 		return (ICanvas) field("curCanvas");
 	}
 
+	/** Whether the home page had its first reply: only then do keys reach the popups. */
+	public static boolean loggedIn() {
+		return (Boolean) field("loginSuccess");
+	}
+
 	/** The popup on top, or null. */
 	@SuppressWarnings("unchecked")
 	public static PopupObject topPopup() {

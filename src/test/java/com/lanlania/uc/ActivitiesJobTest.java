@@ -69,7 +69,7 @@ public class ActivitiesJobTest {
 	public static void login(Screen screen) throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(String.valueOf(Screen.get(MainMIDlet.mainCanvas, "popups")),
 				screen.runUntil(5000, () -> !(Screen.topPopup() instanceof PopupGameReport)));
@@ -77,6 +77,7 @@ public class ActivitiesJobTest {
 
 	/** Signs in for the day from the sign-in popup (Back does not close it) and closes the reward. */
 	public static void signIn(Screen screen) throws Exception {
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof QianDao));
 		tapAndWait(screen, SIGN, () -> Screen.topPopup() instanceof ShowPrize);
 		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));

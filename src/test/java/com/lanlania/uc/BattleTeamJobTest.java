@@ -62,7 +62,7 @@ public class BattleTeamJobTest {
 	public void heroAndEquipmentGoIntoTheTeamAndTheScreenShowsTheServersLineUp() throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.step("key back");
 		ActivitiesJobTest.signIn(screen);
 		tap(TEAM);

@@ -109,7 +109,7 @@ public class CardListTest {
 	public static CardList openCardList(Screen screen) throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
 		ActivitiesJobTest.signIn(screen);
 		screen.tap(SUB_MENU_CARDS[0], SUB_MENU_CARDS[1]);

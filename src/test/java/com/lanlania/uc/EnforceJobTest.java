@@ -98,7 +98,7 @@ public class EnforceJobTest {
 	public static void openEnforce(Screen screen) throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.step("key back");
 		ActivitiesJobTest.signIn(screen);
 		tap(screen, ENFORCE);

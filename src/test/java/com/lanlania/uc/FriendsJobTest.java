@@ -70,7 +70,7 @@ public class FriendsJobTest {
 	public static void home(Screen screen) throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
 		ActivitiesJobTest.signIn(screen);
 	}

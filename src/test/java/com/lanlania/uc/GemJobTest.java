@@ -63,7 +63,7 @@ public class GemJobTest {
 	public static void openGems(Screen screen) throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
 		ActivitiesJobTest.signIn(screen);
 		tap(screen, MENU_GEMS);

@@ -54,7 +54,7 @@ public class QuestJobTest {
 	public void doQuestTwiceThenOtherLandLacksEnergy() throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.tap(436, 89); // close the announcements
 		ActivitiesJobTest.signIn(screen);
 		MainCanvas mc = MainMIDlet.mainCanvas;

@@ -10,6 +10,7 @@ import com.HeroHomePage;
 import com.MainCanvas;
 import com.MainMIDlet;
 import com.milelia.PopupGameReport;
+import com.milelia.QianDao;
 
 import gameserver.GameServer;
 
@@ -56,10 +57,13 @@ public class SettingsJobTest {
 	private MainCanvas openSettings() throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.run(1000);
 		screen.tap(436, 89);
 		screen.run(1000);
+		if (Screen.topPopup() instanceof QianDao) {
+			ActivitiesJobTest.signIn(screen);
+		}
 		MainCanvas mc = MainMIDlet.mainCanvas;
 		screen.tap(431, 676);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() == mc.gameSystemSet));

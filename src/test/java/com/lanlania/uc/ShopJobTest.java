@@ -64,7 +64,7 @@ public class ShopJobTest {
 	public static GameShop openShop(Screen screen) throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
 		ActivitiesJobTest.signIn(screen);
 		tap(screen, MENU_SHOP);

@@ -95,7 +95,7 @@ public class StartGameTest {
 	public void backClosesThePopupThenAsksToExit() throws Exception {
 		screen.launch();
 		assertTrue(screen.runUntil(20000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.topPopup() instanceof PopupGameReport));
+				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
 		screen.key(KeyEvent.KEYCODE_BACK);
 		ActivitiesJobTest.signIn(screen);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
