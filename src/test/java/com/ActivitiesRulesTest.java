@@ -18,19 +18,15 @@ import android.view.KeyEvent;
 
 import com.milelia.ShowPrize;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.time.LocalDate;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -41,24 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class ActivitiesRulesTest {
+public class ActivitiesRulesTest extends GameTest {
 
 	private static final int[] RISE_ROW2_CLAIM = { 415, 386 };
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	@Test
 	public void belowLevelThreeTheRoleIsToldTheLevelNeeded() throws Exception {

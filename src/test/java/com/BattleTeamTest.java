@@ -16,19 +16,14 @@ import com.lanlania.uc.ActivitiesJobTest;
 import com.lanlania.uc.R;
 import com.milelia.PopupGameReport;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
-
-import java.io.File;
 
 import javax.microedition.midlet.MIDlet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -39,22 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class BattleTeamTest {
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
+public class BattleTeamTest extends GameTest {
 
 	/** Home page, announcements closed, then TEAM: slot 0's team screen. */
 	private void openTeam() throws Exception {

@@ -22,18 +22,14 @@ import com.data.DataCardListParam;
 import com.lanlania.uc.R;
 import com.milelia.PopupCardFilter;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -45,24 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class CardListRulesTest {
+public class CardListRulesTest extends GameTest {
 
 	private static final int[] MESSAGE_OK = { 240, 520 };
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	@Test
 	public void lastPageEndsPagingAndNewFilterStartsAgainAtPageOne() throws Exception {

@@ -22,19 +22,16 @@ import com.lanlania.uc.R;
 import com.milelia.ZhuanShengSuccess;
 import com.milelia.Zhuanshenglack;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.util.List;
 
 import javax.microedition.midlet.MIDlet;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -44,24 +41,13 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class EnforceRulesTest {
+public class EnforceRulesTest extends GameTest {
 
 	// the blank card on the rebirth tab, the preview's rebirth button, the lack popup's OK
 	private static final int[] BLANK_CARD = { 143, 345 }, PREVIEW_BTN = { 240, 519 }, LACK_OK = { 245, 558 };
 
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
 	@After
-	public void stop() {
-		screen.close();
-		server.stop();
+	public void resetTab() {
 		EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 	}
 

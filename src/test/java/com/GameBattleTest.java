@@ -12,17 +12,13 @@ import com.data.DataCard;
 import com.lanlania.uc.BattleJobTest;
 import com.lanlania.uc.R;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,25 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class GameBattleTest {
+public class GameBattleTest extends GameTest {
 
 	private static final int[] SEARCH_FIELD = { 299, 190 }, SEARCH_GO = { 441, 192 }, OFFER_USE = { 149, 580 };
 	private static final long LIMIT = BattleJobTest.LIMIT;
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	@Test
 	public void searchHintsForAnEmptyNameAndAPlayerNotFound() throws Exception {

@@ -9,17 +9,12 @@ import android.view.KeyEvent;
 import com.data.DataBattleResultPreview;
 import com.lanlania.uc.FriendsJobTest;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -29,26 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class GameFriendsTest {
+public class GameFriendsTest extends GameTest {
 
 	private static final int[] BOX_RIGHT = { 336, 519 }, CLEAR = { 411, 198 }, MSG_TAB_HELP = { 140, 195 },
 			MSG_TAB_SYSTEM = { 304, 195 };
 	private static final long LIMIT = FriendsJobTest.LIMIT;
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	@Test
 	public void emptyTextHintsAndTheInvitationFlags() throws Exception {

@@ -8,15 +8,11 @@ import com.lanlania.uc.R;
 import com.milelia.LevelUp;
 import com.milelia.PopupGameReport;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,23 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class GameQuestTest {
+public class GameQuestTest extends GameTest {
 
-	private GameServer server;
 	private JSONObject serverRole;
-	private final Screen screen = new Screen();
 
 	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
+	public void readRole() throws Exception {
 		serverRole = server.state.getJSONObject("role");
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
 	}
 
 	/** Launches the game and opens the quest screen from the main menu. */

@@ -18,15 +18,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanlania.uc.ShopJobTest;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,26 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class GameShopTest {
+public class GameShopTest extends GameTest {
 
 	private static final int[] TOP_UP_FIRST_BUY = { 348, 272 };
 
-	private GameServer server;
-	private final Screen screen = new Screen();
 	private GameShop shop;
 	private JSONObject role;
 
 	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
+	public void readRole() throws Exception {
 		role = server.state.getJSONObject("role");
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
 	}
 
 	/** Buys the row at (first tap) in the quantity popup, once the last buy is a second old. */

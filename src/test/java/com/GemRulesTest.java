@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.data.DataCard;
 import com.lanlania.uc.GemJobTest;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -27,24 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class GemRulesTest {
+public class GemRulesTest extends GameTest {
 
 	private static final long LIMIT = GemJobTest.LIMIT;
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	@Test
 	public void aMissingPartIsHintedAndACombiningCountsDownUntilItCanBeCollected() throws Exception {

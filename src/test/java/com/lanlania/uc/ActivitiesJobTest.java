@@ -17,18 +17,14 @@ import com.milelia.PopupGameReport;
 import com.milelia.QianDao;
 import com.milelia.ShowPrize;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -42,28 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class ActivitiesJobTest {
+public class ActivitiesJobTest extends GameTest {
 
 	/** Where the screens draw what is tapped (480x800). */
 	public static final int[] HOME_EVENTS = { 400, 376 }, SIGN = { 240, 675 }, TAB_RISE = { 195, 140 },
 			TAB_ALTAR = { 284, 140 }, TAB_CHESTS = { 373, 140 }, RISE_ROW1_CLAIM = { 415, 259 },
 			ALTAR = { 240, 400 }, BRONZE_CHEST = { 80, 640 }, GOLD_CHEST = { 400, 640 };
 	public static final long LIMIT = 60000;
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	/** Launches to the home page and closes the announcements; the sign-in shows if offered. */
 	public static void login(Screen screen) throws Exception {

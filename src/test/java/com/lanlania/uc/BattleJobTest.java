@@ -18,18 +18,14 @@ import com.milelia.LevelUp;
 import com.milelia.PopupGameReport;
 import com.milelia.PopupWithBattleLose;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -39,27 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class BattleJobTest {
+public class BattleJobTest extends GameTest {
 
 	/** Where the screens draw what is tapped (480x800). */
 	public static final int[] MENU_BATTLE = { 275, 770 }, ROW1_ATTACK = { 400, 325 }, ROW2_ATTACK = { 400, 447 },
 			PREVIEW_ATTACK = { 149, 667 }, RESULT_CONTRAST = { 345, 698 }, CONTRAST_CLOSE = { 444, 63 };
 	public static final long LIMIT = 60000;
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	/** Launches to the home page, closes the announcements and opens BATTLE with its opponents listed. */
 	public static void openBattle(Screen screen) throws Exception {

@@ -13,16 +13,11 @@ import com.SelectCard;
 import com.data.DataCard;
 import com.milelia.PopupGameReport;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -35,28 +30,13 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class BattleTeamJobTest {
+public class BattleTeamJobTest extends GameTest {
 
 	// taps on the 480x800 screen: the main menu's TEAM, the team's hero card and equipment boxes,
 	// the hero bar's slot 1, the picker's first radio button and its OK, the detail's right button
 	public static final int[] TEAM = { 343, 770 }, ARMOR_BOX = { 185, 655 }, HERO_CARD = { 240, 455 },
 			SLOT_1 = { 159, 202 }, WEAPON_BOX = { 75, 655 }, FIRST_RADIO = { 420, 183 }, PICK_OK = { 426, 90 },
 			DETAIL_RIGHT = { 344, 698 };
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	@Test
 	public void heroAndEquipmentGoIntoTheTeamAndTheScreenShowsTheServersLineUp() throws Exception {

@@ -14,18 +14,14 @@ import com.milelia.PopupCardFilter;
 import com.milelia.PopupGameReport;
 import com.pelrodex.DataAccessCardInfo;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -40,27 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class CardListTest {
+public class CardListTest extends GameTest {
 
 	/** Taps on the list and on the filter popup (480x800). */
 	public static final int[] SUB_MENU_CARDS = { 200, 676 }, FILTER = { 400, 85 }, FIRST_ROW = { 71, 188 },
 			FILTER_OK = { 231, 665 };
 	public static final int TYPE_X = 131, STAR_X = 267, SORT_X = 413, ROW_Y = 213, ROW_H = 80;
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	@Test
 	public void listPagesDetailAndFilter() throws Exception {

@@ -11,17 +11,12 @@ import com.SelectCard;
 import com.data.DataCard;
 import com.milelia.PopupGameReport;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -35,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class EnforceJobTest {
+public class EnforceJobTest extends GameTest {
 
 	// taps on the 480x800 screen: the home page's Enforce, the hero type on the blank card, the
 	// picker's rows' boxes and its OK, the enforce screen's sacrifice button, its enforce button
@@ -43,21 +38,6 @@ public class EnforceJobTest {
 	public static final int[] ENFORCE = { 241, 484 }, HERO_TYPE = { 143, 345 }, ROW_2 = { 422, 301 },
 			ROW_3 = { 424, 419 }, ROW_4 = { 424, 537 }, PICK_OK = { 426, 90 }, SACRIFICES = { 357, 220 },
 			ENFORCE_BTN = { 140, 645 }, REBIRTH_TAB = { 140, 83 };
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	@Test
 	public void twoSacrificesGiveTheHeroThePreviewedExperienceForThePreviewedGold() throws Exception {

@@ -15,18 +15,14 @@ import com.data.DataFriend;
 import com.data.DataMsg;
 import com.milelia.PopupGameReport;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -42,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class FriendsJobTest {
+public class FriendsJobTest extends GameTest {
 
 	/** Where the screens draw what is tapped (480x800). */
 	public static final int[] SUB_FRIENDS = { 46, 677 }, SUB_MESSAGES = { 277, 677 }, MENU_HOME = { 72, 770 },
@@ -50,21 +46,6 @@ public class FriendsJobTest {
 			BOX_LEFT = { 144, 519 }, INVITE = { 411, 198 }, SEARCH_FIELD = { 240, 230 }, SEARCH_ROW1 = { 400, 335 },
 			MSG_ROW1 = { 400, 372 }, MSG_ROW2 = { 400, 534 }, MSG_TAB_FRIENDS = { 222, 195 };
 	public static final long LIMIT = 60000;
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	/** Launches to the home page, closes the announcements and signs in for the day. */
 	public static void home(Screen screen) throws Exception {

@@ -13,18 +13,14 @@ import com.WangingPopup;
 import com.data.DataCard;
 import com.milelia.PopupGameReport;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -35,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class GemJobTest {
+public class GemJobTest extends GameTest {
 
 	/** Where the screens draw what is tapped (480x800). */
 	public static final int[] MENU_GEMS = { 207, 771 }, GUIDE = { 240, 620 }, COMBINE = { 240, 508 },
@@ -43,21 +39,6 @@ public class GemJobTest {
 			DETAIL_ROB = { 158, 698 }, ROB_ROW1 = { 400, 256 }, ROB_ROW2 = { 400, 378 }, ROB_BACK = { 430, 130 },
 			NO_WAR = { 433, 161 }, POPUP_LEFT = { 149, 580 }, POPUP_RIGHT = { 338, 580 };
 	public static final long LIMIT = 60000;
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	/** Launches to the home page, signs in for the day, opens the gem screen (gem 725, its guide step) and closes the guide. */
 	public static void openGems(Screen screen) throws Exception {

@@ -14,18 +14,14 @@ import com.data.DataCard;
 import com.data.DataRole;
 import com.milelia.PopupGameReport;
 
-import gameserver.GameServer;
-
+import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -36,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
-public class ShopJobTest {
+public class ShopJobTest extends GameTest {
 
 	/** Where the screens draw what is tapped (480x800); TAB_X by tab, left to right. */
 	public static final int[] MENU_SHOP = { 411, 771 }, TAB_X = { 57, 139, 220, 302 }, PROP_BUY = { 420, 321 },
@@ -44,21 +40,6 @@ public class ShopJobTest {
 			BOX_LEFT = { 144, 520 }, BOX_RIGHT = { 337, 520 }, CHEST_VIEW = { 343, 698 }, TOP_UP = { 410, 180 };
 	public static final int TAB_Y = 177;
 	public static final long LIMIT = 60000;
-
-	private GameServer server;
-	private final Screen screen = new Screen();
-
-	@Before
-	public void startServer() throws Exception {
-		server = new GameServer(GameServer.DEFAULT_PORT, new File(GameServer.DEFAULT_SEED));
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		screen.close();
-		server.stop();
-	}
 
 	/** Launches to the home page, closes the announcements and opens SHOP on its chests. */
 	public static GameShop openShop(Screen screen) throws Exception {
