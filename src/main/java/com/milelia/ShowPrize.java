@@ -136,15 +136,15 @@ public class ShowPrize extends PopupWithTitle {
 						3);
 			} else {
 				// Cards after the first alternate right (even i) and left (odd i) of centre,
-				// stepping 100 pixels every two cards: i=1 goes 0 left, i=2 goes 100 right, i=3
-				// goes 100 left.
+				// stepping 100 pixels every two cards: i=1 goes 100 left, i=2 goes 100 right, i=3
+				// goes 200 left.
 				if (i % 2 == 0) {
 					graphics.drawImage(cardImage.get(i), ScreenWidth / 2 + (i / 2) * x, 400, 3);
 					graphics.drawString(cardDatas.get(i).name + cardDatas.get(i).gnum, ScreenWidth / 2 + (i / 2) * x,
 							460, 3);
 				} else if (i % 2 == 1) {
-					graphics.drawImage(cardImage.get(i), ScreenWidth / 2 - (i / 2) * x, 400, 3);
-					graphics.drawString(cardDatas.get(i).name + cardDatas.get(i).gnum, ScreenWidth / 2 - (i / 2) * x,
+					graphics.drawImage(cardImage.get(i), ScreenWidth / 2 - (i / 2 + 1) * x, 400, 3);
+					graphics.drawString(cardDatas.get(i).name + cardDatas.get(i).gnum, ScreenWidth / 2 - (i / 2 + 1) * x,
 							460, 3);
 				}
 

@@ -1,6 +1,7 @@
 package com.lanlania.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -97,6 +98,9 @@ public class ActivitiesJobTest extends GameTest {
 		tapAndWait(screen, ALTAR, () -> Screen.topPopup() instanceof ShowPrize);
 		assertEquals(6500, r.getInt("money"));
 		assertEquals(3, r.getJSONObject("items").getInt("601"));
+		// its second item stands a step left of the first, over the panel (x 60 is bare panel)
+		screen.run(300);
+		assertNotEquals(screen.draw().getPixel(60, 400), screen.draw().getPixel(140, 400));
 		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
 		tapAndWait(screen, ALTAR, () -> "主公,今天已经参拜祭坛了,明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
