@@ -22,6 +22,9 @@ import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
+import javax.microedition.lcdui.Image;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,13 +125,16 @@ public class GameShopTest extends GameTest {
 		assertTrue(screen.runUntil(LIMIT, () -> (int) Screen.get(shop, "tabSelect") == 3
 				&& "3".equals(goods(shop).get(0).count)));
 
-		// animations off: two chests, two cards, the last one's detail at once
+		// animations off: two chests, two cards (a treasure, not a hero), the last one's detail at
+		// once, inside its frame
 		role.getJSONObject("settings").put("gAnimation", 2);
+		server.state.getJSONObject("goods").getJSONObject("801").put("chest", new JSONArray("[501]"));
 		tab(screen, shop, 1, "青铜宝箱");
 		buy(ROW_BUY, true);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof CardDetail));
 		assertFalse((boolean) Screen.get(shop, "baoxiang_ani_show"));
 		assertEquals(16, role.getJSONArray("cards").length());
 		assertEquals(56, role.getInt("rmb"));
+		assertEquals(220, ((Image) Screen.get(Screen.get(Screen.topPopup(), "cardShow"), "bgImg")).getWidth());
 	}
 }
