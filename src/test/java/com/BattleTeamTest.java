@@ -9,12 +9,10 @@ import static com.lanlania.uc.BattleTeamJobTest.ARMOR_BOX;
 import static com.lanlania.uc.BattleTeamJobTest.FIRST_RADIO;
 import static com.lanlania.uc.BattleTeamJobTest.PICK_OK;
 import static com.lanlania.uc.BattleTeamJobTest.SLOT_1;
-import static com.lanlania.uc.BattleTeamJobTest.TEAM;
 import static com.lanlania.uc.BattleTeamJobTest.WEAPON_BOX;
 
-import com.lanlania.uc.ActivitiesJobTest;
+import com.lanlania.uc.BattleTeamJobTest;
 import com.lanlania.uc.R;
-import com.milelia.PopupGameReport;
 
 import host.GameTest;
 import host.J2meTestRunner;
@@ -36,17 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = Screen.QUALIFIERS)
 public class BattleTeamTest extends GameTest {
 
-	/** Home page, announcements closed, then TEAM: slot 0's team screen. */
-	private void openTeam() throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.step("key back");
-		ActivitiesJobTest.signIn(screen);
-		tap(TEAM);
-		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof BattleTeamWithCard));
-	}
-
 	private void tap(int[] xy) throws Exception {
 		screen.tap(xy[0], xy[1]);
 		screen.run(300);
@@ -58,7 +45,7 @@ public class BattleTeamTest extends GameTest {
 
 	@Test
 	public void equipmentOfASlotWithoutHeroOnlyHints() throws Exception {
-		openTeam();
+		BattleTeamJobTest.openTeam(screen);
 		tap(SLOT_1);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof BattleTeamDefault));
 		ICanvas empty = Screen.current();
@@ -73,7 +60,7 @@ public class BattleTeamTest extends GameTest {
 	@Test
 	public void noFreeCardOfTheKindShowsTheHintInsteadOfThePicker() throws Exception {
 		removeCards("3");
-		openTeam();
+		BattleTeamJobTest.openTeam(screen);
 		ICanvas team = Screen.current();
 		tap(ARMOR_BOX);
 		assertTrue(screen.runUntil(60000, () -> Screen.topPopup() instanceof MessageBox));
@@ -83,7 +70,7 @@ public class BattleTeamTest extends GameTest {
 
 	@Test
 	public void aChangeTheServerRefusesLeavesTheTeamAsTheServerHoldsIt() throws Exception {
-		openTeam();
+		BattleTeamJobTest.openTeam(screen);
 		tap(ARMOR_BOX);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof SelectCard));
 		screen.run(1000);

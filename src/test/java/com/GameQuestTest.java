@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.lanlania.uc.ActivitiesJobTest;
 import com.lanlania.uc.R;
 import com.milelia.LevelUp;
-import com.milelia.PopupGameReport;
 
 import host.GameTest;
 import host.J2meTestRunner;
@@ -35,10 +34,7 @@ public class GameQuestTest extends GameTest {
 
 	/** Launches the game and opens the quest screen from the main menu. */
 	private GameQuest openQuests() throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.tap(436, 89);
+		ActivitiesJobTest.login(screen);
 		ActivitiesJobTest.signIn(screen);
 		GameQuest quest = MainMIDlet.mainCanvas.gameQuest;
 		screen.tap(140, 770);

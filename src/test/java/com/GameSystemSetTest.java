@@ -3,9 +3,7 @@ package com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lanlania.uc.ActivitiesJobTest;
-import com.milelia.PopupGameReport;
-import com.milelia.QianDao;
+import com.lanlania.uc.SettingsJobTest;
 
 import host.GameTest;
 import host.J2meTestRunner;
@@ -33,20 +31,6 @@ public class GameSystemSetTest extends GameTest {
 		serverRole = server.state.getJSONObject("role");
 	}
 
-	private void openSettings() throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.run(1000);
-		screen.tap(436, 89);
-		screen.run(1000);
-		if (Screen.topPopup() instanceof QianDao) {
-			ActivitiesJobTest.signIn(screen);
-		}
-		screen.tap(431, 676);
-		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof GameSystemSet));
-	}
-
 	/** Enters text in the dialog of a row and waits for the toast. */
 	private void enter(int y, String text, String toast) throws Exception {
 		screen.tap(350, y);
@@ -59,7 +43,7 @@ public class GameSystemSetTest extends GameTest {
 
 	@Test
 	public void renameRefusalsAndShopOffer() throws Exception {
-		openSettings();
+		SettingsJobTest.openSettings(screen);
 		screen.tap(350, 432); // no rename item: a box offers the shop
 		assertTrue(screen.runUntil(60000, () -> Screen.topPopup() instanceof MessageBox));
 		screen.tap(337, 519); // Close
@@ -84,7 +68,7 @@ public class GameSystemSetTest extends GameTest {
 
 	@Test
 	public void cdkeyRefusals() throws Exception {
-		openSettings();
+		SettingsJobTest.openSettings(screen);
 		enter(320, "NOSUCHKEY", "激活码不存在");
 		enter(320, "GIFT50", "激活成功");
 		assertEquals(150, serverRole.getInt("rmb"));

@@ -15,7 +15,6 @@ import com.data.DataCard;
 import com.data.DataLineupContrast;
 import com.data.DataRole;
 import com.milelia.LevelUp;
-import com.milelia.PopupGameReport;
 import com.milelia.PopupWithBattleLose;
 
 import host.GameTest;
@@ -44,10 +43,7 @@ public class BattleJobTest extends GameTest {
 
 	/** Launches to the home page, closes the announcements and opens BATTLE with its opponents listed. */
 	public static void openBattle(Screen screen) throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.key(KeyEvent.KEYCODE_BACK);
+		ActivitiesJobTest.login(screen);
 		ActivitiesJobTest.signIn(screen);
 		tap(screen, MENU_BATTLE);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameBattle

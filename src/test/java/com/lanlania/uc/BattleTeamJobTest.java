@@ -11,7 +11,6 @@ import com.CardDetail;
 import com.MainMIDlet;
 import com.SelectCard;
 import com.data.DataCard;
-import com.milelia.PopupGameReport;
 
 import host.GameTest;
 import host.J2meTestRunner;
@@ -38,15 +37,17 @@ public class BattleTeamJobTest extends GameTest {
 			SLOT_1 = { 159, 202 }, WEAPON_BOX = { 75, 655 }, FIRST_RADIO = { 420, 183 }, PICK_OK = { 426, 90 },
 			DETAIL_RIGHT = { 344, 698 };
 
+	/** Home page, announcements closed, then TEAM: slot 0's team screen. */
+	public static void openTeam(Screen screen) throws Exception {
+		ActivitiesJobTest.login(screen);
+		ActivitiesJobTest.signIn(screen);
+		screen.tap(TEAM[0], TEAM[1]);
+		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof BattleTeamWithCard));
+	}
+
 	@Test
 	public void heroAndEquipmentGoIntoTheTeamAndTheScreenShowsTheServersLineUp() throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.step("key back");
-		ActivitiesJobTest.signIn(screen);
-		tap(TEAM);
-		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof BattleTeamWithCard));
+		openTeam(screen);
 		assertEquals("101_1", shown().qianghuaId);
 		assertEquals("201_7", shown().subCards.get(0).qianghuaId);
 		assertTrue(shown().subCards.get(1).none);

@@ -11,7 +11,6 @@ import com.CardList;
 import com.MainMIDlet;
 import com.data.DataCard;
 import com.milelia.PopupCardFilter;
-import com.milelia.PopupGameReport;
 import com.pelrodex.DataAccessCardInfo;
 
 import host.GameTest;
@@ -88,10 +87,7 @@ public class CardListTest extends GameTest {
 
 	/** From the start to the card list's first page. */
 	public static CardList openCardList(Screen screen) throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.key(KeyEvent.KEYCODE_BACK);
+		ActivitiesJobTest.login(screen);
 		ActivitiesJobTest.signIn(screen);
 		screen.tap(SUB_MENU_CARDS[0], SUB_MENU_CARDS[1]);
 		CardList list = MainMIDlet.mainCanvas.cardList;

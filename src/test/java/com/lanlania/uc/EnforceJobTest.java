@@ -9,7 +9,6 @@ import com.EnforceWithCard;
 import com.MainMIDlet;
 import com.SelectCard;
 import com.data.DataCard;
-import com.milelia.PopupGameReport;
 
 import host.GameTest;
 import host.J2meTestRunner;
@@ -76,10 +75,7 @@ public class EnforceJobTest extends GameTest {
 
 	/** Home page, announcements closed, then Enforce. */
 	public static void openEnforce(Screen screen) throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.step("key back");
+		ActivitiesJobTest.login(screen);
 		ActivitiesJobTest.signIn(screen);
 		tap(screen, ENFORCE);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof EnforceDefault));

@@ -13,7 +13,6 @@ import com.MainMIDlet;
 import com.MessageBox;
 import com.data.DataFriend;
 import com.data.DataMsg;
-import com.milelia.PopupGameReport;
 
 import host.GameTest;
 import host.J2meTestRunner;
@@ -49,10 +48,7 @@ public class FriendsJobTest extends GameTest {
 
 	/** Launches to the home page, closes the announcements and signs in for the day. */
 	public static void home(Screen screen) throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.key(KeyEvent.KEYCODE_BACK);
+		ActivitiesJobTest.login(screen);
 		ActivitiesJobTest.signIn(screen);
 	}
 

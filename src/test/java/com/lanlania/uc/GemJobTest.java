@@ -11,7 +11,6 @@ import com.GameforGemstone;
 import com.MainMIDlet;
 import com.WangingPopup;
 import com.data.DataCard;
-import com.milelia.PopupGameReport;
 
 import host.GameTest;
 import host.J2meTestRunner;
@@ -42,10 +41,7 @@ public class GemJobTest extends GameTest {
 
 	/** Launches to the home page, signs in for the day, opens the gem screen (gem 725, its guide step) and closes the guide. */
 	public static void openGems(Screen screen) throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.key(KeyEvent.KEYCODE_BACK);
+		ActivitiesJobTest.login(screen);
 		ActivitiesJobTest.signIn(screen);
 		tap(screen, MENU_GEMS);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameforGemstone

@@ -10,7 +10,6 @@ import com.MainMIDlet;
 import com.MessageBox;
 import com.TaskLandList;
 import com.data.DataRole;
-import com.milelia.PopupGameReport;
 
 import host.GameTest;
 import host.J2meTestRunner;
@@ -33,10 +32,7 @@ public class QuestJobTest extends GameTest {
 
 	@Test
 	public void doQuestTwiceThenOtherLandLacksEnergy() throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.tap(436, 89); // close the announcements
+		ActivitiesJobTest.login(screen);
 		ActivitiesJobTest.signIn(screen);
 		MainCanvas mc = MainMIDlet.mainCanvas;
 		GameQuest quest = mc.gameQuest;

@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import com.HeroHomePage;
 import com.MainCanvas;
 import com.MainMIDlet;
-import com.milelia.PopupGameReport;
 import com.milelia.QianDao;
 
 import host.GameTest;
@@ -34,12 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsJobTest extends GameTest {
 
 	/** Starts the game, closes the announcements and opens the settings (sub-menu item 5). */
-	private MainCanvas openSettings() throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(60000, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.run(1000);
-		screen.tap(436, 89);
+	public static MainCanvas openSettings(Screen screen) throws Exception {
+		ActivitiesJobTest.login(screen);
 		screen.run(1000);
 		if (Screen.topPopup() instanceof QianDao) {
 			ActivitiesJobTest.signIn(screen);
@@ -67,7 +62,7 @@ public class SettingsJobTest extends GameTest {
 	@Test
 	public void musicCdkeyRenameStatistics() throws Exception {
 		JSONObject serverRole = server.state.getJSONObject("role");
-		MainCanvas mc = openSettings();
+		MainCanvas mc = openSettings(screen);
 		assertTrue(music(mc).isPlaying());
 		screen.tap(350, 656); // background music off
 		assertTrue(screen.runUntil(60000, () -> mc.theGame.role.global.bgMusic == 2));
@@ -75,7 +70,7 @@ public class SettingsJobTest extends GameTest {
 		assertEquals(2, serverRole.getJSONObject("settings").getInt("bgMusic"));
 
 		screen.close(); // a new start: the music stays off
-		MainCanvas again = openSettings();
+		MainCanvas again = openSettings(screen);
 		assertEquals(2, again.theGame.role.global.bgMusic);
 		assertNull(music(again));
 		screen.tap(350, 656); // on again

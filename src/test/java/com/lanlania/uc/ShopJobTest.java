@@ -3,8 +3,6 @@ package com.lanlania.uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import com.CardDetail;
 import com.CardList;
 import com.GameShop;
@@ -12,7 +10,6 @@ import com.MainMIDlet;
 import com.ShopBuy;
 import com.data.DataCard;
 import com.data.DataRole;
-import com.milelia.PopupGameReport;
 
 import host.GameTest;
 import host.J2meTestRunner;
@@ -43,10 +40,7 @@ public class ShopJobTest extends GameTest {
 
 	/** Launches to the home page, closes the announcements and opens SHOP on its chests. */
 	public static GameShop openShop(Screen screen) throws Exception {
-		screen.launch();
-		assertTrue(screen.runUntil(LIMIT, () -> MainMIDlet.mainCanvas != null
-				&& Screen.loggedIn() && Screen.topPopup() instanceof PopupGameReport));
-		screen.key(KeyEvent.KEYCODE_BACK);
+		ActivitiesJobTest.login(screen);
 		ActivitiesJobTest.signIn(screen);
 		tap(screen, MENU_SHOP);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameShop && goods(Screen.current()).size() == 1));
