@@ -453,6 +453,7 @@ public class GameShop extends ICanvas{
 						if (type == 2) {
 							JSONObject jsonObj = buyObj.isNull("goods") ? null : buyObj.getJSONObject("goods");
 							good.id = buyObj.getInt("gid");
+							good.bigIconId = good.id;
 							String typeStr = jsonObj.getString("goods_type");
 							// goods_type has the form "type-race". The race part is read only for
 							// type 1, so types[1] must exist when the type is 1.

@@ -101,7 +101,9 @@ public class ShopJobTest extends GameTest {
 		JSONObject won = cards.getJSONObject(cards.length() - 1);
 		assertEquals(15, cards.length());
 		String name = server.state.getJSONObject("goods").getJSONObject(won.getString("gid")).getString("name");
-		assertEquals(name, ((DataCard) Screen.get(Screen.topPopup(), "_cardData")).name);
+		DataCard card = (DataCard) Screen.get(Screen.topPopup(), "_cardData");
+		assertEquals(name, card.name);
+		assertEquals("goods/goods-" + won.getString("gid") + ".png", card.getIconPath());
 		assertEquals(50, role.rmb);
 		tap(screen, CHEST_VIEW);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof CardList
