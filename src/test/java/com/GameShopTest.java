@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = Screen.QUALIFIERS)
 public class GameShopTest extends GameTest {
 
-	private static final int[] TOP_UP_FIRST_BUY = { 348, 272 };
+	private static final int[] TOP_UP_FIRST_BUY = { 348, 272 }, PROP_ICON = { 70, 274 };
 
 	private GameShop shop;
 	private JSONObject role;
@@ -114,6 +114,12 @@ public class GameShopTest extends GameTest {
 		tap(screen, PROP_USE);
 		assertTrue(screen.runUntil(LIMIT, () -> "没有该物品。".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("0", goods(shop).get(0).count);
+		// its icon opens its detail, with a prop's type label
+		tap(screen, PROP_ICON);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof CardDetail));
+		assertEquals(56, ((Image) Screen.get(Screen.get(Screen.topPopup(), "cardShow"), "typeHintImg")).getWidth());
+		screen.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
 
 		// the gift at its discounted 24 of 30 (8 tenths); View opens the props it gave
 		tab(screen, shop, 0, "新手礼包");

@@ -197,6 +197,20 @@ public class Screen {
 		throw new IllegalArgumentException("no field " + name);
 	}
 
+	/** Whether drawNum drew type from its bitmap font (not as plain text) since the last call. */
+	public static boolean numFontDrawn(ICanvas.NumType type) {
+		try {
+			java.lang.reflect.Field f = ICanvas.class.getDeclaredField("numFonts");
+			f.setAccessible(true);
+			synchronized (ICanvas.class) { // getNumFont's lock
+				Object font = ((java.util.Map<?, ?>) f.get(null)).remove(type);
+				return font != null && !((java.util.Map<?, ?>) get(font, "chars")).isEmpty();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static Object field(String name) {
 		try {
 			java.lang.reflect.Field f = MainCanvas.class.getDeclaredField(name);

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.CardDetail;
 import com.CardList;
+import com.ICanvas;
 import com.MainMIDlet;
 import com.data.DataCard;
 import com.milelia.PopupCardFilter;
@@ -63,6 +64,8 @@ public class CardListTest extends GameTest {
 		assertEquals("西凉的骑将。", shown.description);
 		assertEquals("180", shown.attackRange);
 		assertEquals("马超", new DataAccessCardInfo().getCardInfo(105).name);
+		// its level in the number font
+		assertTrue(screen.runUntil(5000, () -> Screen.numFontDrawn(ICanvas.NumType.NUM_3)));
 		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(screen.runUntil(5000, () -> Screen.topPopup() == null));
 

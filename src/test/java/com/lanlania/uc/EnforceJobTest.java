@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.EnforceDefault;
 import com.EnforceWithCard;
+import com.ICanvas;
 import com.MainMIDlet;
 import com.SelectCard;
 import com.data.DataCard;
@@ -59,6 +60,9 @@ public class EnforceJobTest extends GameTest {
 		assertEquals(250, preview.need_exp);
 		assertEquals(250, preview.sacrificeContribute);
 		assertEquals(60, preview.sacrificeCost);
+		// the dock's money and the sacrifice count in the number fonts
+		assertTrue(screen.runUntil(5000, () -> Screen.numFontDrawn(ICanvas.NumType.NUM_0)));
+		assertTrue(screen.runUntil(5000, () -> Screen.numFontDrawn(ICanvas.NumType.NUM_3)));
 
 		tap(screen, ENFORCE_BTN);
 		assertTrue(screen.runUntil(60000, () -> shown().level == 4));
