@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import static com.lanlania.uc.EnforceJobTest.ENFORCE_BTN;
 import static com.lanlania.uc.EnforceJobTest.HERO_TYPE;
-import static com.lanlania.uc.EnforceJobTest.PICK_OK;
 import static com.lanlania.uc.EnforceJobTest.ROW_2;
-import static com.lanlania.uc.EnforceJobTest.ROW_3;
-import static com.lanlania.uc.EnforceJobTest.ROW_4;
-import static com.lanlania.uc.EnforceJobTest.SACRIFICES;
 import static com.lanlania.uc.EnforceJobTest.openEnforce;
 import static com.lanlania.uc.EnforceJobTest.pick;
+import static com.lanlania.uc.EnforceJobTest.pickSacrifices;
 import static com.lanlania.uc.EnforceJobTest.shown;
 import static com.lanlania.uc.EnforceJobTest.tap;
 
@@ -63,12 +60,7 @@ public class EnforceRulesTest extends GameTest {
 
 		// the gold drops below the cost of two sacrifices (60) before the preview
 		role().put("money", 50);
-		tap(screen, SACRIFICES);
-		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof SelectCard));
-		screen.run(1000);
-		tap(screen, ROW_3);
-		tap(screen, ROW_4);
-		tap(screen, PICK_OK);
+		pickSacrifices(screen);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof EnforceWithCard
 				&& shown().sacrificeCost == 60));
 		tap(screen, ENFORCE_BTN);

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The settings' branches: the rename refusals and the shop offer, the CDKEY refusals. */
 @RunWith(J2meTestRunner.class)
@@ -31,16 +29,6 @@ public class GameSystemSetTest extends GameTest {
 		serverRole = server.state.getJSONObject("role");
 	}
 
-	/** Enters text in the dialog of a row and waits for the toast. */
-	private void enter(int y, String text, String toast) throws Exception {
-		screen.tap(350, y);
-		assertTrue(screen.runUntil(60000, () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()));
-		screen.step("text " + text);
-		screen.step("dialog positive");
-		assertTrue(toast, screen.runUntil(60000, () -> toast.equals(ShadowToast.getTextOfLatestToast())));
-	}
-
 	@Test
 	public void renameRefusalsAndShopOffer() throws Exception {
 		SettingsJobTest.openSettings(screen);
@@ -49,13 +37,13 @@ public class GameSystemSetTest extends GameTest {
 		screen.tap(337, 519); // Close
 		assertTrue(screen.runUntil(60000, () -> Screen.topPopup() == null));
 		serverRole.getJSONObject("items").put("621", 1);
-		enter(432, "赵子龙常山人士", "修改昵称成功"); // the field keeps six characters
+		SettingsJobTest.enter(screen, 432, "赵子龙常山人士", "修改昵称成功"); // the field keeps six characters
 		assertEquals("赵子龙常山人", serverRole.getString("name"));
 		serverRole.getJSONObject("items").put("621", 2);
-		enter(432, "a b", "有特殊符号,修改失败");
+		SettingsJobTest.enter(screen, 432, "a b", "有特殊符号,修改失败");
 		server.state.getJSONObject("setup").put("name_max", 4);
-		enter(432, "子龙常山人", "字符过长,修改失败");
-		enter(432, " ", "内容不能为空");
+		SettingsJobTest.enter(screen, 432, "子龙常山人", "字符过长,修改失败");
+		SettingsJobTest.enter(screen, 432, " ", "内容不能为空");
 		assertEquals(2, serverRole.getJSONObject("items").getInt("621"));
 		assertEquals("赵子龙常山人", MainMIDlet.mainCanvas.theGame.role.name);
 
@@ -69,11 +57,11 @@ public class GameSystemSetTest extends GameTest {
 	@Test
 	public void cdkeyRefusals() throws Exception {
 		SettingsJobTest.openSettings(screen);
-		enter(320, "NOSUCHKEY", "激活码不存在");
-		enter(320, "GIFT50", "激活成功");
+		SettingsJobTest.enter(screen, 320, "NOSUCHKEY", "激活码不存在");
+		SettingsJobTest.enter(screen, 320, "GIFT50", "激活成功");
 		assertEquals(150, serverRole.getInt("rmb"));
-		enter(320, "WELCOME", "间隔时间不够"); // within 10 s of the last
+		SettingsJobTest.enter(screen, 320, "WELCOME", "间隔时间不够"); // within 10 s of the last
 		assertEquals(0, serverRole.getJSONObject("items").optInt("621"));
-		enter(320, "GIFT50", "激活码已经用过");
+		SettingsJobTest.enter(screen, 320, "GIFT50", "激活码已经用过");
 	}
 }

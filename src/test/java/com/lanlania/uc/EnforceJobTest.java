@@ -47,13 +47,7 @@ public class EnforceJobTest extends GameTest {
 		pick(screen, HERO_TYPE, ROW_2);
 		assertEquals("102_2", shown().qianghuaId);
 
-		// 张飞 (2 stars, level 2) and a 黄忠 (1 star, level 1)
-		tap(screen, SACRIFICES);
-		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof SelectCard));
-		screen.run(1000);
-		tap(screen, ROW_3);
-		tap(screen, ROW_4);
-		tap(screen, PICK_OK);
+		pickSacrifices(screen);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof EnforceWithCard
 				&& shown().sacrificeContribute > 0));
 		DataCard preview = shown();
@@ -94,6 +88,16 @@ public class EnforceJobTest extends GameTest {
 		tap(screen, PICK_OK);
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof EnforceWithCard));
 		screen.run(1000);
+	}
+
+	/** On EnforceWithCard: picks 张飞 (2 stars, level 2) and a 黄忠 (1 star, level 1) to sacrifice. */
+	public static void pickSacrifices(Screen screen) throws Exception {
+		tap(screen, SACRIFICES);
+		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof SelectCard));
+		screen.run(1000);
+		tap(screen, ROW_3);
+		tap(screen, ROW_4);
+		tap(screen, PICK_OK);
 	}
 
 	public static void tap(Screen screen, int[] xy) throws Exception {

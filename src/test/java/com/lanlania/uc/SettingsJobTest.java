@@ -50,13 +50,13 @@ public class SettingsJobTest extends GameTest {
 	}
 
 	/** Taps a row's button, types text into the dialog it opens and confirms; waits for the toast. */
-	private void enter(int y, String text, String toast) throws Exception {
+	public static void enter(Screen screen, int y, String text, String toast) throws Exception {
 		screen.tap(350, y);
 		assertTrue(screen.runUntil(60000, () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing()));
 		screen.step("text " + text);
 		screen.step("dialog positive");
-		assertTrue(screen.runUntil(60000, () -> toast.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast, screen.runUntil(60000, () -> toast.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -76,11 +76,11 @@ public class SettingsJobTest extends GameTest {
 		screen.tap(350, 656); // on again
 		assertTrue(screen.runUntil(60000, () -> music(again) != null && music(again).isPlaying()));
 
-		enter(320, "WELCOME", "激活成功");
+		enter(screen, 320, "WELCOME", "激活成功");
 		assertEquals(1, serverRole.getJSONObject("items").getInt("621"));
-		enter(320, "WELCOME", "激活码已经用过");
+		enter(screen, 320, "WELCOME", "激活码已经用过");
 
-		enter(432, "子龙", "修改昵称成功");
+		enter(screen, 432, "子龙", "修改昵称成功");
 		assertEquals(0, serverRole.getJSONObject("items").getInt("621"));
 		screen.tap(72, 770); // main menu: Home
 		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof HeroHomePage));
