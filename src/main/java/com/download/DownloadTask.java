@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -50,8 +51,8 @@ public class DownloadTask {
 
 	public DownloadTask(String iniPath) {
 		super();
-		this.downApkUrl = "http://downloads.example/tower/res/";
-		this.downResUrl = "http://downloads.example/tower/apk/";
+		this.downApkUrl = "http://downloads.example/tower/apk/";
+		this.downResUrl = "http://downloads.example/tower/res/";
 		this.downloadInfo = new ArrayList<ResInfo>();
 		this.iniPath = iniPath;
 		instance = this;
@@ -338,11 +339,11 @@ public class DownloadTask {
 		tryCount = 0;
 		taskInfo = new TaskInfo();
 		if(resInfo!=null){
-			for (ResInfo info : downloadInfo) {
-				if ( info.GetModelID() != resInfo.GetModelID()) {
-					downloadInfo.remove(resInfo);
+			for (Iterator<ResInfo> it = downloadInfo.iterator(); it.hasNext();) {
+				if ( it.next().GetModelID() != resInfo.GetModelID()) {
+					it.remove();
 				} else {
-					return;
+					break;
 				}
 			}
 		}

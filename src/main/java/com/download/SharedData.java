@@ -40,6 +40,7 @@ public class SharedData extends Application {
 
 		super.onCreate();
 
+		singleton = this;
 		setName(NAME);
 	}
 
@@ -146,6 +147,7 @@ public class SharedData extends Application {
 			UnZipFolder(new FileInputStream(url), outPathString);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -2,13 +2,16 @@ package com.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import gameserver.GameServer;
 
 import host.J2meTestRunner;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The resource download, which no screen of this build starts: the files its caller lists come
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 @RunWith(J2meTestRunner.class)
 public class DownloadTaskTest {
 
+	private static final String RES = "http://127.0.0.1:" + GameServer.DEFAULT_PORT + "/res";
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private GameServer server;
@@ -71,10 +76,14 @@ public class DownloadTaskTest {
 		for (ResInfo f : files) {
 			task.addResInfo(f);
 		}
+		return finish(task, () -> task.stratDownload(null, RES));
+	}
+
+	private static boolean finish(DownloadTask task, Runnable start) throws Exception {
 		CountDownLatch end = new CountDownLatch(1);
 		task.setFinishListener(list -> end.countDown());
 		task.setInterruptListener(end::countDown);
-		task.stratDownload(null, "http://127.0.0.1:" + GameServer.DEFAULT_PORT + "/res");
+		start.run();
 		assertTrue(end.await(60, TimeUnit.SECONDS));
 		return task.getTaskInfo().isFinished();
 	}
@@ -105,5 +114,39 @@ public class DownloadTaskTest {
 		String ini = tmp.getRoot() + "/res.ini";
 		assertFalse(download(ini, res("missing.txt", 1)));
 		assertFalse(new File(ini).exists());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void reloadGoesOnFromTheFileThatFailed() throws Exception {
+		String ini = tmp.getRoot() + "/res.ini";
+		Files.write(new File(served, "d.txt").toPath(), "second".getBytes("UTF-8"));
+		DownloadTask task = new DownloadTask(ini);
+		String[] names = { "a.txt", "d.txt", "late.txt" };
+		for (int i = 0; i < names.length; i++) {
+			ResInfo f = res(names[i], 1);
+			f.setModelID(i + 1);
+			task.addResInfo(f);
+		}
+		assertFalse(finish(task, () -> task.stratDownload(null, RES)));
+		Files.write(new File(served, "late.txt").toPath(), "now here".getBytes("UTF-8"));
+		assertTrue(finish(task, task::reload));
+		assertEquals("now here", new String(Files.readAllBytes(new File(MIDlet.unZipPath, "late.txt").toPath()), "UTF-8"));
+		assertEquals(3, ((ArrayList<ResInfo>) Util.readFile(ini)).size());
+	}
+
+	@Test
+	public void defaultsAndTheSharedData() throws Exception {
+		// with no addresses given, apk files come from the apk folder, the others from the resource folder
+		DownloadTask task = new DownloadTask(tmp.getRoot() + "/res.ini");
+		assertTrue(task.downApkUrl.endsWith("/apk/"));
+		assertTrue(task.downResUrl.endsWith("/res/"));
+		// the application is the shared data, and a missing archive is reported to the caller
+		assertSame(RuntimeEnvironment.getApplication(), SharedData.getInstance());
+		try {
+			SharedData.UnZipFolder(null, tmp.getRoot() + "/none.zip", MIDlet.unZipPath);
+			fail();
+		} catch (FileNotFoundException expected) {
+		}
 	}
 }
