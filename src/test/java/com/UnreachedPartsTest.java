@@ -120,4 +120,44 @@ public class UnreachedPartsTest {
 		}
 		assertTrue(door.isStop());
 	}
+
+	@Test
+	public void swayAndFadeTurnBackAndACombBarFillsItsWidth() {
+		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Graphics g = new Graphics();
+		g.canvas = new Canvas(screen);
+		ICanvas.graphics = g;
+
+		// swaying 2 pixels: out to 2, back to 0, and out again
+		Image rock = solid(10, 10, Color.RED);
+		for (int i = 0; i < 5; i++) {
+			g.drawRockImage(rock, 0, 0, Graphics.LEFT | Graphics.TOP, 0, 2, 1, 0);
+		}
+		assertEquals(1, rock.offset);
+		// fading out to alpha 0, then in again
+		Image fade = solid(10, 10, Color.RED);
+		fade.direction = 1;
+		fade.offset = 2;
+		g.drawFadeImage(fade, 0, 0, Graphics.LEFT | Graphics.TOP, 1, 1);
+		g.drawFadeImage(fade, 0, 0, Graphics.LEFT | Graphics.TOP, 1, 1);
+		assertEquals(20, fade.offset);
+
+		// a bar 100 wide of caps 10 and tiles 30: two tiles, one more for the gap of 20, end at 90
+		screen.eraseColor(0);
+		g.drawHComb(solid(10, 10, Color.RED), solid(30, 10, Color.GREEN), solid(10, 10, Color.BLUE), 0, 0, 100);
+		for (int x = 0; x < 90; x++) {
+			assertEquals(x < 10 ? Color.RED : Color.GREEN, screen.getPixel(x, 5));
+		}
+		assertEquals(Color.BLUE, screen.getPixel(95, 5));
+		assertEquals(0, screen.getPixel(100, 5));
+	}
+
+	private static Image solid(int w, int h, int color) {
+		Image img = new Image();
+		img.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		img.bitmap.eraseColor(color);
+		img.imgWidth = w;
+		img.imgHeight = h;
+		return img;
+	}
 }

@@ -856,12 +856,11 @@ public class Graphics {
         for (int i = 0; i < wC; i++) {
             drawImage(mid, x + top.getWidth() + mid.getWidth() * i, y, Graphics.LEFT | Graphics.TOP);
         }
-        // The gap is filled only when it is narrower than the end image. Otherwise end is placed
-        // right after the whole tiles.
-        if (wS > 0 && wS < end.getWidth()) {
+        // A gap narrower than one mid tile is filled by one more mid, and end follows the gap.
+        if (wS > 0 && wS < mid.getWidth()) {
             drawImage(mid, x + top.getWidth() + mid.getWidth() * wC - (mid.getWidth() - wS), y, Graphics.LEFT | Graphics.TOP);
         }
-        drawImage(end, x + top.getWidth() + mid.getWidth() * wC + ((wS > 0 && wS < end.getWidth()) ? wS : 0), y, Graphics.LEFT | Graphics.TOP);
+        drawImage(end, x + top.getWidth() + mid.getWidth() * wC + ((wS > 0 && wS < mid.getWidth()) ? wS : 0), y, Graphics.LEFT | Graphics.TOP);
     }
 
     public void drawVComb(Image top, Image mid, Image bottom, int x, int y, int h) {
@@ -1352,7 +1351,7 @@ public class Graphics {
             } else if (img.direction == 1) {
                 img.offset--;
                 if (img.offset <= 0) {
-                    img.direction++;
+                    img.direction = 0;
                 }
             }
 
@@ -1699,7 +1698,7 @@ public class Graphics {
                 img.offset -= speed * 2;
                 if (img.offset <= 0) {
                     img.offset = 0;
-                    img.direction = 1;
+                    img.direction = 0;
                 }
 
             } else {
