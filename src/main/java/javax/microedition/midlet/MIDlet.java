@@ -630,6 +630,7 @@ public class MIDlet {
 		try {
 			in = mainView.getResources().openRawResource(R.raw.apkinfo); // 读取资源文件
 			prop.load(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
