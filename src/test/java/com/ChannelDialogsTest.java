@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dorrevik.error.DorrevikError;
 import com.dorrevik.net.CallbackListener;
 import com.dorrevik.net.DjDialog;
+import com.dorrevik.net.DjPaymentDialog;
 import com.dorrevik.net.Dorrevik;
 import com.dorrevik.util.Util;
 import com.lanlania.uc.R;
@@ -28,6 +32,8 @@ import com.norvania.dpaysdk.page.PageActivity;
 import host.J2meTestRunner;
 import host.Screen;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -64,6 +70,58 @@ public class ChannelDialogsTest {
 		return d.getWebView();
 	}
 
+	/** A page's script calls the "android" bridge as pages do, on a thread of the page's own. */
+	private static void callFromPage(WebView page, String name, Object... args) throws Exception {
+		Object bridge = shadowOf(page).getJavascriptInterface("android");
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(name)) {
+				assertTrue(name, m.isAnnotationPresent(JavascriptInterface.class));
+				m.setAccessible(true);
+				Throwable[] failed = new Throwable[1];
+				Thread t = new Thread(() -> {
+					try {
+						m.invoke(bridge, args);
+					} catch (Throwable e) {
+						failed[0] = e;
+					}
+				});
+				t.start();
+				t.join();
+				assertNull(failed[0]);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void dcnPagesShowAndHideTheirTipAndCloseThroughTheBridge() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		new Dorrevik("m1", "app7", "s1", "key").openPaymentDialog(a, 6f, "gems", "role", new CallbackListener() {
+		});
+		WebView page = openedPage(Dorrevik.PAYMENT_URL);
+		DjDialog dialog = (DjDialog) ShadowDialog.getLatestDialog();
+		assertFalse(page.getSettings().getAllowFileAccess());
+		// the payment page goes on to the telecom payment, which opens in a dialog of its own
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+				Dorrevik.DIALOG_BASE_URL + Dorrevik.PAYMENT_URL_SEG + "pay.html");
+		DjPaymentDialog pay = (DjPaymentDialog) ShadowDialog.getLatestDialog();
+		Field f = DjPaymentDialog.class.getDeclaredField("webView");
+		f.setAccessible(true);
+		WebView payPage = (WebView) f.get(pay);
+		assertFalse(payPage.getSettings().getAllowFileAccess());
+
+		callFromPage(payPage, "hideTip", 0);
+		callFromPage(payPage, "showTip", "支付中...", 1);
+		ProgressDialog tip = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(tip.isShowing());
+		callFromPage(payPage, "hideTip", 0);
+		assertFalse(tip.isShowing());
+		callFromPage(payPage, "closeDialog");
+		assertFalse(pay.isShowing());
+		callFromPage(page, "closeDialog");
+		assertFalse(dialog.isShowing());
+	}
+
 	@Test
 	public void dcnDialogsSignInOpenTheMemberCentreAndLeaveAPaymentUnpaid() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -91,6 +149,8 @@ public class ChannelDialogsTest {
 				"djconnect://login?error_code=0&token=t9&mid=42&nickname=Ann&username=ann");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("42", Util.getFromSharedPreferences("dj_mid", a));
+		// the welcome shows in the status bar
+		waitFor(() -> shadowOf(a.getSystemService(NotificationManager.class)).getAllNotifications().size() == 1);
 
 		dcn.openMemberCenterDialog(a, listener);
 		page = openedPage(Dorrevik.MEMBER_CENTER_URL);

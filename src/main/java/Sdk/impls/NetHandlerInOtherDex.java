@@ -4,6 +4,7 @@ import Sdk.net.NetHandler;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class NetHandlerInOtherDex implements NetHandler{
@@ -21,7 +22,12 @@ public class NetHandlerInOtherDex implements NetHandler{
 			parmClass[0] = int.class;
 			parmClass[1] = DataInputStream.class;
 			Method method = object.getClass().getMethod("readData", parmClass);
-			method.invoke(object, cmd,datainputstream);
+			return (Byte) method.invoke(object, cmd,datainputstream);
+		}catch(InvocationTargetException e){
+			if (e.getCause() instanceof IOException) {
+				throw (IOException) e.getCause();
+			}
+			e.printStackTrace();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

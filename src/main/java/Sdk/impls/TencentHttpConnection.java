@@ -408,6 +408,7 @@ public class TencentHttpConnection
             	m_ProxyPort = cr.getString(cr.getColumnIndex("port"));
             	System.out.println("InitHttpConnection: wap connnect and " + "proxy: "+ m_ProxyIP+":"+m_ProxyPort);
             }		
+            cr.close();
 		}
 	}
 

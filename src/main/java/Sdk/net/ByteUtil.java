@@ -90,7 +90,7 @@ public class ByteUtil {
 		byte flag = 0;
 		for (int i = 0, j = 0; i < src.length && j < 8; i++, j++) {
 			flag = (byte) (bt[i] & key);
-			if (flag > 0)
+			if (flag != 0)
 				src[i] = (byte) (src[i] ^ 0xFF);
 		}
 

@@ -103,7 +103,7 @@ public abstract class NetData extends Thread{
 		}
 	}
 
-	protected final void closeOut() {
+	protected synchronized final void closeOut() {
 		try {
 			if (outArray != null) {
 				outArray.close();

@@ -3,11 +3,18 @@ package Sdk.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import Sdk.impls.CanvasManager;
+import Sdk.impls.NetHandlerInOtherDex;
 
 import host.J2meTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -40,8 +47,32 @@ public class NetDirectTest {
 		return new Object[] { cmd, body };
 	}
 
+	/** A packet reader loaded from another dex, reached by NetHandlerInOtherDex through reflection. */
+	public static class OtherDexReader {
+		public Byte readData(int cmd, DataInputStream in) throws IOException {
+			in.readInt();
+			return CanvasManager.READDATA_SUCCESS;
+		}
+	}
+
+	@Test
+	public void handlerFromAnotherDexGivesItsResultAndItsReadError() throws Exception {
+		NetHandler handler = new NetHandlerInOtherDex(new OtherDexReader());
+		assertEquals(Byte.valueOf(CanvasManager.READDATA_SUCCESS),
+				handler.readData(1001, new DataInputStream(new ByteArrayInputStream(new byte[4]))));
+		try {
+			handler.readData(1001, new DataInputStream(new ByteArrayInputStream(new byte[2])));
+			fail("a short packet reads as read");
+		} catch (EOFException expected) {
+		}
+	}
+
 	@Test
 	public void sendsAndReceivesFramedMessages() throws Exception {
+		// the frame's scramble inverts byte i where the key's bit 7-i is set, the top bit too
+		byte[] scrambled = { 0x0F, 0x0F, 0x0F };
+		ByteUtil.antiCompute(scrambled, (byte) 0xA0);
+		assertArrayEquals(new byte[] { (byte) 0xF0, 0x0F, (byte) 0xF0 }, scrambled);
 		BlockingQueue<Object[]> received = new ArrayBlockingQueue<Object[]>(4);
 		INet iNet = new INet() {
 			public void recData(int cmdCode, byte[] recData) {

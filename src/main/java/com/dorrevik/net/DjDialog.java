@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -153,10 +155,13 @@ public class DjDialog extends Dialog {
 		});
 		webView.setWebViewClient(webViewClient);
 		webView.requestFocus();
-		webView.addJavascriptInterface(new DjDialog.AndroidBridge(), "android");
+		// below 4.2 a page reaches every public method of the bridge (reflection too): added from 4.2 on only
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new DjDialog.AndroidBridge(), "android");
+		}
 		webView.loadUrl(url);
 		WebSettings ws = webView.getSettings();
-		ws.setAllowFileAccess(true);
+		ws.setAllowFileAccess(false);
 		//设置webview属性
 		ws.setJavaScriptEnabled(true);
 		ws.setBuiltInZoomControls(false);
@@ -165,7 +170,7 @@ public class DjDialog extends Dialog {
 
 		String appCachePath = getContext().getDir("cache", Context.MODE_PRIVATE).getPath();
 		ws.setAppCachePath(appCachePath);
-		ws.setAllowFileAccess(true);
+		ws.setAllowFileAccess(false);
 		ws.setAppCacheEnabled(true);
 		ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 		//添加到主内容view上
@@ -449,39 +454,62 @@ public class DjDialog extends Dialog {
 		 * 显示加载提示框
 		 * 
 		 */
-		public void showTip(String msg, int flag) {
-			if (flag == 1) {
-				progressDialog = new ProgressDialog(webView.getContext());
-				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				progressDialog.setCanceledOnTouchOutside(false);
-				progressDialog.setMessage(msg);
-				progressDialog.show();
-			}
+		@JavascriptInterface
+		public void showTip(final String msg, final int flag) {
+			// the page calls the bridge on a thread of its own: views and dialogs are used on the UI thread
+			webView.post(new Runnable() {
+				public void run() {
+					if (flag == 1) {
+						progressDialog = new ProgressDialog(webView.getContext());
+						progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						progressDialog.setCanceledOnTouchOutside(false);
+						progressDialog.setMessage(msg);
+						progressDialog.show();
+					}
+				}
+			});
 		}
 
 		/**
 		 * 隐藏加载提示框
 		 * 
 		 */
+		@JavascriptInterface
 		public void hideTip(int flag) {
-			progressDialog.dismiss();
-			progressDialog = null;
+			webView.post(new Runnable() {
+				public void run() {
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+						progressDialog = null;
+					}
+				}
+			});
 		}
 
 		/**
 		 * 外部关闭
 		 * 
 		 */
+		@JavascriptInterface
 		public void closeDialog() {
-			dismiss();
+			webView.post(new Runnable() {
+				public void run() {
+					dismiss();
+				}
+			});
 		}
 
 		/**
 		 * 返回到之前的页面
 		 * 
 		 */
+		@JavascriptInterface
 		public void goBack() {
-			webView.goBack();
+			webView.post(new Runnable() {
+				public void run() {
+					webView.goBack();
+				}
+			});
 		}
 	}
 

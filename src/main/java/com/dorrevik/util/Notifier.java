@@ -51,10 +51,11 @@ public class Notifier {
 
 			Intent intent = new Intent();
 			PendingIntent pIntent = PendingIntent
-					.getActivity(context, 0, intent, 0);
+					.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(context, title, msg, pIntent);
 
 			this.num = random.nextInt();
+			notificationManager.notify(num, notification);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
