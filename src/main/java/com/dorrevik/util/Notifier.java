@@ -51,7 +51,7 @@ public class Notifier {
 
 			Intent intent = new Intent();
 			PendingIntent pIntent = PendingIntent
-					.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+					.getActivity(context, 0, intent, 0);
 			notification.setLatestEventInfo(context, title, msg, pIntent);
 
 			this.num = random.nextInt();
