@@ -55,6 +55,7 @@ public class Notifier {
 			notification.setLatestEventInfo(context, title, msg, pIntent);
 
 			this.num = random.nextInt();
+			notificationManager.notify(num, notification);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
