@@ -118,10 +118,13 @@ public class BattleTeamWithCard extends BattleTeam {
 						cardObject = jsonObject.getJSONObject("card");
 					}
 					JSONObject infoObject;
-					if (cardObject.isNull("info")) {
+					if (cardObject == null || cardObject.isNull("info")) {
 						infoObject = null;
 					} else {
 						infoObject = cardObject.getJSONObject("info");
+					}
+					if (infoObject == null) {
+						return;
 					}
 					DataCard cardInfo = cardData;
 					DataAccessCardInfo dataAccess = new DataAccessCardInfo();

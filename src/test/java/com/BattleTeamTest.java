@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static com.lanlania.uc.BattleTeamJobTest.ARMOR_BOX;
 import static com.lanlania.uc.BattleTeamJobTest.FIRST_RADIO;
+import static com.lanlania.uc.BattleTeamJobTest.HERO_CARD;
 import static com.lanlania.uc.BattleTeamJobTest.PICK_OK;
 import static com.lanlania.uc.BattleTeamJobTest.SLOT_1;
 import static com.lanlania.uc.BattleTeamJobTest.WEAPON_BOX;
@@ -83,6 +84,28 @@ public class BattleTeamTest extends GameTest {
 		assertEquals("", role().getJSONObject("army").getJSONArray("slots").getJSONObject(0)
 				.getJSONArray("equip").getString(1));
 		assertTrue(((BattleTeam) Screen.current()).cardData.subCards.get(1).none);
+		assertNull(Screen.topPopup());
+	}
+
+	@Test
+	public void aCardInfoReplyWithoutTheCardOpensNoDetail() throws Exception {
+		BattleTeamJobTest.openTeam(screen);
+		boolean[] asked = new boolean[1];
+		server.register("card.info", (s, arg, request) -> {
+			asked[0] = true;
+			return null;
+		});
+		Throwable[] failed = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed[0] = e);
+		try {
+			tap(HERO_CARD);
+			assertTrue(screen.runUntil(10000, () -> asked[0]));
+			screen.run(1000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertNull(failed[0]);
 		assertNull(Screen.topPopup());
 	}
 
