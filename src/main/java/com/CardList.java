@@ -139,13 +139,13 @@ public class CardList extends ICanvas {
 					} 
 					
 					// A missing totalpage counts as one page, so dragging does not request page 2.
-					_cardListParam.totalpage = nObj.isNull("totalpage") ? 1 : nObj.getInt("totalpage");
+					_cardListParam.totalpage = (nObj == null || nObj.isNull("totalpage")) ? 1 : nObj.getInt("totalpage");
 					
 					// This local list hides the field of the same name; the field is only touched
 					// through CardList.this.
 					ArrayList<DataCard> _cardDatas = new ArrayList<DataCard>();
 					JSONArray cardDatas = null;
-					if(!nObj.isNull("list")) {
+					if(nObj != null && !nObj.isNull("list")) {
 						cardDatas = nObj.getJSONArray("list");
 					}
 					if (cardDatas != null && cardDatas.length() > 0) {
@@ -537,6 +537,7 @@ public class CardList extends ICanvas {
 		// Hit testing uses the same 118 px spacing as drawing but measures from each item's top;
 		// items above the visible area are skipped.
 		int offY = pageData.startY+ pageData.getOffY();
+		if (iconBtns.size() != _cardDatas.size()) return false;
 		for(int j=0;j<_cardDatas.size();j++)
 		{
 			if(offY+110+8<pageData.startY){

@@ -115,6 +115,27 @@ public class CardListRulesTest extends GameTest {
 		assertEquals(before, names(list));
 	}
 
+	@Test
+	public void aTapBeforeAPagesIconsAndAReplyWithoutCards() throws Exception {
+		CardList list = openCardList(screen);
+		for (int i = 0; i < 2; i++) {
+			screen.drag(240, 700, 240, 150);
+		}
+		assertTrue(screen.runUntil(60000, () -> ready(list) && cards(list).size() == 12));
+		// a card whose icon is still loading, as between a page's reply and its buttons
+		cards(list).add(new DataCard());
+		screen.drag(240, 700, 240, 150);
+		screen.tap(300, 600);
+		screen.run(300);
+
+		// a list reply without its card object: the hint for no card, and an empty list
+		server.register("card.list", (s, arg, request) -> null);
+		openFilter(screen);
+		screen.tap(FILTER_OK[0], FILTER_OK[1]);
+		assertTrue(screen.runUntil(10000, () -> string(R.string.STR_FILTER_NONE_CARD).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(screen.runUntil(5000, () -> cards(list).isEmpty()));
+	}
+
 	private static DataCardListParam param(CardList list) {
 		return (DataCardListParam) field(list, "_cardListParam");
 	}
