@@ -339,7 +339,7 @@ public class Utils {
 		if (s2==null || s2.length==0) return s1;
 		short[] s2Temp = s2; 
 		for (int i=0;i<s2.length;i++){
-			if (in(s1,s2[i])) s2Temp=delDuplicate(s2,s2[i]);	
+			if (in(s1,s2[i])) s2Temp=delDuplicate(s2Temp,s2[i]);	
 		}
 		short[] s3 = new short[s1.length + s2Temp.length];
 		System.arraycopy(s1, 0, s3, 0, s1.length);

@@ -1,5 +1,6 @@
 package com;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -12,5 +13,10 @@ public class UtilsTest {
 		assertEquals("00:00:59", Utils.seconds2TimeStr(59));
 		assertEquals("01:01:01", Utils.seconds2TimeStr(3661));
 		assertEquals("27:46:40", Utils.seconds2TimeStr(100000));
+	}
+
+	@Test
+	public void addExcludeDuplicateAppendsOnlyTheNewValues() {
+		assertArrayEquals(new short[] { 1, 2, 3, 4 }, Utils.addExcludeDuplicate(new short[] { 1, 2, 3 }, new short[] { 2, 3, 4 }));
 	}
 }
