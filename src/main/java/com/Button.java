@@ -223,10 +223,12 @@ public class Button{
 								
 				case Button.EFFECT_ROCK :
 				case Button.EFFECT_BEAT :
-										// Even direction moves the button along x, so the hit box
-										// is shifted horizontally by moveOffset; odd direction
-										// shifts it vertically.
-										if(direction%2==0){ 
+										// Even direction moves a rocking button along x, so the hit
+										// box is shifted horizontally by moveOffset; odd direction
+										// shifts it vertically. A beating button moves down (even)
+										// or up (odd), as drawBeatImage draws it.
+										int shiftY = (buttonState==Button.EFFECT_BEAT && direction%2!=0) ? -moveOffset : moveOffset;
+										if(direction%2==0 && buttonState==Button.EFFECT_ROCK){ 
 											switch(buttonImgType){							
 											case IMGSTATE_1 :  
 											case IMGSTATE_3 :	    	    
@@ -254,7 +256,7 @@ public class Button{
 											case IMGSTATE_1 :
 											case IMGSTATE_3 :	     			
 												if(x > this.x-imgBackplane.getWidth()/2 -(int)(imgBackplane.getWidth()*multipleW) && x <this.x+imgBackplane.getWidth()/2 +(int)(imgBackplane.getWidth()*multipleW) 
-														&& y > this.y-imgBackplane.getHeight()/2 +moveOffset -(int)(imgBackplane.getHeight()*multipleH) && y <this.y+imgBackplane.getHeight()/2 +moveOffset +(int)(imgBackplane.getHeight()*multipleH)){ 
+														&& y > this.y-imgBackplane.getHeight()/2 +shiftY -(int)(imgBackplane.getHeight()*multipleH) && y <this.y+imgBackplane.getHeight()/2 +shiftY +(int)(imgBackplane.getHeight()*multipleH)){ 
 													isShowSE = true;			isClick = true;					
 												}else{
 													result = false;
@@ -263,7 +265,7 @@ public class Button{
 											case IMGSTATE_2 :	  
 											case IMGSTATE_4 :		  
 												if(x > this.x-tempImgBack.getWidth()/2 -(int)(tempImgBack.getWidth()*multipleW) && x < this.x+tempImgBack.getWidth()/2 +(int)(tempImgBack.getWidth()*multipleW) 
-														&& y > this.y-tempImgBack.getHeight()/2+ moveOffset -(int)(tempImgBack.getHeight()*multipleH) && y < this.y+tempImgBack.getHeight()/2+moveOffset +(int)(tempImgBack.getHeight()*multipleH)){ 
+														&& y > this.y-tempImgBack.getHeight()/2+ shiftY -(int)(tempImgBack.getHeight()*multipleH) && y < this.y+tempImgBack.getHeight()/2+shiftY +(int)(tempImgBack.getHeight()*multipleH)){ 
 													isShowSE = true;			isClick = true;					
 												}else{
 													result = false;
@@ -686,10 +688,10 @@ public class Button{
 							}
 							Backplane = ImageUtil.zoomIMG(Backplane,(10.0F+zoom)/10.0F);		
 							typeface = ImageUtil.zoomIMG(typeface,(10.0F+zoom)/10.0F);		
-							g.drawComposeImage(Backplane, typeface, x, y+typeface.offset,anchor);   
+							g.drawComposeImage(Backplane, typeface, x, y+moveOffset,anchor);   
 						}
 						else {						
-							g.drawComposeImage(Backplane, typeface, x, y+typeface.offset,anchor);   
+							g.drawComposeImage(Backplane, typeface, x, y+moveOffset,anchor);   
 						} 
 		}
 	}
@@ -788,8 +790,7 @@ public class Button{
 		}           											
 		if(isShowSE){	
 			clickFrames++;			
-			// The zoom value is passed here as given rather than as (10+zoom)/10.
-			img = ImageUtil.zoomIMG(img,zoom);							
+			img = ImageUtil.zoomIMG(img,(10.0F+zoom)/10.0F);							
 			g.drawAlphaImage(img,x,y,alphaOffset,anchor); 
 			if(clickFrames >= frame){
 				isShowSE=false;				clickFrames=0;
