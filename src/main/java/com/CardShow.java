@@ -229,8 +229,8 @@ public class CardShow implements Resource, Location, Constant {
 	}
 	
 	public boolean igPointerReleased(int x, int y) {
-		// Only a card built with a listener has a button to hit-test.
-		return hasClickListener() && iconBtn.isClickButton(x, y);
+		// Only a card with data built with a listener has a button to hit-test.
+		return hasData() && hasClickListener() && iconBtn.isClickButton(x, y);
 	}
 	
 	public Size getSize() {
