@@ -126,16 +126,16 @@ public interface Constant {
 	public static final int Game_BACK = 1024 * 3;// 自定义的返回键值
 	public static final int Game_FIRE = 1024 * 16;// 自定义的FIRE键值
 
-	public static final int Game_NUM5 = 52;// 数字键5
-	public static final int Game_NUM4 = 51;// 数字键4
-	public static final int Game_NUM6 = 53;// 数字键6
-	public static final int Game_NUM2 = 49;// 数字键2
-	public static final int Game_NUM8 = 55;// 数字键8
-	public static final int Game_NUM0 = 57;// 数字键0
-	public static final int Game_NUM1 = 48;// 数字键1
-	public static final int Game_NUM3 = 50;// 数字键3
-	public static final int Game_NUM7 = 54;// 数字键7
-	public static final int Game_NUM9 = 56;// 数字键9
+	public static final int Game_NUM5 = 53;// 数字键5
+	public static final int Game_NUM4 = 52;// 数字键4
+	public static final int Game_NUM6 = 54;// 数字键6
+	public static final int Game_NUM2 = 50;// 数字键2
+	public static final int Game_NUM8 = 56;// 数字键8
+	public static final int Game_NUM0 = 48;// 数字键0
+	public static final int Game_NUM1 = 49;// 数字键1
+	public static final int Game_NUM3 = 51;// 数字键3
+	public static final int Game_NUM7 = 55;// 数字键7
+	public static final int Game_NUM9 = 57;// 数字键9
 	public static final int Game_STAR = 42;// *键
 	public static final int Game_POUND = 35;// #键
 
