@@ -49,8 +49,9 @@ public class HorizonPageData implements PageData{
 		pressX = x;
 		tempOffX = offX;
 		hasMove = false;
+		isPressRollableArea = false;
 		// A press counts as inside the scroll area only when it hits the bar row stored by
-		// draw3ScrollBar. The flag is never reset here.
+		// draw3ScrollBar.
 		if(MainCanvas.isClick(x, y, startX, tempOffY, displayWidth, tempH)){
 			isPressRollableArea = true;
 		}

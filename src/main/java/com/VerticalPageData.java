@@ -55,8 +55,8 @@ public class VerticalPageData implements PageData{
 		pressY = y;
 		tempOffY = offY;
 		hasMove = false;
-		// Mirrors HorizonPageData: the press counts only inside the area stored by draw3ScrollBar,
-		// and the flag is never reset here.
+		isPressRollableArea = false;
+		// Mirrors HorizonPageData: the press counts only inside the area stored by draw3ScrollBar.
 		if(MainCanvas.isClick(x, y, tempOffX, startY, getAreaWidth(), displayHeight)){
 			isPressRollableArea = true;
 		}
