@@ -136,6 +136,19 @@ public class CardListRulesTest extends GameTest {
 		assertTrue(screen.runUntil(5000, () -> cards(list).isEmpty()));
 	}
 
+	@Test
+	public void aDragFromAboveTheListScrollsByItsWayInsideTheList() throws Exception {
+		CardList list = openCardList(screen);
+		VerticalPageData page = (VerticalPageData) field(list, "pageData");
+		// a frame draws the list, which lays out its area again
+		screen.run(300);
+		screen.drag(240, 500, 240, 200);
+		assertEquals(-300, page.getOffY());
+		// pressed above the list (which starts at y 125), it enters the list at y 140
+		screen.drag(240, 20, 240, 300);
+		assertEquals(-300 + 160, page.getOffY());
+	}
+
 	private static DataCardListParam param(CardList list) {
 		return (DataCardListParam) field(list, "_cardListParam");
 	}
