@@ -81,8 +81,8 @@ class Gems {
 				out.put("name", g.getString("name"));
 				out.put("num", String.valueOf(items.optInt(gid)));
 				out.put("des", g.optString("des", ""));
-				// the screen counts a combining just started down from this time
-				out.put("time", rules.getInt("fuse_time"));
+				// the time the item protects
+				out.put("time", rules.getInt("nowar_time"));
 				out.put("money", g.getInt("money"));
 				out.put("pay_type", g.getInt("coin_type"));
 				break;

@@ -151,14 +151,14 @@ public class EnforceDefault extends ICanvas {
         Image.clear(hintBgPanel);
         Image.clear(hintSelectCardDefault);
 
-        // The card-type buttons are dropped from the list without being destroyed. resetGray is
-        // not cleared here.
+        // The card-type buttons are destroyed with the tabs.
         clearBtns(tabs);
         clearImgs(pressedImg);
         clearImgs(normalImg);
+        Image.clear(resetGray);
 
         tabs.clear();
-        blankCardType.clear();
+        clearBtns(blankCardType);
     }
 
     @Override

@@ -681,7 +681,9 @@ public class EnforceWithCard extends ICanvas {
 								.getStringHint(dataZhuanshengMsg.zsxq));
 					}
 					hintWords.add(DataEnforceHint.getStringHint(dataZhuanshengMsg.des));
-
+					// Kept, so that an emptied selection on this tab shows these hints again.
+					hintWordsInterim.clear();
+					hintWordsInterim.addAll(hintWords);
 						
 					card= msg.isNull("card")?null:msg.getJSONObject("card");
 					cardInfo= card.isNull("info")?null:card.getJSONObject("info");

@@ -859,11 +859,12 @@ public class GameShop extends ICanvas{
 		int offY = 200;
 		graphics.drawImage(bgPanel, ScreenWidth / 2, offY, 17);
 		btn_recharger.draw(graphics, 410, 180);
-		// Tabs, toasts and the chest animation are drawn only while the list has items, so an
-		// empty list also hides the tab bar.
+		// The list, toasts and the chest animation are drawn only while the list has items; the
+		// tab bar always, so another tab can be chosen after an empty one.
 		if (hasData()) {
 			// 绘制分页数据项
 			showList((ScreenWidth - 454) / 2 + offX, 210);
+		}
 			int tabOffX = offX;
 			tabOffX += 6;
 			// 绘制标签栏
@@ -875,6 +876,7 @@ public class GameShop extends ICanvas{
 				}
 				tabOffX += tabBtns.get(i).GetButtonW() + 2;
 			}
+		if (hasData()) {
 			// 如果有返回信息，则Toast提示
 			if (!resMsg.equals("")) {
 				// resMsg comes from the use reply. It is shown once and cleared, so it is not
@@ -1012,13 +1014,13 @@ public class GameShop extends ICanvas{
 		// The recharge button is checked on every release, even with no data. The buy loop below
 		// also skips presses that hit the recharge button.
 		btn_recharger.isClickButton(x, y);
-		if (hasData()) {
 			// 检测标签按钮触发事件
 			for (Button btn : tabBtns) {
 				if (btn.isClickButton(x, y)) {
 					return true;
 				}
 			}
+		if (hasData()) {
 			// Item, buy and use buttons respond only below y 230, which keeps them from handling
 			// taps on the tab bar area. Only there does a release end a list drag.
 			if (y >= 230) {

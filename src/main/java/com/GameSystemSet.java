@@ -530,11 +530,9 @@ public class GameSystemSet extends ICanvas {
 				igMainCanvas.Fun_SendMsg.dataParser(jsonObject);
 				JSONObject objs1 = null;
 				try {
-					 // A missing "setup" or "opin" leaves objs1 null. The getString that follows
-					 // then throws a NullPointerException, which the JSONException handler does
-					 // not catch.
-					 objs1 = jsonObject.isNull("setup")?null:jsonObject.getJSONObject("setup")
-					.isNull("opin")?null:jsonObject.getJSONObject("setup").getJSONObject("opin");
+					 // A missing "setup" or "opin" throws JSONException, which the handler below
+					 // catches, so no message is shown.
+					 objs1 = jsonObject.getJSONObject("setup").getJSONObject("opin");
 					 toastMsg = objs1.getString("msg");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -558,8 +556,7 @@ public class GameSystemSet extends ICanvas {
 				JSONObject objs = null;
 				
 				try {
-					 objs =jsonObject.isNull("cdkey")?null:jsonObject.getJSONObject("cdkey").isNull("data")?null:
-								jsonObject.getJSONObject("cdkey").getJSONObject("data");
+					 objs =jsonObject.getJSONObject("cdkey").getJSONObject("data");
 					// Flag values other than 0 to 3 leave toastMsg unchanged, so no message is
 					// shown.
 					int flag = objs.getInt("flag");
@@ -597,8 +594,7 @@ public class GameSystemSet extends ICanvas {
 				
 				JSONObject objs = null;
 				try {
-						objs =jsonObject.isNull("rename")?null:jsonObject.getJSONObject("rename").isNull("flag")?null:
-								jsonObject.getJSONObject("rename").getJSONObject("flag");
+						objs =jsonObject.getJSONObject("rename").getJSONObject("flag");
 						int flag = objs.getInt("flag");
 						// Flag 0 lets the rename go ahead. Any other value offers the shop, opened
 						// at tab 4, because the player has no rename card.
@@ -646,7 +642,7 @@ public class GameSystemSet extends ICanvas {
 				JSONObject obj = null;
 				
 				try {
-					obj = jsonObject.isNull("rename")?null:jsonObject.getJSONObject("rename");
+					obj = jsonObject.getJSONObject("rename");
 					// Flag 0 means success, 1 not enough items, 2 special characters, 3 name too
 					// long. Other values show nothing.
 					int flag = obj.getInt("flag");

@@ -605,9 +605,8 @@ public class GameforGemstone extends ICanvas {
 					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");;
 					JSONObject fuse = rush.isNull("fuse")?null:rush.getJSONObject("fuse");;
 					int flagSyn = fuse.getInt("flag");
-					// Read only so that a missing "time" field fails the parse. The value is not
-					// used.
-					fuse.getInt("time");
+					// The combine time, which the popup and the centre countdown show.
+					int timeSyn = fuse.getInt("time");
 					// Only flag 1 (started) is handled. Any other value leaves flag unchanged and
 					// shows no popup.
 					switch (flagSyn) {
@@ -619,9 +618,8 @@ public class GameforGemstone extends ICanvas {
 						card.name = player_free.getString("name");
 						card.gnum = player_free.getString("num");
 						card.description = player_free.getString("des");
-						card.time = player_free.getInt("time");
-						// The centre countdown is taken from the protection item's time in this
-						// reply.
+						card.time = timeSyn;
+						// The centre countdown is taken from the combine time in this reply.
 						showCard.time = card.time;
 						card.fuseTime = igMainGame.role.zhan_time;
 						card.money = player_free.getInt("money");
@@ -998,8 +996,9 @@ public class GameforGemstone extends ICanvas {
 							cardGoods.level = caed.getInt("bg_level");
 							cardGoods.expUpper = caed.getInt("max_exp");
 							cardGoods.exp = caed.getInt("exp");
-							// attackRange and armorRange are never set in this path, so the stat
-							// effects for col 1 to 3 carry whatever DataCard starts with.
+							// The stat effects for col 1 to 3 show the reply's attack and defense.
+							cardGoods.attackRange = caed.getString("attack");
+							cardGoods.armorRange = caed.getString("defense");
 							cardGoods.sumAttackLower = 46;
 							cardGoods.sumArmorLower = 0;
 							cardGoods.extraValue = caed.getString("extra_val");

@@ -164,9 +164,9 @@ public class SelectCard extends ICanvas {
         cardDatas.add(data);
       }
     }
-    if(EnforceWithCard.tabSelectedIndex == 1 && selectCardParam.type == Constant.TYPE_SELECT_BTN.RADIO_BUTTON){
-    	// With a radio selection there is at most one checked card, but if none is checked, get(0)
-    	// throws IndexOutOfBoundsException.
+    if(EnforceWithCard.tabSelectedIndex == 1 && selectCardParam.type == Constant.TYPE_SELECT_BTN.RADIO_BUTTON && cardDatas.size() > 0){
+    	// With a radio selection there is at most one checked card; with none checked nothing is
+    	// sent.
     	MainCanvas.Fun_SendMsg.msgZhuanSheng(cardDatas.get(0));
     }
     updatePreLayersVisible(true);
@@ -231,9 +231,8 @@ public class SelectCard extends ICanvas {
             MainCanvas.Fun_SendMsg.dataParser(data);
             JSONObject tostrong = null;
             try {
-              tostrong = data.isNull("tostrong") ? null : data.getJSONObject("tostrong");
-              // tostrong is null when the reply has no such key; this line then throws
-              // NullPointerException, which the JSONException handler does not catch.
+              // A reply without tostrong throws JSONException, which the handler below catches.
+              tostrong = data.getJSONObject("tostrong");
               _cardListParam.totalpage = !tostrong.isNull("totalpage") ? tostrong.getInt("totalpage") : 1;
               ArrayList<DataCard> cards = new ArrayList<DataCard>();
               JSONArray list = !tostrong.isNull("list") ? tostrong.getJSONArray("list") : null;
@@ -349,11 +348,11 @@ public class SelectCard extends ICanvas {
     for (int i = 0; i < _cardDatas.size(); i++) {
       _cardDatas.get(i).checked = checked;
     }
-    // selectBtns must hold at least as many entries as the loop reaches. With starCardIndex 0,
-    // that is every card.
+    // Only the cards that have select buttons yet are set here; the buttons of a page whose
+    // images are still loading take the cards' state when they are built.
     for (int i = 0; i < _cardDatas.size(); i++) {
       int index = starCardIndex + i;
-      if (index < _cardDatas.size()) {
+      if (index < selectBtns.size()) {
         selectBtns.get(i).setChecked(checked);
       } else {
         break;
@@ -719,7 +718,8 @@ public class SelectCard extends ICanvas {
 	    }
 
 	    offY = pageData.startY + pageData.getOffY();
-	    for (int i = 0; i < _cardDatas.size(); i++) {
+	    // As in _showCardItem, rows are hit only while the buttons match the cards.
+	    for (int i = 0; i < _cardDatas.size() && iconBtns.size() == _cardDatas.size(); i++) {
 	      // Hit testing walks the rows with the same 118-pixel step as drawing, but starts from
 	      // pageData.startY, so the two only line up when pageData is set to the same area.
 	      if ((offY + 110 + 8) < pageData.startY) {

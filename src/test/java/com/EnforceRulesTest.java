@@ -6,24 +6,32 @@ import static org.junit.Assert.assertTrue;
 
 import static com.lanlania.uc.EnforceJobTest.ENFORCE_BTN;
 import static com.lanlania.uc.EnforceJobTest.HERO_TYPE;
+import static com.lanlania.uc.EnforceJobTest.PICK_OK;
 import static com.lanlania.uc.EnforceJobTest.ROW_2;
+import static com.lanlania.uc.EnforceJobTest.SACRIFICES;
 import static com.lanlania.uc.EnforceJobTest.openEnforce;
 import static com.lanlania.uc.EnforceJobTest.pick;
 import static com.lanlania.uc.EnforceJobTest.pickSacrifices;
 import static com.lanlania.uc.EnforceJobTest.shown;
 import static com.lanlania.uc.EnforceJobTest.tap;
 
+import com.data.DataCard;
 import com.data.DataEnforceHint;
 import com.lanlania.uc.EnforceJobTest;
 import com.lanlania.uc.R;
 import com.milelia.ZhuanShengSuccess;
 import com.milelia.Zhuanshenglack;
 
+import gameserver.GameServer;
+
 import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -34,18 +42,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** What enforcing refuses (no sacrifice, too little gold) and rebirth with and without its stones. */
+/**
+ * What enforcing refuses (no sacrifice, too little gold), rebirth with and without its stones, and
+ * the picker's list reply without its list or with a page still loading.
+ */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
 public class EnforceRulesTest extends GameTest {
 
-	// the blank card on the rebirth tab, the preview's rebirth button, the lack popup's OK
-	private static final int[] BLANK_CARD = { 143, 345 }, PREVIEW_BTN = { 240, 519 }, LACK_OK = { 245, 558 };
+	// the blank card on the rebirth tab, the preview's rebirth button, the lack popup's OK, the
+	// picker's select-all box
+	private static final int[] BLANK_CARD = { 143, 345 }, PREVIEW_BTN = { 240, 519 }, LACK_OK = { 245, 558 },
+			SELECT_ALL = { 231, 90 };
 
 	@After
 	public void resetTab() {
 		EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	@Test
@@ -117,5 +131,38 @@ public class EnforceRulesTest extends GameTest {
 	@SuppressWarnings("unchecked")
 	private static List<DataEnforceHint> hints() {
 		return (List<DataEnforceHint>) Screen.get(Screen.current(), "hintWords");
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void thePickerOutlastsAReplyWithoutItsListAndTapsWhileAPageLoads() throws Exception {
+		List<Throwable> escaped = GameSystemSetTest.escapes();
+		AtomicBoolean bare = new AtomicBoolean(true);
+		AtomicInteger answered = new AtomicInteger();
+		GameServer.Command list = ((Map<String, GameServer.Command>) Screen.get(server, "commands")).get("tostrong.list");
+		server.register("tostrong.list", (s, arg, request) -> {
+			answered.incrementAndGet();
+			return bare.get() ? null : list.run(s, arg, request);
+		});
+		EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
+		openEnforce(screen);
+		tap(screen, HERO_TYPE);
+		assertTrue(screen.runUntil(60000, () -> answered.get() == 1));
+		screen.run(500);
+		tap(screen, PICK_OK); // Back
+		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof EnforceDefault));
+
+		bare.set(false);
+		pick(screen, HERO_TYPE, ROW_2);
+		tap(screen, SACRIFICES);
+		assertTrue(screen.runUntil(60000, () -> Screen.current() instanceof SelectCard
+				&& ((List<?>) Screen.get(Screen.current(), "iconBtns")).size() == 5));
+		// a next page's card is in, its image still loading: a tap between a row's buttons, then
+		// select all
+		((List<DataCard>) Screen.get(Screen.current(), "_cardDatas")).add(new DataCard());
+		tap(screen, new int[] { 300, 183 });
+		tap(screen, SELECT_ALL);
+		screen.run(500);
+		assertTrue(escaped.toString(), escaped.isEmpty());
 	}
 }

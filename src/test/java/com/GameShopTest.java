@@ -8,6 +8,8 @@ import static com.lanlania.uc.ShopJobTest.PROP_USE;
 import static com.lanlania.uc.ShopJobTest.QTY_BUY;
 import static com.lanlania.uc.ShopJobTest.QTY_PLUS;
 import static com.lanlania.uc.ShopJobTest.ROW_BUY;
+import static com.lanlania.uc.ShopJobTest.TAB_X;
+import static com.lanlania.uc.ShopJobTest.TAB_Y;
 import static com.lanlania.uc.ShopJobTest.TOP_UP;
 import static com.lanlania.uc.ShopJobTest.goods;
 import static com.lanlania.uc.ShopJobTest.tab;
@@ -33,7 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop's rules: the server's refusals and their offers, top-up, use, gifts and chests. */
+/**
+ * The shop's rules: the server's refusals and their offers, top-up, use, gifts and chests, an
+ * empty tab.
+ */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
@@ -142,5 +147,14 @@ public class GameShopTest extends GameTest {
 		assertEquals(16, role.getJSONArray("cards").length());
 		assertEquals(56, role.getInt("rmb"));
 		assertEquals(220, ((Image) Screen.get(Screen.get(Screen.topPopup(), "cardShow"), "bgImg")).getWidth());
+	}
+
+	@Test
+	public void afterAnEmptyTabTheOthersCanStillBeChosen() throws Exception {
+		server.state.getJSONObject("shop").put("3", new JSONArray());
+		shop = ShopJobTest.openShop(screen);
+		screen.tap(TAB_X[2], TAB_Y);
+		assertTrue(screen.runUntil(LIMIT, () -> goods(shop).isEmpty() && (int) Screen.get(shop, "tabSelect") == 2));
+		tab(screen, shop, 0, "新手礼包");
 	}
 }

@@ -5,18 +5,29 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanlania.uc.SettingsJobTest;
 
+import gameserver.GameServer;
+
 import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The settings' branches: the rename refusals and the shop offer, the CDKEY refusals. */
+/**
+ * The settings' branches: the rename refusals and the shop offer, the CDKEY refusals, replies
+ * without their object.
+ */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
@@ -27,6 +38,18 @@ public class GameSystemSetTest extends GameTest {
 	@Before
 	public void readRole() throws Exception {
 		serverRole = server.state.getJSONObject("role");
+	}
+
+	/** The exceptions that escape a thread of the game from now on: on a phone, each one ends it. */
+	public static List<Throwable> escapes() {
+		List<Throwable> escaped = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> escaped.add(e));
+		return escaped;
+	}
+
+	@After
+	public void noEscapes() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	@Test
@@ -63,5 +86,40 @@ public class GameSystemSetTest extends GameTest {
 		SettingsJobTest.enter(screen, 320, "WELCOME", "间隔时间不够"); // within 10 s of the last
 		assertEquals(0, serverRole.getJSONObject("items").optInt("621"));
 		SettingsJobTest.enter(screen, 320, "GIFT50", "激活码已经用过");
+	}
+
+	@Test
+	public void repliesWithoutTheirObjectChangeNothing() throws Exception {
+		List<Throwable> escaped = escapes();
+		AtomicInteger answered = new AtomicInteger();
+		GameServer.Command none = (s, arg, request) -> {
+			answered.incrementAndGet();
+			return null;
+		};
+		server.register("cdkey.key_str", none);
+		server.register("rename.name_str", none);
+		server.register("setup.opin", none);
+		serverRole.getJSONObject("items").put("621", 1);
+		SettingsJobTest.openSettings(screen);
+		send(320, "WELCOME", answered, 1);
+		send(432, "Zilong", answered, 2);
+		server.register("rename.onclick", none);
+		screen.tap(350, 432);
+		assertTrue(screen.runUntil(60000, () -> answered.get() == 3));
+		screen.drag(240, 700, 240, 200); // the proposal, last of the list
+		send((int) Screen.get(((List<?>) Screen.get(Screen.current(), "setButton")).get(6), "y"), "good", answered, 4);
+		assertTrue(escaped.toString(), escaped.isEmpty());
+		assertEquals(1, serverRole.getJSONObject("items").getInt("621"));
+	}
+
+	/** Taps a row's button, types text into its dialog and confirms; waits for the nth reply. */
+	private void send(int y, String text, AtomicInteger answered, int n) throws Exception {
+		screen.tap(350, y);
+		assertTrue(screen.runUntil(60000, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		screen.step("text " + text);
+		screen.step("dialog positive");
+		assertTrue(screen.runUntil(60000, () -> answered.get() == n));
+		screen.run(500);
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.data.DataCard;
 import com.lanlania.uc.GemJobTest;
 
@@ -18,21 +20,31 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The gem screen's rules: the missing-part hint, the combining countdown and the rob fight's refusals. */
+/**
+ * The gem screen's rules: a gem's detail, the missing-part hint, the combining countdown and the
+ * rob fight's refusals.
+ */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screen.QUALIFIERS)
 public class GemRulesTest extends GameTest {
 
 	private static final long LIMIT = GemJobTest.LIMIT;
+	private static final int[] CENTRE = { 240, 306 };
 
 	@Test
 	public void aMissingPartIsHintedAndACombiningCountsDownUntilItCanBeCollected() throws Exception {
 		JSONObject items = server.state.getJSONObject("role").getJSONObject("items");
 		GemJobTest.openGems(screen);
 
-		// gem 730 lacks its fourth part: the hint, and nothing is sent
+		// gem 730's detail, from the server: its attack; it lacks its fourth part: the hint, and
+		// nothing is sent
 		GemJobTest.select(screen, GemJobTest.STRIP_730, 730, 4);
+		GemJobTest.tap(screen, CENTRE);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof CardDetail));
+		assertEquals("70", ((DataCard) Screen.get(Screen.topPopup(), "_cardData")).cardEffectInfos[0].cardEffectValue);
+		screen.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() == null));
 		assertEquals(0, GemJobTest.flag());
 		GemJobTest.tap(screen, GemJobTest.COMBINE);
 		assertTrue(screen.runUntil(LIMIT, () -> "物品不够".equals(ShadowToast.getTextOfLatestToast())));
