@@ -93,6 +93,14 @@ public class ActiveForCowryBox extends ICanvas {
 				getButtons.add(new Button(Image
 						.createImage("huodong_mianfeilingquhui.png"),
 						0));
+				// A locked box is claimed the same way once onTimer unlocks it (its countdown ends).
+				getButtons.get(i).setButtonClickListener(
+						new Button.ButtonClickListener() {
+							@Override
+							public void confirm(Object arg) {
+								msgGetCowry((Integer) arg);
+							}
+						}, i);
 			}
 		}
 		this.getButtons = getButtons;
@@ -168,8 +176,9 @@ public class ActiveForCowryBox extends ICanvas {
 				toastMsg = "";
 			}
 			// The flag is cleared before playing and set again while show() reports the animation
-			// unfinished. The reward popup opens once it ends.
-			if (this.baoxiang_ani_show) {
+			// unfinished. The reward popup opens once it ends. It steps once a frame, after the
+			// last box is drawn.
+			if (this.baoxiang_ani_show && j == getButtons.size() - 1) {
 				baoxiang_ani_show = false;
 				if (baoxiang_ani != null) {
 					drawAniBG(graphics);
@@ -196,8 +205,7 @@ public class ActiveForCowryBox extends ICanvas {
 				JSONArray jA = null;
 				MainCanvas.Fun_SendMsg.dataParser(jo);
 				try {
-					JSONObject jsomMsgType = jo.isNull("baoxiang") ? null : jo
-							.getJSONObject("baoxiang");
+					JSONObject jsomMsgType = jo.getJSONObject("baoxiang");
 					// If the list is missing or empty, the old dataActive stays and buttons are
 					// rebuilt from it.
 					jA = jsomMsgType.isNull("list") ? null : jsomMsgType
@@ -245,10 +253,8 @@ public class ActiveForCowryBox extends ICanvas {
 			public void callback(JSONObject jo) {
 				MainCanvas.Fun_SendMsg.dataParser(jo);
 				try {
-					JSONObject jsomMsgType = jo.isNull("baoxiang") ? null : jo
-							.getJSONObject("baoxiang");
-					JSONObject jsonData = jsomMsgType.isNull("info") ? null
-							: jsomMsgType.getJSONObject("info");
+					JSONObject jsomMsgType = jo.getJSONObject("baoxiang");
+					JSONObject jsonData = jsomMsgType.getJSONObject("info");
 					// Flag 3 on the gold box means a level limit; only a toast is queued and the
 					// state is left as it is.
 					if (index == 2&&jsonData.getInt("flag")==3) {

@@ -139,9 +139,9 @@ public class ActiveForPeach extends ICanvas implements SensorEventListener {
                 MainCanvas.Fun_SendMsg.dataParser(jsonObject);
                 JSONObject active = null;
                 try {
-                    active = (jsonObject.isNull("active")) ? null : jsonObject.getJSONObject("active");
-                    JSONObject pantao = (active.isNull("pantao")) ? null : active.getJSONObject("pantao");
-                    JSONObject ptinfo = (pantao.isNull("ptinfo")) ? null : pantao.getJSONObject("ptinfo");
+                    active = jsonObject.getJSONObject("active");
+                    JSONObject pantao = active.getJSONObject("pantao");
+                    JSONObject ptinfo = pantao.getJSONObject("ptinfo");
                     DataActive data = new DataActive();
                     data.flag1 = ptinfo.getInt("flag1");
                     data.flag2 = ptinfo.getInt("flag2");
@@ -197,9 +197,9 @@ public class ActiveForPeach extends ICanvas implements SensorEventListener {
                 MainCanvas.Fun_SendMsg.dataParser(jsonObject);
                 JSONObject active = null;
                 try {
-                    active = jsonObject.isNull("active") ? null : jsonObject.getJSONObject("active");
-                    JSONObject ptao = active.isNull("ptao") ? null : active.getJSONObject("ptao");
-                    JSONObject ptinfo = ptao.isNull("ptinfo") ? null : ptao.getJSONObject("ptinfo");
+                    active = jsonObject.getJSONObject("active");
+                    JSONObject ptao = active.getJSONObject("ptao");
+                    JSONObject ptinfo = ptao.getJSONObject("ptinfo");
                     msgRes = ptinfo.getString("addtili");
                     msgPeachActive();
                 } catch (JSONException e) {

@@ -288,24 +288,21 @@ public class ActiveForRise extends ICanvas {
 				JSONObject parm=null;
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {					
-					parm=json.isNull("rise")?null:json.getJSONObject("rise");
-					parm=parm.isNull("jiang")?null:parm.getJSONObject("jiang");
-					// A flag other than 1 leaves the toast unchanged, but the row is still marked
-					// and removed below.
+					parm=json.getJSONObject("rise");
+					parm=parm.getJSONObject("jiang");
+					// A flag other than 1 leaves the toast and the rows unchanged.
 					if (parm.getInt("flag")==1) {//查询成功
 									
 						toastMsg=parm.getString("des");
 						
-					}		
-					// After a claim the row is marked claimed, then the first row is removed and
-					// every button is rebuilt from the shortened list, so row indexes shift down
-					// by one.
-					dataActive.get(index).get(0).light=0;//让当前领取活动已经领取过了
-					getGiftBtn.get(index).setBackPlaneData(Image.createImage("/huodong_lingquhui.png"), 1, 1);//准备新图片
-					// This always removes row 0, not the claimed row, which fits only the rule
-					// above that the earliest claimable row is claimed first.
-					dataActive.remove(0);
-					initGetBtn(dataActive);
+						// After a claim the row is marked claimed, then the claimed row is removed
+						// and every button is rebuilt from the shortened list, so the rows below
+						// it shift up by one.
+						dataActive.get(index).get(0).light=0;//让当前领取活动已经领取过了
+						getGiftBtn.get(index).setBackPlaneData(Image.createImage("/huodong_lingquhui.png"), 1, 1);//准备新图片
+						dataActive.remove(index);
+						initGetBtn(dataActive);
+					}
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -330,7 +327,7 @@ public class ActiveForRise extends ICanvas {
 				JSONArray json_arr=null;
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {					
-					parm=json.isNull("rise")?null:json.getJSONObject("rise");
+					parm=json.getJSONObject("rise");
 					json_arr=parm.isNull("list")?null:parm.getJSONArray("list");
 					ArrayList<ArrayList<DataActive>> dataActive2=new ArrayList<ArrayList<DataActive>>();
 				
@@ -400,8 +397,8 @@ public class ActiveForRise extends ICanvas {
 					try {
 						JSONObject parm=null;
 						JSONObject jsonData= null;
-						jsonData=json.isNull("rise")?null:json.getJSONObject("rise");
-						parm=jsonData.isNull("ginfo")?null:jsonData.getJSONObject("ginfo");
+						jsonData=json.getJSONObject("rise");
+						parm=jsonData.getJSONObject("ginfo");
 						
 							final DataCard dataCard = new DataCard();
 		
@@ -437,7 +434,8 @@ public class ActiveForRise extends ICanvas {
 							dataCard.description = parm.getString("des");
 							
 							//解析卡牌效果
-							int extra_col=Integer.parseInt(dataCard.extraCol);
+							// An extra_col that is not an integer (e.g. the text "null") gives -1, no effect type.
+							int extra_col=dataCard.extraCol.matches("-?\\d+")?Integer.parseInt(dataCard.extraCol):-1;
 							DataCardEffectInfo[] cardEffectInfos =null;
 
 							// The card type picks which effects are shown: type 1 shows attack and

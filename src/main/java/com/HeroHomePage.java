@@ -248,9 +248,9 @@ public class HeroHomePage extends ICanvas {
 									+ igMainGame.role.userid;
 						}
 	
-						JSONObject army = object.isNull("army") ? null : object.getJSONObject("army");
+						JSONObject army = object.getJSONObject("army");
 	
-						JSONObject list = army.isNull("list") ? null : army.getJSONObject("list");
+						JSONObject list = army.getJSONObject("list");
 	
 						igMainGame.role.army.unlockLevel = list.getInt("up_level");
 						igMainGame.role.army.unlockFriend = list.getInt("up_friend");

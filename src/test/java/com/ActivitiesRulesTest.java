@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.data.DataActive;
 import com.milelia.ShowPrize;
 
 import host.GameTest;
@@ -52,6 +53,7 @@ public class ActivitiesRulesTest extends GameTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void signedInTodayOfferedYesterdayAndTheGiftAndChestLimits() throws Exception {
 		JSONObject r = server.state.getJSONObject("role");
 		String today = LocalDate.now().toString(), yesterday = LocalDate.now().minusDays(1).toString();
@@ -87,5 +89,19 @@ public class ActivitiesRulesTest extends GameTest {
 		assertEquals(1, bronze.getInt("used"));
 		assertTrue(bronze.getLong("next") > System.currentTimeMillis() / 1000 + 590);
 		assertEquals(held + 1, r.getJSONArray("cards").length());
+
+		// a chest that shows locked opens once its countdown ends
+		screen.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(screen.runUntil(5000, () -> Screen.topPopup() == null));
+		bronze.put("next", System.currentTimeMillis() / 1000 + 3);
+		tapAndWait(screen, TAB_ALTAR, () -> Screen.current() instanceof ActiveForAltar);
+		tapAndWait(screen, TAB_CHESTS, () -> Screen.current() instanceof ActiveForCowryBox
+				&& ((List<?>) Screen.get(Screen.current(), "getButtons")).size() == 3);
+		DataActive box = ((List<DataActive>) Screen.get(Screen.current(), "dataActive")).get(0);
+		assertEquals(0, box.light);
+		assertTrue(screen.runUntil(10000, () -> box.light == 1));
+		screen.run(1000);
+		tapAndWait(screen, BRONZE_CHEST, () -> Screen.topPopup() instanceof CardDetail);
+		assertEquals(2, bronze.getInt("used"));
 	}
 }

@@ -70,10 +70,9 @@ public class PopupGameReport extends PopupWithTitle {
             public void callback(JSONObject object) {
                 MainCanvas.Fun_SendMsg.dataParser(object);
                 try {
-                    JSONObject gonggao = object.isNull("gonggao") ? null : object
-                            .getJSONObject("gonggao");
-                    // Throws a NullPointerException when the reply has no "gonggao". A missing
-                    // "flag" throws a JSONException, which skips the list.
+                    JSONObject gonggao = object.getJSONObject("gonggao");
+                    // A reply without "gonggao" or its "flag" throws a JSONException, which skips
+                    // the list.
                     int flag = gonggao.getInt("flag");
                     if (flag == 2) {
                         // 维护状态

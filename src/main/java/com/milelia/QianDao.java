@@ -103,15 +103,11 @@ public class QianDao extends PopupObject {
 				MainCanvas.Fun_SendMsg.dataParser(jsonObject);
 				Logger.d("qiandao", jsonObject.toString());
 				try {
-					// A reply without "keeplogin" leaves keepLoginInfo null, and the next line
-					// then throws NullPointerException, which the JSONException handler below does
-					// not catch.
-					JSONObject keepLoginInfo = jsonObject.isNull("keeplogin") ? null : jsonObject
-							.getJSONObject("keeplogin");
+					// A reply without "keeplogin" or its "dao_ju" throws a JSONException, handled
+					// below: no reward popup opens.
+					JSONObject keepLoginInfo = jsonObject.getJSONObject("keeplogin");
 
-					if (!keepLoginInfo.isNull("dao_ju")) {
-						object = keepLoginInfo.getJSONObject("dao_ju");
-					}
+					object = keepLoginInfo.getJSONObject("dao_ju");
 					// Exactly one reward card is built per sign-in; ShowPrize reads its
 					// description from element 0, so this list must not be empty.
 					ArrayList<DataCard> dataCards = new ArrayList<DataCard>();
@@ -212,8 +208,8 @@ public class QianDao extends PopupObject {
 					DataCard dataCard;
 					JSONObject ginfos;
 					try {
-						riseInfo = jsonObject.isNull("rise") ? null : jsonObject.getJSONObject("rise");
-						ginfos = riseInfo.isNull("ginfo") ? null : riseInfo.getJSONObject("ginfo");
+						riseInfo = jsonObject.getJSONObject("rise");
+						ginfos = riseInfo.getJSONObject("ginfo");
 						dataCard = new DataCard();
 
 						dataCard.id = ginfos.getInt("gid");
@@ -247,9 +243,9 @@ public class QianDao extends PopupObject {
 						dataCard.description = ginfos.getString("des");
 
 						String cardEffect = dataCard.extraValue;
-						// Throws NumberFormatException if extra_col is not an integer, which the
-						// JSONException handler does not catch.
-						int extra_col = Integer.parseInt(dataCard.extraCol);
+						// An extra_col that is not an integer (e.g. the text "null") gives -1, no
+						// effect type.
+						int extra_col = dataCard.extraCol.matches("-?\\d+") ? Integer.parseInt(dataCard.extraCol) : -1;
 						DataCardEffectInfo[] cardEffectInfos = null;
 						// dataCard.type keeps its default when gtype was "null", which falls to
 						// the default branch and leaves cardEffectInfos null.

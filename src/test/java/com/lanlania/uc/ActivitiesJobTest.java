@@ -2,6 +2,7 @@ package com.lanlania.uc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -23,6 +24,9 @@ import host.J2meTestRunner;
 import host.Screen;
 
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +48,8 @@ public class ActivitiesJobTest extends GameTest {
 	/** Where the screens draw what is tapped (480x800). */
 	public static final int[] HOME_EVENTS = { 400, 376 }, SIGN = { 240, 675 }, TAB_RISE = { 195, 140 },
 			TAB_ALTAR = { 284, 140 }, TAB_CHESTS = { 373, 140 }, RISE_ROW1_CLAIM = { 415, 259 },
-			ALTAR = { 240, 400 }, BRONZE_CHEST = { 80, 640 }, GOLD_CHEST = { 400, 640 };
+			ALTAR = { 240, 400 }, BRONZE_CHEST = { 80, 640 }, GOLD_CHEST = { 400, 640 }, SIGN_DAY1 = { 85, 170 },
+			SIGN_DAY2 = { 199, 170 }, TAB_PEACH = { 107, 140 }, PEACH_CRYSTAL = { 220, 565 };
 	public static final long LIMIT = 60000;
 
 	/** Launches to the home page and closes the announcements; the sign-in shows if offered. */
@@ -113,5 +118,67 @@ public class ActivitiesJobTest extends GameTest {
 		assertEquals("黄忠", ((DataCard) Screen.get(Screen.topPopup(), "_cardData")).name);
 		assertEquals(held + 2, cards.length());
 		assertEquals(104, cards.getJSONObject(held + 1).getInt("gid"));
+	}
+
+	/**
+	 * Replies that lack the part a screen reads (as an error reply does) leave the screen as it was,
+	 * and nothing escapes their handlers (on a phone that would end the game).
+	 */
+	@Test
+	public void repliesWithoutTheirPartLeaveEachScreenAsItWas() throws Exception {
+		Set<String> asked = new CopyOnWriteArraySet<String>();
+		for (String cmd : new String[] { "gonggao.list", "army.list", "keeplogin.sign_day", "rise.ginfo",
+				"baoxiang.list", "active.ptao" }) {
+			server.register(cmd, (s, arg, request) -> {
+				asked.add(cmd);
+				return null;
+			});
+		}
+		server.register("rise.jiang", (s, arg, request) -> {
+			asked.add("rise.jiang");
+			return new JSONObject().put("flag", 0);
+		});
+		// the feast's first reply lacks its part, the later ones have the noon feast open
+		JSONObject open = new JSONObject("{ptinfo:{flag1:1,flag2:0,pantao1:0,pantao2:0}}");
+		server.register("active.pantao", (s, arg, request) -> asked.add("active.pantao") ? null : open);
+		List<Throwable> escaped = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> escaped.add(e));
+		try {
+			// the home page's army reply: the login still completes
+			login(screen);
+			assertTrue(asked.contains("gonggao.list"));
+			// a sign-in day's detail: none without its reply, shown when extra_col is "null"
+			tapAndWait(screen, SIGN_DAY1, () -> asked.contains("rise.ginfo"));
+			screen.run(500);
+			assertTrue(Screen.topPopup() instanceof QianDao);
+			server.register("rise.ginfo", (s, arg, request) -> new JSONObject("{gid:901,name:'零钞',gtype:6,xingji:1,"
+					+ "extra_val:'null',extra_col:'null',kdegree:'null',gj:'null',fy:'null',skill_des:'null',des:''}"));
+			tapAndWait(screen, SIGN_DAY2, () -> Screen.topPopup() instanceof CardDetail);
+			screen.key(KeyEvent.KEYCODE_BACK);
+			// the sign-in closes and no reward shows
+			tapAndWait(screen, SIGN, () -> asked.contains("keeplogin.sign_day"));
+			screen.run(500);
+			assertNull(Screen.topPopup());
+			// the peach feast, then the gift's claim refused: its row stays
+			tapAndWait(screen, HOME_EVENTS, () -> asked.contains("active.pantao"));
+			tapAndWait(screen, TAB_RISE, () -> Screen.current() instanceof ActiveForRise
+					&& ((List<?>) Screen.get(Screen.current(), "dataActive")).size() == 3);
+			tapAndWait(screen, RISE_ROW1_CLAIM, () -> asked.contains("rise.jiang"));
+			screen.run(1000);
+			assertEquals(3, ((List<?>) Screen.get(Screen.current(), "dataActive")).size());
+			// the chests' list
+			tapAndWait(screen, TAB_CHESTS, () -> asked.contains("baoxiang.list"));
+			screen.run(500);
+			assertEquals(0, ((List<?>) Screen.get(Screen.current(), "getButtons")).size());
+			// the feast open: after the countdown the shakes' reply
+			tapAndWait(screen, TAB_PEACH, () -> Screen.current() instanceof ActiveForPeach
+					&& Screen.get(Screen.current(), "addEnergy") != null);
+			tapAndWait(screen, PEACH_CRYSTAL, () -> asked.contains("active.ptao"));
+			screen.run(500);
+			assertEquals("[]", escaped.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
