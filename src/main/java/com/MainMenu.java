@@ -117,7 +117,7 @@ public class MainMenu extends ICanvas {
 	}
 
 	/**
-	 * Image.createImage throws IOException if a file is missing; icons are named
+	 * Image.createImage gives an empty image (it throws nothing) if a file is missing; icons are named
 	 * mainmenu_icon_<i>.png and mainmenu_icon_<i>_down.png for i from 0 to 5.
 	 */
 	public void igInit() {

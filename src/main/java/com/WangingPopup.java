@@ -91,6 +91,8 @@ public class WangingPopup extends PopupWithTitle {
 		dataButtons.clear();
 		iconImage.destroyImage();
 		numBG.destroyImage();
+		bgImg.destroyImage();
+		goldImage.destroyImage();
 		// The card data is released here, so drawing after clear would fail on null.
 		_cardData = null;
 	}

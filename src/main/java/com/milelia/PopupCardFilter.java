@@ -247,6 +247,7 @@ public class PopupCardFilter extends PopupWithTitle {
             selectBtns_star.get(i).setChecked(isChecked);
         }
         // 排序--同集合按钮 只有一个被选中
+        updateAllSelectBtnsData(0);
         selectBtns_sort.get(Integer.parseInt(cardListParam.sort) - 1)
                 .setChecked(1);
     }
@@ -294,10 +295,8 @@ public class PopupCardFilter extends PopupWithTitle {
                 JSONObject gonggao = null;
                 JSONArray list = null;
                 try {
-                    // A reply without "gonggao" leaves it null, and the next line then throws a
-                    // NullPointerException that the JSONException catch does not handle.
-                    gonggao = object.isNull("gonggao") ? null : object
-                            .getJSONObject("gonggao");
+                    // A reply without "gonggao" throws a JSONException, which skips the list.
+                    gonggao = object.getJSONObject("gonggao");
                     list = gonggao.isNull("list") ? null : gonggao
                             .getJSONArray("list");
                     if (list != null && list.length() > 0) {
