@@ -81,7 +81,7 @@ class Social {
 			return persons(world, rules, s.role, all, Integer.parseInt(a[1]), Integer.parseInt(a[2]));
 		});
 		// {"friend":{"search":"<name>_<page>_<size>"}}: the players whose name holds the text (none for
-		// an empty one); page 1 sends the name URL-encoded, later pages as typed
+		// an empty one); every page sends the name URL-encoded
 		server.register("friend.search", (s, arg, request) -> {
 			String a = String.valueOf(arg);
 			int cut = a.lastIndexOf('_', a.lastIndexOf('_') - 1);

@@ -400,6 +400,7 @@ public class FriendSearch extends ICanvas {
 					+ "{\"search\":\"" + sname + "\"},\"msid\":\""
 					+ igMainGame.role.msid + "\"}";
 		}
+		final int requestMark = mark;
 		sendCmd(params, new CallbackJson() {
 			public void callback(JSONObject jsonObject) {
 				JSONObject jobj;
@@ -411,9 +412,10 @@ public class FriendSearch extends ICanvas {
 					else
 						jobj = jsonObject.getJSONObject("friend");
 
-					// The response is read by the current mark, not by the mark the request was
-					// sent with. Changing the search while a request is pending can read the wrong
-					// key.
+					// A reply to a request sent under the other mark (the opening lookup still
+					// pending when a nickname search starts) is for a list no longer shown.
+					if (requestMark != mark)
+						return;
 					switch (mark) {
 					case 0:
 						if (jobj.isNull("find"))
@@ -532,7 +534,7 @@ public class FriendSearch extends ICanvas {
 			if ( touchTime > 0 ) return false;
 
 			curPage++;						
-			_msgFriendSearch(name);
+			_msgFriendSearch(searchName);
 			touchTime = MIN_TOUCH_TIME;
 			return true;
 		}

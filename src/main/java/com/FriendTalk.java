@@ -121,7 +121,7 @@ public class FriendTalk extends PopupWithTitle {
 
 		ICanvas.popupMessageBox(igMainCanvas, igMainGame,
 				MIDlet.getStringInfo(R.string.STR_NODE_FRIEND_CHAT_DEL_FRIEND_HINT)
-					  .toString().replaceAll("##", new StringBuilder("\"").append(dataFriend.nickname).append("\"").toString()), 
+					  .toString().replace("##", new StringBuilder("\"").append(dataFriend.nickname).append("\"").toString()), 
 					  buttons);
 	}
 
@@ -137,7 +137,7 @@ public class FriendTalk extends PopupWithTitle {
 		super.igDisplays();
 		graphics.drawString(
 				MIDlet.getStringInfo(R.string.STR_NODE_FRIEND_CHAT_HINT)
-						.toString().replaceAll("##", dataFriend.nickname), 240,
+						.toString().replace("##", dataFriend.nickname), 240,
 				250, 3);
 
 		msgButton.draw(graphics, 240, 330);
@@ -201,15 +201,15 @@ public class FriendTalk extends PopupWithTitle {
 					else
 						json = jsonObject.getJSONObject("friend");
 
-					// A missing "friend" key makes json null, and this line then throws
-					// NullPointerException rather than JSONException.
-					if (json.isNull("send"))
+					// A reply without "friend" or "send" shows no toast.
+					if (json == null || json.isNull("send"))
 						jobj = null;
 					else
 						jobj = json.getJSONObject("send");
 
 					// The server's own message text is shown as the result toast.
-					toastMsg = jobj.getString("msg");
+					if (jobj != null)
+						toastMsg = jobj.getString("msg");
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -256,9 +256,6 @@ public class FriendTalk extends PopupWithTitle {
 		troopButton.isClickButton(x, y);
 		deleteButton.isClickButton(x, y);
 		backButton.isClickButton(x, y);
-		// dBtn is also hit-tested here, so the caller's delete action can fire from this popup's
-		// release events.
-		dBtn.isClickButton(x, y);
 		
 		return super.igPointerReleased(x, y);
 	}

@@ -331,8 +331,9 @@ public class GameFriends extends ICanvas {
 		pageData.igPointerDragged(x, y);
 		boolean isDrag = false;
 		// When the list is scrolled to the bottom and more pages exist, the next page is fetched.
-		// touchTime limits this to one fetch per MIN_TOUCH_TIME timer ticks.
-		if (!pageData.hasDownArrow() && curPage < totalpage && touchTime <= 0) {
+		// touchTime limits this to one fetch per MIN_TOUCH_TIME timer ticks. The enemy-selection
+		// list (mark 1) asks for no page, so it has no next one.
+		if (mark == 0 && !pageData.hasDownArrow() && curPage < totalpage && touchTime <= 0) {
 			curPage += 1;
 			_msgFriendList(mark);
 

@@ -186,6 +186,10 @@ public class GameMessage extends ICanvas {
 			public void callback(JSONObject data) {
 
 				MainCanvas.Fun_SendMsg.dataParser(data);
+				// A reply for a tab no longer selected is dropped, not added to this tab's rows.
+				if (tabSelected != tabSelectedIndex) {
+					return;
+				}
 				try {
 					JSONObject msg = data.isNull("msg") ? null : data
 							.getJSONObject("msg");

@@ -249,10 +249,11 @@ public class SeeFriendTroop extends PopupWithTitle {
 														.select(MainMenu.Index.QUEST);
 											}
 										});
-								hintWord.replace("##",
+								hintWord = hintWord.replace("##",
 										dataRole.army.unlockLevel + "");
 								ArrayList<DataButton> dataBtns = new ArrayList<DataButton>();
 								dataBtns.add(dataBtn);
+								popupMessageBox(igMainCanvas, igMainGame, hintWord, dataBtns);
 
 							}
 						}));
@@ -270,10 +271,6 @@ public class SeeFriendTroop extends PopupWithTitle {
 		spaceInHeroBtns = (ScreenWidth - sumWidth) / (btns.size() + 1);
 
 		heroBtn = btns;
-
-		// Writes the selection and scroll start back into the viewer's own army state.
-		dataRole.army.curSelectedIndex = tabSelectedIndex;
-		dataRole.army.startHeroIndex = startHeroIndex;
 	}
 
 	@Override
@@ -447,11 +444,13 @@ public class SeeFriendTroop extends PopupWithTitle {
 				MainCanvas.Fun_SendMsg.dataParser(jsonObject);
 				Logger.i("Log", jsonObject.toString());
 				try {
-					// army, list, armyinfo and main become null when absent, and the next call on
-					// them throws NullPointerException, which the JSONException catch does not
-					// handle.
+					// armyinfo and main become null when absent, and the next call on them throws
+					// NullPointerException, which the JSONException catch does not handle. A reply
+					// without army or list (an error reply) changes nothing.
 					JSONObject army = jsonObject.isNull("army") == true ? null
 							: jsonObject.getJSONObject("army");
+					if (army == null || army.isNull("list"))
+						return;
 
 					JSONObject list = army.isNull("list") == true ? null : army
 							.getJSONObject("list");

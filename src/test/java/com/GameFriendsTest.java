@@ -13,6 +13,9 @@ import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
+import java.util.List;
+import java.util.concurrent.Semaphore;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class GameFriendsTest extends GameTest {
 
 	private static final int[] BOX_RIGHT = { 336, 519 }, CLEAR = { 411, 198 }, MSG_TAB_HELP = { 140, 195 },
-			MSG_TAB_SYSTEM = { 304, 195 };
+			MSG_TAB_SYSTEM = { 304, 195 }, TALK_TROOP = { 240, 410 };
 	private static final long LIMIT = FriendsJobTest.LIMIT;
 
 	@Test
@@ -115,6 +118,94 @@ public class GameFriendsTest extends GameTest {
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof BattlePreview));
 		assertEquals("吕布", ((DataBattleResultPreview) Screen.get(Screen.topPopup(), "preview")).otherSideName);
 		assertEquals(3, server.state.getJSONObject("role").getJSONArray("messages").getJSONObject(0).getInt("status"));
+	}
+
+	@Test
+	public void aDollarInANicknameAndRepliesWithoutTheirPartInTheFriendPopups() throws Exception {
+		List<Throwable> crashes = FriendsJobTest.crashes();
+		server.player(3001).put("name", "刘备$");
+		FriendsJobTest.openFriends(screen);
+		server.register("friend.send", (s, arg, request) -> null);
+		server.register("army.list", (s, arg, request) -> null);
+		FriendsJobTest.tap(screen, FriendsJobTest.ROW1);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof FriendTalk));
+		FriendsJobTest.enter(screen, FriendsJobTest.TALK_MESSAGE, "你好");
+		FriendsJobTest.tap(screen, TALK_TROOP);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof SeeFriendTroop));
+		FriendsJobTest.settle(screen);
+		screen.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof FriendTalk));
+		FriendsJobTest.tap(screen, FriendsJobTest.TALK_DELETE);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof MessageBox));
+		assertEquals("确定要删除好友\"刘备$\"吗？", Screen.get(Screen.topPopup(), "msg"));
+		assertEquals(0, crashes.size());
+	}
+
+	@Test
+	public void aLookupAnsweredAfterANameSearchIsDroppedAndTheSearchPagesOnByItsName() throws Exception {
+		List<Throwable> crashes = FriendsJobTest.crashes();
+		JSONArray players = server.state.getJSONArray("players");
+		for (int i = 0; i < players.length(); i++) {
+			players.getJSONObject(i).put("name", "兵+" + i);
+		}
+		Semaphore lookup = new Semaphore(0);
+		server.register("friend.find", (s, arg, request) -> {
+			FriendsJobTest.hold(lookup);
+			return new JSONObject().put("totalpage", 1);
+		});
+		FriendsJobTest.openFriends(screen);
+		FriendsJobTest.tap(screen, FriendsJobTest.INVITE);
+		FriendSearch search = MainMIDlet.mainCanvas.friendSearch;
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() == search));
+		FriendsJobTest.enter(screen, FriendsJobTest.SEARCH_FIELD, "+");
+		lookup.release();
+		assertTrue(screen.runUntil(LIMIT, () -> FriendsJobTest.friends(search).size() == 15));
+		for (int i = 0; i < 6 && FriendsJobTest.friends(search).size() < 18; i++) {
+			screen.drag(240, 650, 240, 250);
+		}
+		FriendsJobTest.settle(screen);
+		assertEquals(18, FriendsJobTest.friends(search).size());
+		assertEquals("兵+17", FriendsJobTest.friends(search).get(17).nickname);
+		assertEquals(0, crashes.size());
+	}
+
+	@Test
+	public void theHelperListAsksForNoNextPageAndATabLeftBeforeItsListKeepsNone() throws Exception {
+		GameMessage messages = openMessages();
+		JSONObject friend = new JSONObject().put("xn_id", 3001).put("degree", 3).put("name", "刘备").put("gongji", "204")
+				.put("fangyu", "157");
+		server.register("friend.list", (s, arg, request) -> new JSONObject().put("title", "好友：16/20")
+				.put("totalpage", 2).put("friend", new JSONArray().put(friend)));
+		FriendsJobTest.tap(screen, FriendsJobTest.MSG_ROW1);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof MessageBox));
+		FriendsJobTest.tap(screen, BOX_RIGHT);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameFriends
+				&& FriendsJobTest.friends(Screen.current()).size() == 1));
+		screen.drag(240, 650, 240, 250);
+		FriendsJobTest.settle(screen);
+		assertEquals(1, FriendsJobTest.friends(Screen.current()).size());
+
+		FriendsJobTest.tap(screen, FriendsJobTest.INVITE); // back to the messages
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() == messages && FriendsJobTest.rows(messages).size() == 1));
+		Semaphore asked = new Semaphore(0), answer = new Semaphore(0);
+		server.register("msg.list", (s, arg, request) -> {
+			String tab = String.valueOf(arg).split("_")[0];
+			if (tab.equals("2")) {
+				asked.release();
+				FriendsJobTest.hold(answer);
+			}
+			JSONObject row = new JSONObject().put("id", 90).put("z_uid", 2002).put("b_uid", 1).put("content", "tab " + tab)
+					.put("status", 1).put("publictime", "");
+			return new JSONObject().put("totalpage", 1).put("message", new JSONArray().put(row));
+		});
+		FriendsJobTest.tap(screen, MSG_TAB_HELP);
+		assertTrue(screen.runUntil(LIMIT, asked::tryAcquire));
+		FriendsJobTest.tap(screen, MSG_TAB_SYSTEM);
+		assertTrue(screen.runUntil(LIMIT, () -> (Integer) Screen.get(messages, "tabSelectedIndex") == 3));
+		answer.release();
+		FriendsJobTest.settle(screen);
+		assertEquals(1, FriendsJobTest.rows(messages).size());
+		assertEquals("tab 4", FriendsJobTest.rows(messages).get(0).msg);
 	}
 
 	/** From the home page, sub-menu item 3: the battle tab with its one message. */

@@ -9,6 +9,7 @@ import com.FriendSearch;
 import com.FriendTalk;
 import com.GameFriends;
 import com.GameMessage;
+import com.ICanvas;
 import com.MainMIDlet;
 import com.MessageBox;
 import com.data.DataFriend;
@@ -19,6 +20,10 @@ import host.J2meTestRunner;
 import host.Screen;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +86,32 @@ public class FriendsJobTest extends GameTest {
 
 	public static boolean toast(Screen screen, String text) throws Exception {
 		return screen.runUntil(LIMIT, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** From now on, what escapes a thread of the game (a reply's handling) is printed and kept here. */
+	public static List<Throwable> crashes() {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			e.printStackTrace();
+			crashes.add(e);
+		});
+		return crashes;
+	}
+
+	/** Waits until the replies to all requests sent so far are handled (they are handled in order). */
+	public static void settle(Screen screen) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		ICanvas.sendCmd("{\"msid\":\"" + MainMIDlet.mainCanvas.theGame.role.msid + "\"}", json -> done.countDown());
+		assertTrue(screen.runUntil(LIMIT, () -> done.getCount() == 0));
+	}
+
+	/** In a stand-in command: its answer waits for a permit that the test releases. */
+	public static void hold(Semaphore answer) {
+		try {
+			answer.tryAcquire(LIMIT, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Test
