@@ -52,6 +52,8 @@ public class GameBattle extends ICanvas {
 	private int war_flag;
 	
 	private int tabSelectedIndex=-1;
+	// The list on screen, as _msg7001 asks for it: 0 or 1 a tab, 2 the player search.
+	private int listType=0;
 	private int curPage=1;
 	private int totalpage=0;
 	private String msg="";
@@ -122,8 +124,9 @@ public class GameBattle extends ICanvas {
 				dataBattles.clear();
 				if (!searchString.equals("")) 
 				{
-					// Type 2 is the player search; nothing is sent while the search string is
-					// empty.
+					// Type 2 is the player search, from its first page; nothing is sent while the
+					// search string is empty.
+					curPage=1;
 					_msg7001(2);
 				}
 			}
@@ -206,8 +209,8 @@ public class GameBattle extends ICanvas {
 		}
 		for (DataBattle battle : dataBattles) {
 		}
-		// The list is set to null after release; the draw method and showMessage test for null,
-		// but a late network reply would fail on it.
+		// The list is set to null after release; the draw method, showMessage and a late list
+		// reply test for null.
 		dataBattles=null;
 		dataButton.clear();
 		if (battle_ani != null) {
@@ -879,6 +882,9 @@ public class GameBattle extends ICanvas {
 	private void _msg7001(final int type) 
 	{
 		String str;
+		if (type <= 2) {
+			listType=type;
+		}
 		switch (type) {
 		case 0:
 			// Each request asks for page curPage with 10 rows, written as "page_size", for example
@@ -913,6 +919,10 @@ public class GameBattle extends ICanvas {
 			public void callback(JSONObject jsonObj) {
 				JSONObject crusade;
 				MainCanvas.Fun_SendMsg.dataParser(jsonObj);
+				// A list reply after the screen was left, or for a list no longer shown, is dropped.
+				if (dataBattles == null || (type <= 2 && type != listType)) {
+					return;
+				}
 				try {
 					if (jsonObj.isNull("crusade")) {
 						crusade = null;
@@ -1189,9 +1199,9 @@ public class GameBattle extends ICanvas {
 				{
 					// curPage is raised before the request because _msg7001 puts curPage into the
 					// request string; the reply appends to dataBattles instead of replacing it, so
-					// the list grows page by page.
+					// the list grows page by page. The next page is of the list on screen.
 					curPage++;
-					_msg7001(tabSelectedIndex);
+					_msg7001(listType);
 					
 					touchTime = MIN_TOUCH_TIME;
 					return true;

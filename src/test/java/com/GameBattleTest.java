@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import com.data.DataBattle;
 import com.data.DataBattleResultPreview;
 import com.data.DataCard;
 import com.lanlania.uc.BattleJobTest;
+import com.lanlania.uc.FriendsJobTest;
 import com.lanlania.uc.R;
 
 import host.GameTest;
@@ -17,7 +19,9 @@ import host.J2meTestRunner;
 import host.Screen;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = Screen.QUALIFIERS)
 public class GameBattleTest extends GameTest {
 
-	private static final int[] SEARCH_FIELD = { 299, 190 }, SEARCH_GO = { 441, 192 }, OFFER_USE = { 149, 580 };
+	private static final int[] SEARCH_FIELD = { 299, 190 }, SEARCH_GO = { 441, 192 }, OFFER_USE = { 149, 580 },
+			TAB_RIVALS = { 58, 195 }, TAB_ENEMIES = { 141, 195 };
 	private static final long LIMIT = BattleJobTest.LIMIT;
 
 	@Test
@@ -79,6 +84,77 @@ public class GameBattleTest extends GameTest {
 		mc.loadCanvas(new GameBattle(mc, mc.theGame, 2002));
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof BattlePreview));
 		assertEquals("吕布", ((DataBattleResultPreview) Screen.get(Screen.topPopup(), "preview")).otherSideName);
+	}
+
+	@Test
+	public void aSearchAsksForItsFirstPageAndPagesOnInItsOwnRows() throws Exception {
+		BattleJobTest.openBattle(screen);
+		GameBattle battle = (GameBattle) Screen.current();
+		server.state.getJSONObject("role").put("friends", new JSONArray()); // all 18 players are rivals
+		JSONArray players = server.state.getJSONArray("players");
+		for (int i = 2; i < players.length(); i++) {
+			players.getJSONObject(i).put("name", "张" + i);
+		}
+		BattleJobTest.tap(screen, TAB_ENEMIES);
+		assertTrue(screen.runUntil(LIMIT, () -> (Integer) Screen.get(battle, "tabSelectedIndex") == 1));
+		BattleJobTest.tap(screen, TAB_RIVALS);
+		assertTrue(screen.runUntil(LIMIT, () -> rows(battle).size() == 10));
+		for (int i = 0; i < 6 && rows(battle).size() < 18; i++) {
+			screen.drag(240, 650, 240, 250);
+		}
+		assertEquals(18, rows(battle).size());
+		for (int i = 0; i < 3; i++) { // back to the top, clear of the rows' buttons
+			screen.drag(240, 250, 240, 800);
+		}
+		screen.run(1000);
+
+		enterName("张");
+		BattleJobTest.tap(screen, SEARCH_GO);
+		assertTrue(screen.runUntil(LIMIT, () -> !rows(battle).isEmpty() && rows(battle).get(0).otherName.startsWith("张")));
+		assertEquals("张2", rows(battle).get(0).otherName);
+		assertEquals(10, rows(battle).size());
+		for (int i = 0; i < 6 && rows(battle).size() < 16; i++) {
+			screen.drag(240, 650, 240, 250);
+		}
+		FriendsJobTest.settle(screen);
+		assertEquals(16, rows(battle).size());
+		assertEquals("张17", rows(battle).get(15).otherName);
+	}
+
+	@Test
+	public void aListAnsweredAfterItsTabOrTheScreenWasLeftIsDropped() throws Exception {
+		List<Throwable> crashes = FriendsJobTest.crashes();
+		BattleJobTest.openBattle(screen);
+		GameBattle battle = (GameBattle) Screen.current();
+		Semaphore asked = new Semaphore(0), answer = new Semaphore(0);
+		server.register("crusade.crusade_enemy", (s, arg, request) -> {
+			asked.release();
+			FriendsJobTest.hold(answer);
+			s.put("crusade", "totalpage", 1);
+			return new JSONArray().put(new JSONObject().put("uid", 2002).put("uname", "吕布").put("degree", 12).put("gj", "562"));
+		});
+		// the enemies asked for, then the rivals tab before the answer: only the two rivals are listed
+		BattleJobTest.tap(screen, TAB_ENEMIES);
+		assertTrue(screen.runUntil(LIMIT, asked::tryAcquire));
+		BattleJobTest.tap(screen, TAB_RIVALS);
+		assertTrue(screen.runUntil(LIMIT, () -> (Integer) Screen.get(battle, "tabSelectedIndex") == 0));
+		answer.release();
+		FriendsJobTest.settle(screen);
+		assertEquals(2, rows(battle).size());
+
+		// the enemies asked for, then the home page before the answer
+		BattleJobTest.tap(screen, TAB_ENEMIES);
+		assertTrue(screen.runUntil(LIMIT, asked::tryAcquire));
+		BattleJobTest.tap(screen, FriendsJobTest.MENU_HOME);
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() == MainMIDlet.mainCanvas.heroHamePage));
+		answer.release();
+		FriendsJobTest.settle(screen);
+		assertEquals(0, crashes.size());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<DataBattle> rows(GameBattle battle) {
+		return (List<DataBattle>) Screen.get(battle, "dataBattles");
 	}
 
 	/** Taps the search field and confirms its dialog with this name. */
