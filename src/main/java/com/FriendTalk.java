@@ -256,6 +256,10 @@ public class FriendTalk extends PopupWithTitle {
 		troopButton.isClickButton(x, y);
 		deleteButton.isClickButton(x, y);
 		backButton.isClickButton(x, y);
+		// dBtn is also hit-tested here, so the caller's delete action can fire from this popup's
+		// release events; the popup built without one has none.
+		if (dBtn != null)
+			dBtn.isClickButton(x, y);
 		
 		return super.igPointerReleased(x, y);
 	}

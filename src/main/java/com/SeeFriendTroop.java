@@ -271,6 +271,10 @@ public class SeeFriendTroop extends PopupWithTitle {
 		spaceInHeroBtns = (ScreenWidth - sumWidth) / (btns.size() + 1);
 
 		heroBtn = btns;
+
+		// Writes the selection and scroll start back into the viewer's own army state.
+		dataRole.army.curSelectedIndex = tabSelectedIndex;
+		dataRole.army.startHeroIndex = startHeroIndex;
 	}
 
 	@Override
