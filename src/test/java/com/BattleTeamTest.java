@@ -19,6 +19,8 @@ import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
 
+import java.util.List;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.json.JSONArray;
@@ -95,17 +97,11 @@ public class BattleTeamTest extends GameTest {
 			asked[0] = true;
 			return null;
 		});
-		Throwable[] failed = new Throwable[1];
-		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed[0] = e);
-		try {
-			tap(HERO_CARD);
-			assertTrue(screen.runUntil(10000, () -> asked[0]));
-			screen.run(1000);
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(handler);
-		}
-		assertNull(failed[0]);
+		List<Throwable> escaped = escapes();
+		tap(HERO_CARD);
+		assertTrue(screen.runUntil(10000, () -> asked[0]));
+		screen.run(1000);
+		assertTrue(escaped.toString(), escaped.isEmpty());
 		assertNull(Screen.topPopup());
 	}
 

@@ -59,7 +59,6 @@ public class EnforceRulesTest extends GameTest {
 	@After
 	public void resetTab() {
 		EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
-		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	@Test
@@ -136,7 +135,7 @@ public class EnforceRulesTest extends GameTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void thePickerOutlastsAReplyWithoutItsListAndTapsWhileAPageLoads() throws Exception {
-		List<Throwable> escaped = GameSystemSetTest.escapes();
+		List<Throwable> escaped = escapes();
 		AtomicBoolean bare = new AtomicBoolean(true);
 		AtomicInteger answered = new AtomicInteger();
 		GameServer.Command list = ((Map<String, GameServer.Command>) Screen.get(server, "commands")).get("tostrong.list");

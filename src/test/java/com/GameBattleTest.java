@@ -123,7 +123,7 @@ public class GameBattleTest extends GameTest {
 
 	@Test
 	public void aListAnsweredAfterItsTabOrTheScreenWasLeftIsDropped() throws Exception {
-		List<Throwable> crashes = FriendsJobTest.crashes();
+		List<Throwable> crashes = escapes();
 		BattleJobTest.openBattle(screen);
 		GameBattle battle = (GameBattle) Screen.current();
 		Semaphore asked = new Semaphore(0), answer = new Semaphore(0);

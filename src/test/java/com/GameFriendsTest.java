@@ -122,7 +122,7 @@ public class GameFriendsTest extends GameTest {
 
 	@Test
 	public void aDollarInANicknameAndRepliesWithoutTheirPartInTheFriendPopups() throws Exception {
-		List<Throwable> crashes = FriendsJobTest.crashes();
+		List<Throwable> crashes = escapes();
 		server.player(3001).put("name", "刘备$");
 		FriendsJobTest.openFriends(screen);
 		server.register("friend.send", (s, arg, request) -> null);
@@ -143,7 +143,7 @@ public class GameFriendsTest extends GameTest {
 
 	@Test
 	public void aLookupAnsweredAfterANameSearchIsDroppedAndTheSearchPagesOnByItsName() throws Exception {
-		List<Throwable> crashes = FriendsJobTest.crashes();
+		List<Throwable> crashes = escapes();
 		JSONArray players = server.state.getJSONArray("players");
 		for (int i = 0; i < players.length(); i++) {
 			players.getJSONObject(i).put("name", "兵+" + i);

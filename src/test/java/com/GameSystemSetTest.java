@@ -12,11 +12,9 @@ import host.J2meTestRunner;
 import host.Screen;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +36,6 @@ public class GameSystemSetTest extends GameTest {
 	@Before
 	public void readRole() throws Exception {
 		serverRole = server.state.getJSONObject("role");
-	}
-
-	/** The exceptions that escape a thread of the game from now on: on a phone, each one ends it. */
-	public static List<Throwable> escapes() {
-		List<Throwable> escaped = new CopyOnWriteArrayList<Throwable>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> escaped.add(e));
-		return escaped;
-	}
-
-	@After
-	public void noEscapes() {
-		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package host;
 import gameserver.GameServer;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +24,19 @@ public abstract class GameTest {
 		server.start();
 	}
 
+	/** From now on to the test's end, what escapes a thread of the game: on a phone, each one ends it. */
+	public static List<Throwable> escapes() {
+		List<Throwable> escaped = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			e.printStackTrace();
+			escaped.add(e);
+		});
+		return escaped;
+	}
+
 	@After
 	public void stop() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		screen.close();
 		server.stop();
 	}

@@ -20,7 +20,6 @@ import host.J2meTestRunner;
 import host.Screen;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -86,16 +85,6 @@ public class FriendsJobTest extends GameTest {
 
 	public static boolean toast(Screen screen, String text) throws Exception {
 		return screen.runUntil(LIMIT, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** From now on, what escapes a thread of the game (a reply's handling) is printed and kept here. */
-	public static List<Throwable> crashes() {
-		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-			e.printStackTrace();
-			crashes.add(e);
-		});
-		return crashes;
 	}
 
 	/** Waits until the replies to all requests sent so far are handled (they are handled in order). */
