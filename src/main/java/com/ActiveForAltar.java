@@ -98,15 +98,12 @@ public class ActiveForAltar extends ICanvas {
 			@Override
 			public void callback(JSONObject jo) {
 				try {
-					// Each lookup yields null when its key is absent, and the next dereference
-					// then throws rather than skipping.
-					JSONObject jsonMsgType = jo.isNull("active") ? null : jo
-							.getJSONObject("active");
-					JSONObject jsonData1 = jsonMsgType.isNull("jitan") ? null
-							: jsonMsgType.getJSONObject("jitan");
+					// A lookup whose key is absent throws JSONException, which the handler below
+					// catches.
+					JSONObject jsonMsgType = jo.getJSONObject("active");
+					JSONObject jsonData1 = jsonMsgType.getJSONObject("jitan");
 					// flag值：1请求成功，0祭坛供奉次数已满，2祭坛供奉被中断
-					JSONObject jsonData = jsonData1.isNull("activeinfo") ? null
-							: jsonData1.getJSONObject("activeinfo");
+					JSONObject jsonData = jsonData1.getJSONObject("activeinfo");
 					DataActive altaractive = new DataActive();
 					altaractive.days = jsonData.getString("days");
 					// Without a flag field, light keeps the DataActive default, so the switch

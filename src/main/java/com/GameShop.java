@@ -169,10 +169,8 @@ public class GameShop extends ICanvas{
 			public void callback(JSONObject jsonObject) {
 				MainCanvas.Fun_SendMsg.dataParser(jsonObject);
 				try {
-					// If "shop" is null, shopObject is null and the next line throws
-					// NullPointerException, which is not caught here. Only JSONException is
-					// handled.
-					JSONObject shopObject = jsonObject.isNull("shop") ? null : jsonObject.getJSONObject("shop");
+					// A reply without "shop" throws JSONException, which the handler below catches.
+					JSONObject shopObject = jsonObject.getJSONObject("shop");
 					ArrayList<DataCard> goods = new ArrayList<DataCard>();
 					JSONArray listArray = shopObject.isNull("list") ? null : shopObject.getJSONArray("list");
 					// An empty or missing list still goes through initGoodsResAndShowShopList, so
@@ -339,8 +337,8 @@ public class GameShop extends ICanvas{
 			public void callback(JSONObject jsonObject) {
 				MainCanvas.Fun_SendMsg.dataParser(jsonObject);
 				try {
-					JSONObject shopObject = jsonObject.isNull("shop") ? null : jsonObject.getJSONObject("shop");
-					JSONObject object = shopObject.isNull("info") ? null : shopObject.getJSONObject("info");
+					JSONObject shopObject = jsonObject.getJSONObject("shop");
+					JSONObject object = shopObject.getJSONObject("info");
 					// The popup fields are filled only when the reply's p_id matches the clicked
 					// item. Otherwise ShopBuy receives an empty DataCard.
 					if (object.getInt("p_id") == dataCard.id) {
@@ -394,8 +392,8 @@ public class GameShop extends ICanvas{
 			public void callback(JSONObject jsonObject) {
 				MainCanvas.Fun_SendMsg.dataParser(jsonObject);
 				try {
-					JSONObject shopObject = jsonObject.isNull("shop") ? null : jsonObject.getJSONObject("shop");
-					JSONObject buyObj = shopObject.isNull("buy") ? null : shopObject.getJSONObject("buy");
+					JSONObject shopObject = jsonObject.getJSONObject("shop");
+					JSONObject buyObj = shopObject.getJSONObject("buy");
 					// 购买成功标识，1代表成功
 					final int buy_ok = buyObj.getInt("buy_ok");
 					// 货币类型，1代表点卷，-1代表零钞
@@ -617,8 +615,8 @@ public class GameShop extends ICanvas{
 			public void callback(JSONObject jsonObject) {
 				MainCanvas.Fun_SendMsg.dataParser(jsonObject);
 				try {
-					JSONObject shopObject = jsonObject.isNull("shop") ? null : jsonObject.getJSONObject("shop");
-					JSONObject object = shopObject.isNull("use") ? null : shopObject.getJSONObject("use");
+					JSONObject shopObject = jsonObject.getJSONObject("shop");
+					JSONObject object = shopObject.getJSONObject("use");
 					status = object.getInt("status");
 					resMsg = object.getString("msg");
 					if (status == 1) {
@@ -648,8 +646,8 @@ public class GameShop extends ICanvas{
 			public void callback(JSONObject jsonObject) {
 				MainCanvas.Fun_SendMsg.dataParser(jsonObject);
 				try {
-					JSONObject shopObject = jsonObject.isNull("shop") ? null : jsonObject.getJSONObject("shop");
-					JSONObject object = shopObject.isNull("show") ? null : shopObject.getJSONObject("show");
+					JSONObject shopObject = jsonObject.getJSONObject("shop");
+					JSONObject object = shopObject.getJSONObject("show");
 					good.count = dataCard.count;
 					good.iconType = dataCard.iconType;
 

@@ -403,15 +403,14 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {
-					// A missing "rush", "jewer_parts" or "jewer" becomes null, and the next
-					// dereference throws NullPointerException. That exception is not caught here,
-					// unlike JSONException.
-					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");
-					JSONObject jewer_parts = rush.isNull("jewer_parts")?null:rush.getJSONObject("jewer_parts");
+					// A missing "rush", "jewer_parts" or "jewer" throws JSONException, which the
+					// handler below catches.
+					JSONObject rush = json.getJSONObject("rush");
+					JSONObject jewer_parts = rush.getJSONObject("jewer_parts");
 					flag = jewer_parts.getInt("flag");
 					time = jewer_parts.getString("time");
 					free_flag = jewer_parts.getInt("free_flag");
-					JSONObject jewer = jewer_parts.isNull("jewer")?null:jewer_parts.getJSONObject("jewer");
+					JSONObject jewer = jewer_parts.getJSONObject("jewer");
 					DataCard dataCard = new DataCard();
 					// The server sends time as a string, so a non-numeric value throws
 					// NumberFormatException.
@@ -483,8 +482,8 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 					try {
-						JSONObject caeds = json.isNull("card")?null:json.getJSONObject("card");;
-						JSONObject caed = caeds.isNull("info")?null:caeds.getJSONObject("info");
+						JSONObject caeds = json.getJSONObject("card");;
+						JSONObject caed = caeds.getJSONObject("info");
 						final DataCard cardGoods = new DataCard();
 						cardGoods.id = partCard.id;
 						cardGoods.iconID = cardGoods.id;
@@ -535,8 +534,8 @@ public class GameforGemstone extends ICanvas {
 			@Override
 			public void callback(JSONObject json) {
 				try {
-					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");;
-					JSONObject player_free = rush.isNull("player_free")?null:rush.getJSONObject("player_free");;
+					JSONObject rush = json.getJSONObject("rush");;
+					JSONObject player_free = rush.getJSONObject("player_free");;
 					card.id = player_free.getInt("gid");
 					card.iconID = card.id;
 					card.bigIconId = card.id;
@@ -602,8 +601,8 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {
-					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");;
-					JSONObject fuse = rush.isNull("fuse")?null:rush.getJSONObject("fuse");;
+					JSONObject rush = json.getJSONObject("rush");;
+					JSONObject fuse = rush.getJSONObject("fuse");;
 					int flagSyn = fuse.getInt("flag");
 					// The combine time, which the popup and the centre countdown show.
 					int timeSyn = fuse.getInt("time");
@@ -611,7 +610,7 @@ public class GameforGemstone extends ICanvas {
 					// shows no popup.
 					switch (flagSyn) {
 					case 1:
-						JSONObject player_free = rush.isNull("player_free")?null:rush.getJSONObject("player_free");;
+						JSONObject player_free = rush.getJSONObject("player_free");;
 						card.id = player_free.getInt("gid");
 						card.iconID = card.id;
 						card.bigIconId = card.id;
@@ -678,8 +677,8 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {
-					JSONObject shop = json.isNull("shop")?null:json.getJSONObject("shop");
-					JSONObject buy = shop.isNull("buy")?null:shop.getJSONObject("buy");
+					JSONObject shop = json.getJSONObject("shop");
+					JSONObject buy = shop.getJSONObject("buy");
 					int buy_ok = buy.getInt("buy_ok");
 					buy.getInt("coin_type");
 					// The server message is always toasted on the next frame, whether or not the
@@ -734,8 +733,8 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {
-					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");;
-					JSONObject player_free = rush.isNull("player_free")?null:rush.getJSONObject("player_free");;
+					JSONObject rush = json.getJSONObject("rush");;
+					JSONObject player_free = rush.getJSONObject("player_free");;
 					// This local flag shadows the static field, so the combine button state is not
 					// affected.
 					int flag = player_free.getInt("flag");
@@ -774,18 +773,18 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {
-					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");
+					JSONObject rush = json.getJSONObject("rush");
 					// The collect result is only checked for being an object. Its contents are not
 					// used.
 					if(!rush.isNull("jewer_collect")){
 						rush.getJSONObject("jewer_collect");
 					}
 					
-					JSONObject jewer_parts = rush.isNull("jewer_parts")?null:rush.getJSONObject("jewer_parts");
+					JSONObject jewer_parts = rush.getJSONObject("jewer_parts");
 					flag = jewer_parts.getInt("flag");
 					time = jewer_parts.getString("time");
 					free_flag = jewer_parts.getInt("free_flag");
-					JSONObject jewer = jewer_parts.isNull("jewer")?null:jewer_parts.getJSONObject("jewer");
+					JSONObject jewer = jewer_parts.getJSONObject("jewer");
 					DataCard dataCard = new DataCard();
 					dataCard.time = Integer.parseInt(time);
 					dataCard.id = jewer.getInt("gid");
@@ -810,8 +809,8 @@ public class GameforGemstone extends ICanvas {
 				    // showCard is replaced here, but the part buttons are only rebuilt through the
 				    // _msgJewerParts call at the end.
 				    showCard = dataCard;
-				    JSONObject cardd = json.isNull("card")?null:json.getJSONObject("card");
-				    JSONObject card = cardd.isNull("info")?null:cardd.getJSONObject("info");
+				    JSONObject cardd = json.getJSONObject("card");
+				    JSONObject card = cardd.getJSONObject("info");
 				    final DataCard cardGoods = new DataCard();
 			        cardGoods.id = id;
 				    cardGoods.iconID = cardGoods.id;
@@ -985,8 +984,8 @@ public class GameforGemstone extends ICanvas {
 				public void callback(JSONObject json) {
 					MainCanvas.Fun_SendMsg.dataParser(json);
 						try {
-							JSONObject caeds = json.isNull("card")?null:json.getJSONObject("card");;
-							JSONObject caed = caeds.isNull("info")?null:caeds.getJSONObject("info");
+							JSONObject caeds = json.getJSONObject("card");;
+							JSONObject caed = caeds.getJSONObject("info");
 							final DataCard cardGoods = new DataCard();
 							cardGoods.id = id;
 							cardGoods.iconID = cardGoods.id;
@@ -1113,7 +1112,7 @@ public class GameforGemstone extends ICanvas {
 				try {
 					JSONArray jewer_lists=null;
 					ArrayList<DataCard> dataCards = new ArrayList<DataCard>();
-					JSONObject rush = json.isNull("rush")?null:json.getJSONObject("rush");
+					JSONObject rush = json.getJSONObject("rush");
 					// Each list entry only supplies an id. name and starRank keep their DataCard
 					// defaults, and starRank selects the frame image in the strip.
 					jewer_lists = rush.isNull("jewer_list")?null:rush.getJSONArray("jewer_list");
@@ -1127,10 +1126,10 @@ public class GameforGemstone extends ICanvas {
 							dataCards.add(dataCard);
 						}
 					}
-					final JSONObject jewer_parts = rush.isNull("jewer_parts")?null:rush.getJSONObject("jewer_parts");
+					final JSONObject jewer_parts = rush.getJSONObject("jewer_parts");
 					flag = jewer_parts.getInt("flag");
 					free_flag = jewer_parts.getInt("free_flag");
-					JSONObject jewer = jewer_parts.isNull("jewer")?null:jewer_parts.getJSONObject("jewer");
+					JSONObject jewer = jewer_parts.getJSONObject("jewer");
 					DataCard dataCard = new DataCard();
 					dataCard.time = Integer.parseInt(jewer_parts.getString("time"));
 					dataCard.id = jewer.getInt("gid");

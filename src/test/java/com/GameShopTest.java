@@ -18,11 +18,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanlania.uc.FriendsJobTest;
 import com.lanlania.uc.ShopJobTest;
 
 import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
+
+import java.util.List;
 
 import javax.microedition.lcdui.Image;
 
@@ -68,6 +71,22 @@ public class GameShopTest extends GameTest {
 	private void expectBox(String msg) throws Exception {
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof MessageBox
 				&& msg.equals(Screen.get(Screen.topPopup(), "msg"))));
+	}
+
+	@Test
+	public void aListReplyWithoutTheShopKeepsTheList() throws Exception {
+		shop = ShopJobTest.openShop(screen);
+		List<Throwable> escaped = escapes();
+		boolean[] asked = new boolean[1];
+		server.register("shop.list", (s, arg, request) -> {
+			asked[0] = true;
+			return null;
+		});
+		screen.tap(TAB_X[3], TAB_Y);
+		assertTrue(screen.runUntil(LIMIT, () -> asked[0]));
+		FriendsJobTest.settle(screen);
+		assertTrue(escaped.toString(), escaped.isEmpty());
+		assertEquals(1, goods(shop).size());
 	}
 
 	@Test

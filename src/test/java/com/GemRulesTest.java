@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.data.DataCard;
+import com.lanlania.uc.FriendsJobTest;
 import com.lanlania.uc.GemJobTest;
 
 import host.GameTest;
 import host.J2meTestRunner;
 import host.Screen;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,6 +77,22 @@ public class GemRulesTest extends GameTest {
 		GemJobTest.select(screen, GemJobTest.STRIP_730, 730, 4);
 		GemJobTest.select(screen, GemJobTest.STRIP_725, 725, 3);
 		assertEquals(2, GemJobTest.flag());
+	}
+
+	@Test
+	public void aPartsReplyWithoutItsPartKeepsTheGemShown() throws Exception {
+		GemJobTest.openGems(screen);
+		List<Throwable> escaped = escapes();
+		boolean[] asked = new boolean[1];
+		server.register("rush.jewer_parts", (s, arg, request) -> {
+			asked[0] = true;
+			return null;
+		});
+		GemJobTest.tap(screen, GemJobTest.STRIP_730);
+		assertTrue(screen.runUntil(LIMIT, () -> asked[0]));
+		FriendsJobTest.settle(screen);
+		assertTrue(escaped.toString(), escaped.isEmpty());
+		assertEquals(725, GameforGemstone.showCard.id);
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import host.Screen;
 
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONArray;
@@ -141,44 +140,47 @@ public class ActivitiesJobTest extends GameTest {
 		// the feast's first reply lacks its part, the later ones have the noon feast open
 		JSONObject open = new JSONObject("{ptinfo:{flag1:1,flag2:0,pantao1:0,pantao2:0}}");
 		server.register("active.pantao", (s, arg, request) -> asked.add("active.pantao") ? null : open);
-		List<Throwable> escaped = new CopyOnWriteArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> escaped.add(e));
-		try {
-			// the home page's army reply: the login still completes
-			login(screen);
-			assertTrue(asked.contains("gonggao.list"));
-			// a sign-in day's detail: none without its reply, shown when extra_col is "null"
-			tapAndWait(screen, SIGN_DAY1, () -> asked.contains("rise.ginfo"));
-			screen.run(500);
-			assertTrue(Screen.topPopup() instanceof QianDao);
-			server.register("rise.ginfo", (s, arg, request) -> new JSONObject("{gid:901,name:'零钞',gtype:6,xingji:1,"
-					+ "extra_val:'null',extra_col:'null',kdegree:'null',gj:'null',fy:'null',skill_des:'null',des:''}"));
-			tapAndWait(screen, SIGN_DAY2, () -> Screen.topPopup() instanceof CardDetail);
-			screen.key(KeyEvent.KEYCODE_BACK);
-			// the sign-in closes and no reward shows
-			tapAndWait(screen, SIGN, () -> asked.contains("keeplogin.sign_day"));
-			screen.run(500);
-			assertNull(Screen.topPopup());
-			// the peach feast, then the gift's claim refused: its row stays
-			tapAndWait(screen, HOME_EVENTS, () -> asked.contains("active.pantao"));
-			tapAndWait(screen, TAB_RISE, () -> Screen.current() instanceof ActiveForRise
-					&& ((List<?>) Screen.get(Screen.current(), "dataActive")).size() == 3);
-			tapAndWait(screen, RISE_ROW1_CLAIM, () -> asked.contains("rise.jiang"));
-			screen.run(1000);
-			assertEquals(3, ((List<?>) Screen.get(Screen.current(), "dataActive")).size());
-			// the chests' list
-			tapAndWait(screen, TAB_CHESTS, () -> asked.contains("baoxiang.list"));
-			screen.run(500);
-			assertEquals(0, ((List<?>) Screen.get(Screen.current(), "getButtons")).size());
-			// the feast open: after the countdown the shakes' reply
-			tapAndWait(screen, TAB_PEACH, () -> Screen.current() instanceof ActiveForPeach
-					&& Screen.get(Screen.current(), "addEnergy") != null);
-			tapAndWait(screen, PEACH_CRYSTAL, () -> asked.contains("active.ptao"));
-			screen.run(500);
-			assertEquals("[]", escaped.toString());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		List<Throwable> escaped = escapes();
+		// the home page's army reply: the login still completes
+		login(screen);
+		assertTrue(asked.contains("gonggao.list"));
+		// a sign-in day's detail: none without its reply, shown when extra_col is "null"
+		tapAndWait(screen, SIGN_DAY1, () -> asked.contains("rise.ginfo"));
+		screen.run(500);
+		assertTrue(Screen.topPopup() instanceof QianDao);
+		server.register("rise.ginfo", (s, arg, request) -> new JSONObject("{gid:901,name:'零钞',gtype:6,xingji:1,"
+				+ "extra_val:'null',extra_col:'null',kdegree:'null',gj:'null',fy:'null',skill_des:'null',des:''}"));
+		tapAndWait(screen, SIGN_DAY2, () -> Screen.topPopup() instanceof CardDetail);
+		screen.key(KeyEvent.KEYCODE_BACK);
+		// the sign-in closes and no reward shows
+		tapAndWait(screen, SIGN, () -> asked.contains("keeplogin.sign_day"));
+		screen.run(500);
+		assertNull(Screen.topPopup());
+		// the peach feast, then the gift's claim refused: its row stays
+		tapAndWait(screen, HOME_EVENTS, () -> asked.contains("active.pantao"));
+		tapAndWait(screen, TAB_RISE, () -> Screen.current() instanceof ActiveForRise
+				&& ((List<?>) Screen.get(Screen.current(), "dataActive")).size() == 3);
+		tapAndWait(screen, RISE_ROW1_CLAIM, () -> asked.contains("rise.jiang"));
+		screen.run(1000);
+		assertEquals(3, ((List<?>) Screen.get(Screen.current(), "dataActive")).size());
+		// the altar's offering: no reward shows
+		tapAndWait(screen, TAB_ALTAR, () -> Screen.current() instanceof ActiveForAltar);
+		server.register("active.listid", (s, arg, request) -> {
+			asked.add("active.listid");
+			return null;
+		});
+		tapAndWait(screen, ALTAR, () -> asked.contains("active.listid"));
+		screen.run(500);
+		assertNull(Screen.topPopup());
+		// the chests' list
+		tapAndWait(screen, TAB_CHESTS, () -> asked.contains("baoxiang.list"));
+		screen.run(500);
+		assertEquals(0, ((List<?>) Screen.get(Screen.current(), "getButtons")).size());
+		// the feast open: after the countdown the shakes' reply
+		tapAndWait(screen, TAB_PEACH, () -> Screen.current() instanceof ActiveForPeach
+				&& Screen.get(Screen.current(), "addEnergy") != null);
+		tapAndWait(screen, PEACH_CRYSTAL, () -> asked.contains("active.ptao"));
+		screen.run(500);
+		assertEquals("[]", escaped.toString());
 	}
 }
