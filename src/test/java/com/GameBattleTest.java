@@ -116,7 +116,7 @@ public class GameBattleTest extends GameTest {
 		for (int i = 0; i < 6 && rows(battle).size() < 16; i++) {
 			screen.drag(240, 650, 240, 250);
 		}
-		FriendsJobTest.settle(screen);
+		screen.settle();
 		assertEquals(16, rows(battle).size());
 		assertEquals("张17", rows(battle).get(15).otherName);
 	}
@@ -139,7 +139,7 @@ public class GameBattleTest extends GameTest {
 		BattleJobTest.tap(screen, TAB_RIVALS);
 		assertTrue(screen.runUntil(LIMIT, () -> (Integer) Screen.get(battle, "tabSelectedIndex") == 0));
 		answer.release();
-		FriendsJobTest.settle(screen);
+		screen.settle();
 		assertEquals(2, rows(battle).size());
 
 		// the enemies asked for, then the home page before the answer
@@ -148,7 +148,7 @@ public class GameBattleTest extends GameTest {
 		BattleJobTest.tap(screen, FriendsJobTest.MENU_HOME);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() == MainMIDlet.mainCanvas.heroHamePage));
 		answer.release();
-		FriendsJobTest.settle(screen);
+		screen.settle();
 		assertEquals(0, crashes.size());
 	}
 

@@ -132,7 +132,7 @@ public class GameFriendsTest extends GameTest {
 		FriendsJobTest.enter(screen, FriendsJobTest.TALK_MESSAGE, "你好");
 		FriendsJobTest.tap(screen, TALK_TROOP);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof SeeFriendTroop));
-		FriendsJobTest.settle(screen);
+		screen.settle();
 		screen.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof FriendTalk));
 		FriendsJobTest.tap(screen, FriendsJobTest.TALK_DELETE);
@@ -163,7 +163,7 @@ public class GameFriendsTest extends GameTest {
 		for (int i = 0; i < 6 && FriendsJobTest.friends(search).size() < 18; i++) {
 			screen.drag(240, 650, 240, 250);
 		}
-		FriendsJobTest.settle(screen);
+		screen.settle();
 		assertEquals(18, FriendsJobTest.friends(search).size());
 		assertEquals("兵+17", FriendsJobTest.friends(search).get(17).nickname);
 		assertEquals(0, crashes.size());
@@ -182,7 +182,7 @@ public class GameFriendsTest extends GameTest {
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameFriends
 				&& FriendsJobTest.friends(Screen.current()).size() == 1));
 		screen.drag(240, 650, 240, 250);
-		FriendsJobTest.settle(screen);
+		screen.settle();
 		assertEquals(1, FriendsJobTest.friends(Screen.current()).size());
 
 		FriendsJobTest.tap(screen, FriendsJobTest.INVITE); // back to the messages
@@ -203,7 +203,7 @@ public class GameFriendsTest extends GameTest {
 		FriendsJobTest.tap(screen, MSG_TAB_SYSTEM);
 		assertTrue(screen.runUntil(LIMIT, () -> (Integer) Screen.get(messages, "tabSelectedIndex") == 3));
 		answer.release();
-		FriendsJobTest.settle(screen);
+		screen.settle();
 		assertEquals(1, FriendsJobTest.rows(messages).size());
 		assertEquals("tab 4", FriendsJobTest.rows(messages).get(0).msg);
 	}

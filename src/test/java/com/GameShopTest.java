@@ -18,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.lanlania.uc.FriendsJobTest;
 import com.lanlania.uc.ShopJobTest;
 
 import host.GameTest;
@@ -84,7 +83,7 @@ public class GameShopTest extends GameTest {
 		});
 		screen.tap(TAB_X[3], TAB_Y);
 		assertTrue(screen.runUntil(LIMIT, () -> asked[0]));
-		FriendsJobTest.settle(screen);
+		screen.settle();
 		assertTrue(escaped.toString(), escaped.isEmpty());
 		assertEquals(1, goods(shop).size());
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.data.DataCard;
-import com.lanlania.uc.FriendsJobTest;
 import com.lanlania.uc.GemJobTest;
 
 import host.GameTest;
@@ -90,7 +89,7 @@ public class GemRulesTest extends GameTest {
 		});
 		GemJobTest.tap(screen, GemJobTest.STRIP_730);
 		assertTrue(screen.runUntil(LIMIT, () -> asked[0]));
-		FriendsJobTest.settle(screen);
+		screen.settle();
 		assertTrue(escaped.toString(), escaped.isEmpty());
 		assertEquals(725, GameforGemstone.showCard.id);
 	}

@@ -1,5 +1,6 @@
 package host;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.AudioPlayer;
 import javax.microedition.midlet.MIDlet;
@@ -77,6 +79,13 @@ public class Screen {
 			}
 			draw();
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Waits until the replies to all requests sent so far are handled (they are handled in order). */
+	public void settle() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		ICanvas.sendCmd("{\"msid\":\"" + MainMIDlet.mainCanvas.theGame.role.msid + "\"}", json -> done.countDown());
+		assertTrue(runUntil(60000, () -> done.getCount() == 0));
 	}
 
 	/** Waits until the condition holds or ms pass; true if it holds. */

@@ -9,7 +9,6 @@ import com.FriendSearch;
 import com.FriendTalk;
 import com.GameFriends;
 import com.GameMessage;
-import com.ICanvas;
 import com.MainMIDlet;
 import com.MessageBox;
 import com.data.DataFriend;
@@ -20,7 +19,6 @@ import host.J2meTestRunner;
 import host.Screen;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -85,13 +83,6 @@ public class FriendsJobTest extends GameTest {
 
 	public static boolean toast(Screen screen, String text) throws Exception {
 		return screen.runUntil(LIMIT, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Waits until the replies to all requests sent so far are handled (they are handled in order). */
-	public static void settle(Screen screen) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		ICanvas.sendCmd("{\"msid\":\"" + MainMIDlet.mainCanvas.theGame.role.msid + "\"}", json -> done.countDown());
-		assertTrue(screen.runUntil(LIMIT, () -> done.getCount() == 0));
 	}
 
 	/** In a stand-in command: its answer waits for a permit that the test releases. */
