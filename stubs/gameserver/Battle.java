@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (see GameServer): fights between players (Step 11). The opponent
+ * Stand-in for the game server (see GameServer): fights between players. The opponent
  * lists, the fight preview and the fight, decided from the two line-ups' strength: the attacker's
  * attack against the defender's defence; the line-up contrast and the energy item (the no-war
  * drop is in Gems). The rules' numbers are in seed.json "battle".

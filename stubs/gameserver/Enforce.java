@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (see GameServer): enforcing and rebirth of a card (Step 10).
+ * Stand-in for the game server (see GameServer): enforcing and rebirth of a card.
  * Enforcing: each sacrificed card gives 50 experience per star and level, and costs 10 gold per
  * level of the main card. Rebirth: a hero of 3 stars or more at its highest level, at most
  * MAX_REBIRTHS times; it costs 2 rebirth stones (held items of goods STONE_GID) per rebirth it

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (see GameServer): the activities and the daily sign-in (Step 17).
+ * Stand-in for the game server (see GameServer): the activities and the daily sign-in.
  * The level-up gifts, the altar (once a day), the three treasure chests (their free uses and
  * countdowns), the peach feasts (noon and dusk, once each a day) and the sign-in (the days signed
  * in a row, a week round). The rules and rewards are in seed.json "events"; role.events holds what

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (see GameServer): gem combining and robbing gem parts (Step 12).
+ * Stand-in for the game server (see GameServer): gem combining and robbing gem parts.
  * seed gems = {list: [gem goods id, ...], fuse_time: seconds a combining takes, nowar_gid: the
  * no-war item's goods id, nowar_time: seconds it protects}; a gem's goods has "parts": [goods id,
  * ...]. The parts a player holds are held items (World.items); role.fusing = {"<gem>": the second

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (see GameServer): the quest lands and quests (Step 14). The lands,
+ * Stand-in for the game server (see GameServer): the quest lands and quests. The lands,
  * their quests and the quests' events are in state.lands; role.quest holds the land the role is in
  * and how often it has done each event.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (see GameServer): the settings, the statistics and the chart sign screen (Step 16).
+ * Stand-in for the game server (see GameServer): the settings, the statistics and the chart sign screen.
  * The settings are the role's "settings" (1 on, 2 off), which the global block sends with every
  * reply, so they hold for the next login too; feedback is kept in the state; CDKEYs and the
  * rename rules are in seed.json "setup"; the fight figures are the role's "stats", counted by

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (see GameServer): the shop and its goods (Step 13).
+ * Stand-in for the game server (see GameServer): the shop and its goods.
  * seed shop = {"<list 1..4>": [goods id, ...]}: the goods each tab lists (1 gifts, 2 chests,
  * 3 cards, 4 props). A sold goods has its shop fields in seed goods: sell_type, coin_type
  * (1 = the premium currency role.rmb, -1 = gold role.money), money, zkmoney (optional, the

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (see GameServer): friends and messages (Step 15).
+ * Stand-in for the game server (see GameServer): friends and messages.
  * A player's friends are player.friends (uids, both sides hold each other), at most
  * seed.json social.friend_max. A player's messages are player.messages, newest last:
  * {id, type (the message tab: 1 battle, 2 help, 3 friends, 4 system; a guess from the

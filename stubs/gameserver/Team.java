@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game server (see GameServer): the battle team: the team view and its changes (Step 9).
+ * Stand-in for the game server (see GameServer): the battle team: the team view and its changes.
  * A player's slots are army.slots[i] = {hero: qid or "", equip: [weapon, armor, mount, treasure]}
  * (qid or ""); slot i exists for i < army.army_num.
  */
