@@ -128,7 +128,7 @@ class World {
 		card.put("exp", total);
 	}
 
-	/** The card detail the client reads as card.info (protocol 4.16), for a goods id alone. */
+	/** The card detail the client reads as card.info, for a goods id alone. */
 	JSONObject goodsInfo(int gid) throws JSONException {
 		JSONObject g = goods(gid);
 		JSONObject info = new JSONObject();
