@@ -43,7 +43,7 @@ public class NetDirectTest {
 		byte key1 = frame[frame.length - 2], key2 = frame[frame.length - 1];
 		ByteUtil.antiCompute(head, ver < -15 ? key2 : key1);
 		ByteUtil.antiCompute(body, ver < -15 ? key1 : key2);
-		int cmd = new DataInputStream(new java.io.ByteArrayInputStream(head, 4, 4)).readInt();
+		int cmd = new DataInputStream(new ByteArrayInputStream(head, 4, 4)).readInt();
 		return new Object[] { cmd, body };
 	}
 
