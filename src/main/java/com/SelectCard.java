@@ -131,7 +131,7 @@ public class SelectCard extends ICanvas {
           @Override
           public void confirm(Object value)
           {
-            Event evt = new Event(131075, value);
+            Event evt = new Event(EVT_SELECT_CLICK_SELECT_ALL, value);
             MainCanvas.addEvent(evt);
           }
         });
@@ -271,7 +271,7 @@ public class SelectCard extends ICanvas {
             	  _cardDatas.clear();
               }
               _cardDatas.addAll(cards);
-              initSelecttedCard(_cardDatas);
+              initSelectedCard(_cardDatas);
               _initCardsResAndShowCardList(_cardDatas);
               _checkAndSetConfirmAndBackBtns();
             } catch (JSONException e) {
@@ -287,7 +287,7 @@ public class SelectCard extends ICanvas {
 
   public boolean onEvent(Event evt) {
     switch (evt.id) {
-    case 131075:
+    case EVT_SELECT_CLICK_SELECT_ALL:
       DataFactor factor = (DataFactor) evt.value;
       // Toggles the select-all box between 0 and 1 and copies the state onto every card and every
       // visible select button.
@@ -299,14 +299,14 @@ public class SelectCard extends ICanvas {
         isShowConfirm = false;
       }
       break;
-    case 131072:
+    case EVT_SELECT_CARD_CONFIRM:
     	
       break;
-    case 131074:
+    case EVT_SELECT_CARD_BTN_CLICK:
       DataFactor factorB = (DataFactor) evt.value;
       btnClick(factorB);
       break;
-    case 131073:
+    case EVT_SELECT_CARD_BACK:
       updatePreLayersVisible(true);
       ClearPngThread.getInstance().putClear(SelectCard.this);
       break;
@@ -411,7 +411,7 @@ public class SelectCard extends ICanvas {
     }
   }
 
-  private void initSelecttedCard(ArrayList<DataCard> cardDatas) {
+  private void initSelectedCard(ArrayList<DataCard> cardDatas) {
     ArrayList<DataCard> iniCards = selectCardParam.initCards;
     // Initial selections are matched by qianghuaId. Scanning stops once every initial card has
     // been found, and cards after that point stay unchecked.
@@ -574,13 +574,13 @@ public class SelectCard extends ICanvas {
 		      int txtLTX = iniX + offX + 20 + iconBtns.get(index).GetButtonW() + 20;
 		      
 		      // 文字区域 文字
-		      graphics.drawString(cardData.name, txtLTX , txtLTOffY, NAME_COLOR, 22, Graphics.LEFT | Graphics.TOP);
+		      graphics.drawString(cardData.name, txtLTX , txtLTOffY, NAME_COLOR, FONT_SIZE_ITEM_NAME, Graphics.LEFT | Graphics.TOP);
 		      txtLTOffY += 27;
 		      graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_LEVEL) + cardData.degree, txtLTX, txtLTOffY, CONTENT_COLOR,
-		          20, Graphics.LEFT | Graphics.TOP);
+		          FONT_SIZE_ITEM_CONTENT, Graphics.LEFT | Graphics.TOP);
 		      txtLTOffY += 25;
 		      txtLTOffY += star.getHeight()/2;
-		      graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_STAR_LEVEL), txtLTX, txtLTOffY, CONTENT_COLOR, 20, Graphics.LEFT | Graphics.VCENTER);
+		      graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_STAR_LEVEL), txtLTX, txtLTOffY, CONTENT_COLOR, FONT_SIZE_ITEM_CONTENT, Graphics.LEFT | Graphics.VCENTER);
 
 		      txtLTX += FONT_ITEM_CONTENT.stringWidth(MIDlet.getStringInfo(R.string.STR_CARD_LIST_STAR_LEVEL));
 		      for (int i = 0; i < cardData.starRank; i++) {
@@ -635,7 +635,7 @@ public class SelectCard extends ICanvas {
 
             @Override
             public void confirm(Object value) {
-              Event event = new Event(131074, value);
+              Event event = new Event(EVT_SELECT_CARD_BTN_CLICK, value);
               MainCanvas.addEvent(event);
             }
           });
