@@ -68,8 +68,8 @@ public class GameChartSign extends ICanvas implements Location {
 			btn.setButtonClickListener(new Button.ButtonClickListener() {
 				@Override
 				public void confirm(Object value) {
-					igMainCanvas.activieties.igInit();
-					igMainCanvas.activieties.open((Integer) value);
+					igMainCanvas.activities.igInit();
+					igMainCanvas.activities.open((Integer) value);
 				}
 			}, entry);
 			btns.add(btn);

@@ -143,14 +143,14 @@ public class HeroHomePage extends ICanvas {
 			// check. Otherwise a_peach opens only at level 3 or above.
 			if(igMainCanvas.gameGuide.isVisible()){
 				igMainCanvas.mainMenu.setMenuInit();
-				igMainCanvas.activieties.igInit();
+				igMainCanvas.activities.igInit();
 				igMainCanvas.loadCanvas(igMainCanvas.a_rise);
 			} else{
 				if(igMainGame.role.dengji<3){
 					ICanvas.popupMessageBox(igMainCanvas,igMainGame,"需要达到3级才可开启活动");
 				} else{
 					igMainCanvas.mainMenu.setMenuInit();
-					igMainCanvas.activieties.igInit();
+					igMainCanvas.activities.igInit();
 					igMainCanvas.loadCanvas(igMainCanvas.a_peach);
 				}
 			}

@@ -64,7 +64,7 @@ public class MainCanvas extends Displayable implements Constant {
 	/** Set while the guide was started from the gem screen. */
 	public boolean guideSwitch = false;
 
-	public HeroHomePage heroHamePage;
+	public HeroHomePage heroHomePage;
 	public GameforGemstone gameforGems;
 	public GameBattle gameBattle;
 	public GameShop gameShop;
@@ -77,7 +77,7 @@ public class MainCanvas extends Displayable implements Constant {
 	public GameStatistics gameStatistics;
 	public GameChartSign gameChartSign;
 	public GameQuest gameQuest;
-	public Activities activieties;
+	public Activities activities;
 	public ActiveForPeach a_peach;
 	public ActiveForRise a_rise;
 
@@ -113,7 +113,7 @@ public class MainCanvas extends Displayable implements Constant {
 		mainMenu = new MainMenu(this, theGame);
 		mainMenu.igInit();
 
-		heroHamePage = new HeroHomePage(this, theGame);
+		heroHomePage = new HeroHomePage(this, theGame);
 		gameforGems = new GameforGemstone(this, theGame);
 		gameBattle = new GameBattle(this, theGame);
 		gameShop = new GameShop(this, theGame);
@@ -127,7 +127,7 @@ public class MainCanvas extends Displayable implements Constant {
 		gameChartSign = new GameChartSign(this, theGame);
 		gameQuest = new GameQuest(this, theGame);
 		gameGuide = new GameGuide(this, theGame);
-		activieties = new Activities(this, theGame);
+		activities = new Activities(this, theGame);
 		a_peach = new ActiveForPeach(this, theGame);
 		a_rise = new ActiveForRise(this, theGame);
 
@@ -368,7 +368,7 @@ public class MainCanvas extends Displayable implements Constant {
 			layers.add(heroBar);
 		}
 		if (isActivitiesShown()) {
-			layers.add(activieties);
+			layers.add(activities);
 		}
 		layers.add(mainMenu);
 		layers.addAll(popups);

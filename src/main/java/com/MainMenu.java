@@ -203,7 +203,7 @@ public class MainMenu extends ICanvas {
 			// 管理状态
 			switch (index) {
 			case HOME:
-				igMainCanvas.loadCanvas(igMainCanvas.heroHamePage);
+				igMainCanvas.loadCanvas(igMainCanvas.heroHomePage);
 				break;
 			case QUEST:
 				MainCanvas.Fun_SendMsg.g_function_questList((byte) 0, igMainCanvas.gameQuest.questList);

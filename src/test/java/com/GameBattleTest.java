@@ -146,7 +146,7 @@ public class GameBattleTest extends GameTest {
 		BattleJobTest.tap(screen, TAB_ENEMIES);
 		assertTrue(screen.runUntil(LIMIT, asked::tryAcquire));
 		BattleJobTest.tap(screen, FriendsJobTest.MENU_HOME);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() == MainMIDlet.mainCanvas.heroHamePage));
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() == MainMIDlet.mainCanvas.heroHomePage));
 		answer.release();
 		screen.settle();
 		assertEquals(0, crashes.size());

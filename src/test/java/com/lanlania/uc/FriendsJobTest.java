@@ -145,7 +145,7 @@ public class FriendsJobTest extends GameTest {
 
 		// the messages' friends tab: 刘备's reply on top, 小兵's friend request below; agree to it
 		tap(screen, MENU_HOME);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() == MainMIDlet.mainCanvas.heroHamePage));
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() == MainMIDlet.mainCanvas.heroHomePage));
 		GameMessage messages = MainMIDlet.mainCanvas.gameMessage;
 		tap(screen, SUB_MESSAGES);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() == messages && rows(messages).size() == 1));

@@ -47,7 +47,7 @@ public class StartGameTest extends GameTest {
 		assertEquals("101_1", role.army.heros.get(0).qianghuaId);
 		assertEquals(2, role.army.heros.size());
 		assertTrue(role.army.heros.get(1).none);
-		assertSame(mc.heroHamePage, Screen.current());
+		assertSame(mc.heroHomePage, Screen.current());
 		assertSame(role, mc.heroBar.getDataRole());
 		assertTrue(Screen.topPopup() instanceof PopupGameReport);
 	}
