@@ -306,7 +306,7 @@ public class GameShop extends ICanvas{
 				// 如果购买后的标识等于1，进入零钞商城
 				if (mark == 1) {
 					// y坐标偏移量-500，跳转到零钞商城
-					pageData.seyOffY(-500);
+					pageData.setOffY(-500);
 					// mark is set by the "go exchange" button after a failed purchase. It is
 					// consumed once here to scroll the new list by -500.
 					mark = 0;

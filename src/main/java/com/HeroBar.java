@@ -166,7 +166,7 @@ public class HeroBar extends ICanvas implements Location {
 	}
 
 	/** 是否是玩家自己的英雄栏 */
-	public boolean isplayerSelf() {
+	public boolean isPlayerSelf() {
 		return dataRole == igMainGame.role;
 	}
 

@@ -119,7 +119,7 @@ public class HeroHomePage extends ICanvas {
 		// A hero bar that belongs to another player is replaced with one built from this role. The
 		// player's own bar is only reset to offset 0.
 		if(igMainCanvas.heroBar!=null){
-			if(!igMainCanvas.heroBar.isplayerSelf()){
+			if(!igMainCanvas.heroBar.isPlayerSelf()){
 				HeroBar heroBar_new = new HeroBar(igMainCanvas, igMainGame, igMainGame.role);
 				heroBar_new.igInit();
 				igMainCanvas.heroBar = heroBar_new;

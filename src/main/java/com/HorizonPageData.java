@@ -142,11 +142,11 @@ public class HorizonPageData implements PageData{
 	 * 记录滚动区域的位置和尺寸
 	 * @param startX  显示区域的起始横坐标
 	 * @param displayWidth  显示的区域的宽度
-	 * @param totalWidht 实际区域的宽度
+	 * @param totalWidth 实际区域的宽度
 	 */
-	public void draw3ScrollBar(MainCanvas canvas,Graphics graphics,int barOffX, int barOffY,int barW ,int startX, int displayWidth,int totalWidht){
+	public void draw3ScrollBar(MainCanvas canvas,Graphics graphics,int barOffX, int barOffY,int barW ,int startX, int displayWidth,int totalWidth){
 		this.displayWidth = displayWidth;
-		totalWidth = totalWidht;
+		this.totalWidth = totalWidth;
 		this.startX = startX;
 		tempH = barW;
 		tempOffY = barOffY;

@@ -14,7 +14,7 @@ import org.json.JSONArray;
  */
 public final class MainGame {
 
-	public Vector<String> naticeStr = new Vector<String>();
+	public Vector<String> noticeStr = new Vector<String>();
 	public JSONArray serverArray = new JSONArray();
 	public JSONArray myServerArray = new JSONArray();
 

@@ -73,7 +73,7 @@ public class TaskLandList extends ICanvas {
 		img_eventFinishHint = Image.createImage("quest_finish.png");
 
 		cardBgPanel = Image.createPanelImg("border_1.png", 454, 110);
-		intTabs();
+		initTabs();
 		tabSelected(0);
 	}
 
@@ -121,7 +121,7 @@ public class TaskLandList extends ICanvas {
 		});
 	}
 
-	private void intTabs() {
+	private void initTabs() {
 		for (int i = 0; i < TAB_COUNT; i++) {
 			normalImg.add(Image.createImage("world_tab_0_down.png"));
 

@@ -123,7 +123,7 @@ public class VerticalPageData implements PageData{
 	/**
 	 * 直接设置偏移，下次拖动或抬起时再限制在可滚动范围内
 	 */
-	public void seyOffY(int offY) {
+	public void setOffY(int offY) {
 		this.offY = offY;
 	}
 	@Override

@@ -83,9 +83,9 @@ public class Fun_SendMsg implements Constant {
 				g.czopen = global.optInt("czopen", g.czopen);
 				JSONArray notices = global.isNull("topnotice") ? null : global.getJSONArray("topnotice");
 				if (notices != null) {
-					igMainGame.naticeStr.clear();
+					igMainGame.noticeStr.clear();
 					for (int i = 0; i < notices.length(); i++) {
-						igMainGame.naticeStr.add(notices.getString(i));
+						igMainGame.noticeStr.add(notices.getString(i));
 					}
 				}
 			}
