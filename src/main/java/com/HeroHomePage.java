@@ -3,6 +3,7 @@ package com;
 import Sdk.impls.Logger;
 import Sdk.interfaces.CallbackJson;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.data.DataCard;
@@ -431,12 +432,12 @@ public class HeroHomePage extends ICanvas {
 						graphics.drawImage(msgNum, subx + subs * j
 								+ subMenuBns[j].GetButtonW() / 3, suby
 								- subMenuBns[j].GetButtonH() / 3,
-								3);
-						graphics.setColor(-1);
+								ANCHOR_CENTER);
+						graphics.setColor(Color.WHITE);
 						graphics.drawString(igMainGame.role.global.msg_num + "",
 								subx + subs * j + subMenuBns[j].GetButtonW()
 										/ 3, suby - subMenuBns[j].GetButtonH()
-										/ 3, 3);
+										/ 3, ANCHOR_CENTER);
 					}
 				}
 			}
@@ -444,9 +445,9 @@ public class HeroHomePage extends ICanvas {
 		UCLogoBtn.draw(graphics, 440, 590);
 		// the role's level and name, at the player bar's places
 		graphics.drawString("Lv" + igMainGame.role.dengji, Location.COOR_PLAYER_BAR_LV_X,
-				Location.COOR_PLAYER_BAR_LV_Y, COLOR_1, 22, 3);
+				Location.COOR_PLAYER_BAR_LV_Y, COLOR_1, FONT_SIZE_22, ANCHOR_CENTER);
 		graphics.drawString(igMainGame.role.name, Location.COOR_PLAYER_BAR_NAME_X, Location.COOR_PLAYER_BAR_NAME_Y,
-				COLOR_1, 22, 3);
+				COLOR_1, FONT_SIZE_22, ANCHOR_CENTER);
 	}
 
 	@Override

@@ -278,7 +278,7 @@ public class MainMenu extends ICanvas {
 
 	public void igDisplays() {
 		// 底部居中绘制背板
-		graphics.drawImage(menuBG, ScreenWidth / 2, ScreenHeight, 33);
+		graphics.drawImage(menuBG, ScreenWidth / 2, ScreenHeight, ANCHOR_MB);
 
 		for (int i = 0; i < menuItems.length; i++) {
 			// Buttons run left to right from x 71 in 68-pixel steps, e.g. the last (i = 5) sits at

@@ -249,7 +249,7 @@ public class SeeFriendTroop extends PopupWithTitle {
 														.select(MainMenu.Index.QUEST);
 											}
 										});
-								hintWord = hintWord.replace("##",
+								hintWord = hintWord.replace(STR_PLACE_HOLDER,
 										dataRole.army.unlockLevel + "");
 								ArrayList<DataButton> dataBtns = new ArrayList<DataButton>();
 								dataBtns.add(dataBtn);
@@ -388,7 +388,7 @@ public class SeeFriendTroop extends PopupWithTitle {
 						if (cardData.subCards.get(i).id == -1) {
 							graphics.drawString(cardData.subCards.get(i).typeName,
 									equipCenterX, equipCenterY, TYPE_NAME_COLOR,
-									22, 3);
+									FONT_SIZE_22, ANCHOR_CENTER);
 						} else {
 							graphics.drawImage(subImage.get(i), equipCenterX,
 									equipCenterY, Graphics.VCENTER

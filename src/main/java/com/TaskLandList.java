@@ -177,7 +177,7 @@ public class TaskLandList extends ICanvas {
 
 		int offY = ScreenHeight - 65;// 界面起始Y坐标
 
-		graphics.drawImage(bgPanel, ScreenWidth / 2, offY - 315, 3);
+		graphics.drawImage(bgPanel, ScreenWidth / 2, offY - 315, ANCHOR_CENTER);
 
 		Btn_back.draw(graphics, 400, offY - 650);
 
@@ -231,7 +231,7 @@ public class TaskLandList extends ICanvas {
 
 		offX += 11;
 
-		graphics.drawImage(cardBgPanel, offX + 227, offY - 55, 3);
+		graphics.drawImage(cardBgPanel, offX + 227, offY - 55, ANCHOR_CENTER);
 
 		if (enforceBtns.get(index) != null) {
 			enforceBtns.get(index).draw(graphics, offX + 449 - enforceBtns.get(index).GetButtonW() / 2,
@@ -244,12 +244,12 @@ public class TaskLandList extends ICanvas {
 
 		txtLTX += 20;
 
-		graphics.drawString(item.name, txtLTX, txtLTOffY, NAME_COLOR, 22, 20);
+		graphics.drawString(item.name, txtLTX, txtLTOffY, NAME_COLOR, FONT_SIZE_ITEM_NAME, ANCHOR_LT);
 
 		txtLTOffY += deltY;
 
 		if (_landDatas.get(index) != null && _landDatas.get(index).show_flag == 1) { // 已完成
-			graphics.drawImage(img_eventFinishHint, txtLTX + 300, txtLTOffY - 20, 3);
+			graphics.drawImage(img_eventFinishHint, txtLTX + 300, txtLTOffY - 20, ANCHOR_CENTER);
 		}
 
 	}

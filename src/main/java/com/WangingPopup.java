@@ -139,42 +139,42 @@ public class WangingPopup extends PopupWithTitle {
 		graphics.setFont(font);
 		graphics.setColor(color2);
 
-		graphics.drawImage(bgImg, ScreenWidth / 2, HEIGHT + 20, 3);
+		graphics.drawImage(bgImg, ScreenWidth / 2, HEIGHT + 20, ANCHOR_CENTER);
 		hintCut.drawCutString(graphics, font, hint, ScreenWidth / 2 - (360 / 2), 260, 360, 0,
-				20, color2);
+				ANCHOR_LT, color2);
 		// A nonzero time shows the card's fuse and synthesis countdowns; zero shows the energy
 		// restore times instead.
 		if (_cardData.time != 0) {
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_STATISTIC_AVOID_TIME), allX, 320, 20);
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_STATISTIC_AVOID_TIME), allX, 320, ANCHOR_LT);
 			if (synthesisTime) {
-				graphics.drawString(MIDlet.getStringInfo(R.string.STR_GEMSTONE_HECHENG_TIME), allX, 350, 20);
+				graphics.drawString(MIDlet.getStringInfo(R.string.STR_GEMSTONE_HECHENG_TIME), allX, 350, ANCHOR_LT);
 				graphics.setColor(color1);
-				graphics.drawString(showTime(_cardData.time), allX + 155, 350, 20);
+				graphics.drawString(showTime(_cardData.time), allX + 155, 350, ANCHOR_LT);
 			}
 			graphics.setColor(color1);
-			graphics.drawString(showTime(_cardData.fuseTime), allX + 155, 320, 20);
+			graphics.drawString(showTime(_cardData.fuseTime), allX + 155, 320, ANCHOR_LT);
 		} else {
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_STATISTIC_ENERGY_REGAIN_NEXT), allX, 320, 20);
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_STATISTIC_ENERGY_REGAIN_ALL), allX, 350, 20);
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_STATISTIC_ENERGY_REGAIN_NEXT), allX, 320, ANCHOR_LT);
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_STATISTIC_ENERGY_REGAIN_ALL), allX, 350, ANCHOR_LT);
 			graphics.setColor(color1);
-			graphics.drawString(nextRestore, allX + 155, 320, 20);
-			graphics.drawString(allRestore, allX + 155, 350, 20);
+			graphics.drawString(nextRestore, allX + 155, 320, ANCHOR_LT);
+			graphics.drawString(allRestore, allX + 155, 350, ANCHOR_LT);
 		}
 
-		graphics.drawImage(iconImage, allX, 430, 20);
+		graphics.drawImage(iconImage, allX, 430, ANCHOR_LT);
 		graphics.setColor(COLOR_1);
 		hintCut.drawCutString(graphics, font, _cardData.description, allX + iconImage.getWidth() + 20, 440, 280, 0,
-				20, COLOR_1);
+				ANCHOR_LT, COLOR_1);
 		graphics.setFont(Font_Title);
-		graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_STPRE_PRICE), allX, 510, 20);
-		graphics.drawString(_cardData.name, allX + iconImage.getWidth() + 20, 410, 20);
-		graphics.drawImage(goldImage, allX + 100, 510, 20);
-		graphics.setColor(-256);
-		graphics.drawString("" + _cardData.money, allX + 100 + 30, 510, 20);
-		graphics.drawImage(numBG, allX + iconImage.getWidth(), 430, 3);
-		graphics.setColor(-1);
+		graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_STPRE_PRICE), allX, 510, ANCHOR_LT);
+		graphics.drawString(_cardData.name, allX + iconImage.getWidth() + 20, 410, ANCHOR_LT);
+		graphics.drawImage(goldImage, allX + 100, 510, ANCHOR_LT);
+		graphics.setColor(Color.YELLOW);
+		graphics.drawString("" + _cardData.money, allX + 100 + 30, 510, ANCHOR_LT);
+		graphics.drawImage(numBG, allX + iconImage.getWidth(), 430, ANCHOR_CENTER);
+		graphics.setColor(Color.WHITE);
 		graphics.setFont(Font_18);
-		graphics.drawString(_cardData.gnum, allX + iconImage.getWidth(), 430, 3);
+		graphics.drawString(_cardData.gnum, allX + iconImage.getWidth(), 430, ANCHOR_CENTER);
 
 		if (dataButtons.size() > 0) {
 			// Buttons are spaced evenly using the first button's width: e.g. content width 450
