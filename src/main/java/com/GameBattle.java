@@ -363,7 +363,7 @@ public class GameBattle extends ICanvas {
 										  igMainCanvas.mainMenu.select(MainMenu.Index.QUEST);
 									  }
 								  }));
-							WangingPopup mana = new WangingPopup (igMainCanvas,
+							WarningPopup mana = new WarningPopup (igMainCanvas,
 									igMainGame, dataCard,dataButton
 									);
 							igMainCanvas.loadPopup(mana);

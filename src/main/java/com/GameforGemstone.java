@@ -576,7 +576,7 @@ public class GameforGemstone extends ICanvas {
 				    	}
 			      }));
 			    String hint = "使用免战牌后,1小时内免受进攻且不能出兵.(可中途撤销)";
-			    WangingPopup wp = new WangingPopup(igMainCanvas,igMainGame,card,dataButtons,hint,false);
+			    WarningPopup wp = new WarningPopup(igMainCanvas,igMainGame,card,dataButtons,hint,false);
     			igMainCanvas.loadPopup(wp);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -648,7 +648,7 @@ public class GameforGemstone extends ICanvas {
 					    	}
 				      }));
 				    String hint = "合成宝物需要1小时!在这个过程中收集物品有被抢夺的危险,建议购买免战牌,并及时收取宝物";
-				    WangingPopup wp = new WangingPopup(igMainCanvas,igMainGame,card,dataButtons,hint,true);
+				    WarningPopup wp = new WarningPopup(igMainCanvas,igMainGame,card,dataButtons,hint,true);
 		    		igMainCanvas.loadPopup(wp);
 		    		// Marks the gem as combining, so the button shows the in-progress image and
 		    		// ignores clicks until a later reply changes flag.
@@ -708,7 +708,7 @@ public class GameforGemstone extends ICanvas {
 					    	}
 				      }));
 						 String hint = "合成宝物需要1小时!在这个过程中收集物品有被抢夺的危险,建议购买免战牌,并及时收取宝物";
-						 WangingPopup wp = new WangingPopup(igMainCanvas,igMainGame,card,dataButtons,hint,true);
+						 WarningPopup wp = new WarningPopup(igMainCanvas,igMainGame,card,dataButtons,hint,true);
 			    	igMainCanvas.loadPopup(wp);
 					}
 				} catch (JSONException e) {

@@ -67,7 +67,7 @@ public class GameBattleTest extends GameTest {
 		role.getJSONObject("items").put("601", 1);
 		BattleJobTest.openBattle(screen);
 		BattleJobTest.tap(screen, BattleJobTest.ROW1_ATTACK);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WangingPopup));
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WarningPopup));
 		assertEquals("1", ((DataCard) Screen.get(Screen.topPopup(), "_cardData")).gnum);
 
 		// the item is used first, so the preview asked for right after it finds the energy full

@@ -56,7 +56,7 @@ public class GemRulesTest extends GameTest {
 		// gem 725 combines: its countdown runs, and the button does nothing meanwhile
 		GemJobTest.select(screen, GemJobTest.STRIP_725, 725, 3);
 		GemJobTest.tap(screen, GemJobTest.COMBINE);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WangingPopup));
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WarningPopup));
 		int started = GameforGemstone.showCard.time;
 		assertTrue(started > 18);
 		GemJobTest.tap(screen, GemJobTest.POPUP_RIGHT);

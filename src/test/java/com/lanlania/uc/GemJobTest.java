@@ -9,7 +9,7 @@ import com.CardDetail;
 import com.GameRobGem;
 import com.GameforGemstone;
 import com.MainMIDlet;
-import com.WangingPopup;
+import com.WarningPopup;
 import com.data.DataCard;
 
 import host.GameTest;
@@ -84,7 +84,7 @@ public class GemJobTest extends GameTest {
 
 		// combining uses up the parts and offers the no-war item
 		tap(screen, COMBINE);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WangingPopup));
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WarningPopup));
 		assertEquals(3, flag());
 		assertEquals(0, items.getInt("726"));
 		tap(screen, POPUP_RIGHT);
@@ -116,7 +116,7 @@ public class GemJobTest extends GameTest {
 
 		// the no-war item: bought, then used
 		tap(screen, NO_WAR);
-		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WangingPopup));
+		assertTrue(screen.runUntil(LIMIT, () -> Screen.topPopup() instanceof WarningPopup));
 		assertEquals("0", ((DataCard) Screen.get(Screen.topPopup(), "_cardData")).gnum);
 		int rmb = role.getInt("rmb");
 		tap(screen, POPUP_LEFT);

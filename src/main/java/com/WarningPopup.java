@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * 卡片详情及体力恢复时间的提示弹窗
  */
-public class WangingPopup extends PopupWithTitle {
+public class WarningPopup extends PopupWithTitle {
 
 	private static final int WIDTH = 450;
 	private static final int HEIGHT = 450;
@@ -38,7 +38,7 @@ public class WangingPopup extends PopupWithTitle {
 	 * @param buttonList
 	 *            --存放的DataButton
 	 */
-	private WangingPopup(MainCanvas mainCanvas, MainGame mainGame, DataCard cardData,
+	private WarningPopup(MainCanvas mainCanvas, MainGame mainGame, DataCard cardData,
 			ArrayList<DataButton> buttonList, String titleStr) {
 		// An empty or null title falls back to the image title; otherwise the string is drawn as
 		// the title.
@@ -54,7 +54,7 @@ public class WangingPopup extends PopupWithTitle {
 			dataButtons.addAll(buttonList);
 	}
 
-	public WangingPopup(MainCanvas mainCanvas, MainGame mainGame, DataCard cardData, ArrayList<DataButton> buttonList) {
+	public WarningPopup(MainCanvas mainCanvas, MainGame mainGame, DataCard cardData, ArrayList<DataButton> buttonList) {
 		// Energy restore times are copied from the role once at construction and are not refreshed
 		// while the popup is open.
 		this(mainCanvas, mainGame, cardData, buttonList, MIDlet.getStringInfo(R.string.STR_DEFAULT_TITLE));
@@ -62,7 +62,7 @@ public class WangingPopup extends PopupWithTitle {
 		allRestore = igMainGame.role.all_jingli_time;
 	}
 
-	public WangingPopup(MainCanvas mainCanvas, MainGame mainGame, DataCard cardData, ArrayList<DataButton> buttonList,
+	public WarningPopup(MainCanvas mainCanvas, MainGame mainGame, DataCard cardData, ArrayList<DataButton> buttonList,
 			String hint, boolean synthesisTime) {
 		this(mainCanvas, mainGame, cardData, buttonList);
 		this.hint = hint;
