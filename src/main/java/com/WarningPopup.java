@@ -189,21 +189,21 @@ public class WarningPopup extends PopupWithTitle {
 		}
 	}
 
-	private int i;
+	private int tickCount;
 
 	/**
 	 * Countdowns drop by one every 12 timer ticks, and neither goes below zero.
 	 */
 	public void onTimer() {
-		i++;
-		if (i >= 12) {
+		tickCount++;
+		if (tickCount >= 12) {
 			if (_cardData.fuseTime > 0) {
 				_cardData.fuseTime--;
 			}
 			if (_cardData.time > 0) {
 				_cardData.time--;
 			}
-			i = 0;
+			tickCount = 0;
 		}
 	}
 
