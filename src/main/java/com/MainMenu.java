@@ -27,7 +27,7 @@ public class MainMenu extends ICanvas {
 	private Image[] imgItemDown;
 	public Button[] menuItems;
 	/** 当前选中按钮的索引，-1 表示没有选中 **/
-	public int itemOldIndex = -1;
+	public int selectedIndex = -1;
 
 	private int itmx = 71;// 首个BUTTON的坐标
 	private int itmy = 771;// 首个BUTTON的坐标
@@ -112,7 +112,7 @@ public class MainMenu extends ICanvas {
 			menuItems[i].setBackPlaneData(imgItemUp[i], 1, 1);
 		}
 		// 把选中的按钮置空
-		itemOldIndex = -1;
+		selectedIndex = -1;
 
 	}
 
@@ -198,7 +198,7 @@ public class MainMenu extends ICanvas {
 	public void select(Index index) {
 		// A click on the item that is already selected does nothing, so repeated taps never reload
 		// the same canvas or resend the request.
-		if (index.value != itemOldIndex) {
+		if (index.value != selectedIndex) {
 			selectItem(index);
 			// 管理状态
 			switch (index) {
@@ -224,9 +224,9 @@ public class MainMenu extends ICanvas {
 				break;
 			}
 
-			// Redundant after selectItem already stored the index, but harmless; itemOldIndex must
+			// Redundant after selectItem already stored the index, but harmless; selectedIndex must
 			// hold index.value once the switch has run.
-			itemOldIndex = index.value;
+			selectedIndex = index.value;
 		}
 	}
 
@@ -236,17 +236,17 @@ public class MainMenu extends ICanvas {
 	 * @param index
 	 */
 	public void selectItem(Index index) {
-		// itemOldIndex is -1 right after igInit or setMenuInit, so no previous button needs
+		// selectedIndex is -1 right after igInit or setMenuInit, so no previous button needs
 		// restoring in that case.
-		if (index.value != itemOldIndex) {
-			if (itemOldIndex != -1) {
+		if (index.value != selectedIndex) {
+			if (selectedIndex != -1) {
 				// 临时按钮，用上次的值
-				menuItems[itemOldIndex].setBackPlaneData(imgItemUp[itemOldIndex], 1, 1);
+				menuItems[selectedIndex].setBackPlaneData(imgItemUp[selectedIndex], 1, 1);
 			}
 			// 临时按钮，用当前的值
 			menuItems[index.value].setBackPlaneData(imgItemDown[index.value], 1, 1);
 			// 更新当前选中按钮的索引
-			itemOldIndex = index.value;
+			selectedIndex = index.value;
 		}
 	}
 
