@@ -401,18 +401,6 @@ public class SeeFriendTroop extends PopupWithTitle {
 					// Moves the card up above the equipment row before drawing it centred.
 					offY -= 130;
 
-					Size cardSize = cardShow.getSize();
-
-					final int dockRemainWidth = DOCK_WIDTH - cardSize.width;
-					final int cardTextHeight = cardSize.height
-							- FONT_ITEM_NAME.getHeight() * 2;
-
-					final int cardRightX = cardShow.getSize().width + offX + 20;
-					final int txtOffY = offY - (cardSize.height - 20);
-					final int txtTopY = txtOffY
-							+ (FONT_ITEM_NAME.getHeight() + (FONT_ITEM_NAME
-									.getHeight() >> 1));
-
 					cardShow.draw(graphics,
 							ScreenWidth / 2 - cardShow.getSize().width / 2, offY);
 				}
