@@ -166,7 +166,7 @@ public class Utils {
 	 * Same as readShort, but without sign extension, so bytes 0xFF, 0xFF give 65535 instead of -1.
 	 */
 	public static final int readUShort(byte[] data, int start) {
-		return(int)((data[start++] << 8 & 0xFF00) | (data[start] & 0xFF));
+		return (data[start++] << 8 & 0xFF00) | (data[start] & 0xFF);
 	}
 	
 	public static final void writeShort(int value, byte[] data, int start) {
@@ -465,7 +465,7 @@ public class Utils {
 	 * Little-endian 24-bit value. For example, bytes 01 02 03 give 0x030201.
 	 */
 	public static final int readUint24(DataInputStream in) throws IOException {
-		return(int)(((in.readByte() & 0xFF)) | ((in.readByte() & 0xFF) << 8) | ((in.readByte() & 0xFF) << 16));
+		return ((in.readByte() & 0xFF)) | ((in.readByte() & 0xFF) << 8) | ((in.readByte() & 0xFF) << 16);
 	}
 
 	/**
