@@ -52,7 +52,7 @@ public class HorizonPageData implements PageData{
 		isPressRollableArea = false;
 		// A press counts as inside the scroll area only when it hits the bar row stored by
 		// draw3ScrollBar.
-		if(MainCanvas.isClick(x, y, startX, tempOffY, displayWidth, tempH)){
+		if(MainCanvas.isClick(x, y, startX, barOffY, displayWidth, barH)){
 			isPressRollableArea = true;
 		}
 	}
@@ -69,7 +69,7 @@ public class HorizonPageData implements PageData{
 	@Override
 	public void igPointerDragged(int x, int y) {
 		if(isMovable()){
-			if(MainCanvas.isClick(x, y, startX, tempOffY, displayWidth, tempH)){
+			if(MainCanvas.isClick(x, y, startX, barOffY, displayWidth, barH)){
 				// A drag that enters the bar from elsewhere on screen restarts the drag from the
 				// current point, so the content does not jump.
 				if(!isPressRollableArea&&MainCanvas.isClick(x, y, startX, 0, displayWidth, ICanvas.ScreenHeight)){
@@ -148,11 +148,11 @@ public class HorizonPageData implements PageData{
 		this.displayWidth = displayWidth;
 		this.totalWidth = totalWidth;
 		this.startX = startX;
-		tempH = barW;
-		tempOffY = barOffY;
+		barH = barW;
+		this.barOffY = barOffY;
 	}
-	private int tempOffY;
-	private int tempH;
+	private int barOffY;
+	private int barH;
 	public boolean hasLeftArrow(){
 		return isMovable()&&getOffX()<0;
 	}

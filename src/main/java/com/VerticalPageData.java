@@ -57,7 +57,7 @@ public class VerticalPageData implements PageData{
 		hasMove = false;
 		isPressRollableArea = false;
 		// Mirrors HorizonPageData: the press counts only inside the area stored by draw3ScrollBar.
-		if(MainCanvas.isClick(x, y, tempOffX, startY, getAreaWidth(), displayHeight)){
+		if(MainCanvas.isClick(x, y, barOffX, startY, getAreaWidth(), displayHeight)){
 			isPressRollableArea = true;
 		}
 	}
@@ -74,7 +74,7 @@ public class VerticalPageData implements PageData{
 	@Override
 	public void igPointerDragged(int x, int y) {
 		if(isMovable()){
-			if(MainCanvas.isClick(x, y, tempOffX, startY, getAreaWidth(), displayHeight)){
+			if(MainCanvas.isClick(x, y, barOffX, startY, getAreaWidth(), displayHeight)){
 				// A drag that enters the area from elsewhere on screen restarts the drag from the
 				// current point, so the content does not jump.
 				if(!isPressRollableArea&&MainCanvas.isClick(x, y, 0, startY, ICanvas.ScreenWidth, displayHeight)){
@@ -155,22 +155,22 @@ public class VerticalPageData implements PageData{
 		this.displayHeight = displayHeight;
 		this.totalHeight = totalHeight;
 		this.startY = startY;
-		tempW = barW;
-		tempOffX = barOffX;
+		this.barW = barW;
+		this.barOffX = barOffX;
 		// 右侧的滚动条，只在内容超出显示区域时绘制
 		if(totalHeight>displayHeight){
 			if(orbitImg==null){
 				orbitImg = Image.createImage(Resource.IMG_ORBIT_V);
 				sliderImg = Image.createImage(Resource.IMG_SLIDER_V);
 			}
-			graphics.drawScrollBar(orbitImg, orbitImg, sliderImg, tempOffX+getAreaWidth()-orbitImg.getWidth(), startY,
+			graphics.drawScrollBar(orbitImg, orbitImg, sliderImg, barOffX+getAreaWidth()-orbitImg.getWidth(), startY,
 					displayHeight, totalHeight-displayHeight, -offY);
 		}
 	}
-	private int tempOffX;
-	private int tempW;
+	private int barOffX;
+	private int barW;
 	private int getAreaWidth(){
-		return tempW>0?tempW:ICanvas.ScreenWidth-tempOffX;
+		return barW>0?barW:ICanvas.ScreenWidth-barOffX;
 	}
 	public boolean hasUpArrow(){
 		return isMovable()&&getOffY()<0;
