@@ -3,6 +3,7 @@ package com;
 import Sdk.impls.Logger;
 import Sdk.interfaces.CallbackJson;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.data.DataCard;
@@ -119,7 +120,7 @@ public class HeroHomePage extends ICanvas {
 		// A hero bar that belongs to another player is replaced with one built from this role. The
 		// player's own bar is only reset to offset 0.
 		if(igMainCanvas.heroBar!=null){
-			if(!igMainCanvas.heroBar.isplayerSelf()){
+			if(!igMainCanvas.heroBar.isPlayerSelf()){
 				HeroBar heroBar_new = new HeroBar(igMainCanvas, igMainGame, igMainGame.role);
 				heroBar_new.igInit();
 				igMainCanvas.heroBar = heroBar_new;
@@ -143,14 +144,14 @@ public class HeroHomePage extends ICanvas {
 			// check. Otherwise a_peach opens only at level 3 or above.
 			if(igMainCanvas.gameGuide.isVisible()){
 				igMainCanvas.mainMenu.setMenuInit();
-				igMainCanvas.activieties.igInit();
+				igMainCanvas.activities.igInit();
 				igMainCanvas.loadCanvas(igMainCanvas.a_rise);
 			} else{
 				if(igMainGame.role.dengji<3){
 					ICanvas.popupMessageBox(igMainCanvas,igMainGame,"需要达到3级才可开启活动");
 				} else{
 					igMainCanvas.mainMenu.setMenuInit();
-					igMainCanvas.activieties.igInit();
+					igMainCanvas.activities.igInit();
 					igMainCanvas.loadCanvas(igMainCanvas.a_peach);
 				}
 			}
@@ -431,12 +432,12 @@ public class HeroHomePage extends ICanvas {
 						graphics.drawImage(msgNum, subx + subs * j
 								+ subMenuBns[j].GetButtonW() / 3, suby
 								- subMenuBns[j].GetButtonH() / 3,
-								3);
-						graphics.setColor(-1);
+								ANCHOR_CENTER);
+						graphics.setColor(Color.WHITE);
 						graphics.drawString(igMainGame.role.global.msg_num + "",
 								subx + subs * j + subMenuBns[j].GetButtonW()
 										/ 3, suby - subMenuBns[j].GetButtonH()
-										/ 3, 3);
+										/ 3, ANCHOR_CENTER);
 					}
 				}
 			}
@@ -444,9 +445,9 @@ public class HeroHomePage extends ICanvas {
 		UCLogoBtn.draw(graphics, 440, 590);
 		// the role's level and name, at the player bar's places
 		graphics.drawString("Lv" + igMainGame.role.dengji, Location.COOR_PLAYER_BAR_LV_X,
-				Location.COOR_PLAYER_BAR_LV_Y, COLOR_1, 22, 3);
+				Location.COOR_PLAYER_BAR_LV_Y, COLOR_1, FONT_SIZE_22, ANCHOR_CENTER);
 		graphics.drawString(igMainGame.role.name, Location.COOR_PLAYER_BAR_NAME_X, Location.COOR_PLAYER_BAR_NAME_Y,
-				COLOR_1, 22, 3);
+				COLOR_1, FONT_SIZE_22, ANCHOR_CENTER);
 	}
 
 	@Override

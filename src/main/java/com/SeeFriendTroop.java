@@ -249,7 +249,7 @@ public class SeeFriendTroop extends PopupWithTitle {
 														.select(MainMenu.Index.QUEST);
 											}
 										});
-								hintWord = hintWord.replace("##",
+								hintWord = hintWord.replace(STR_PLACE_HOLDER,
 										dataRole.army.unlockLevel + "");
 								ArrayList<DataButton> dataBtns = new ArrayList<DataButton>();
 								dataBtns.add(dataBtn);
@@ -388,7 +388,7 @@ public class SeeFriendTroop extends PopupWithTitle {
 						if (cardData.subCards.get(i).id == -1) {
 							graphics.drawString(cardData.subCards.get(i).typeName,
 									equipCenterX, equipCenterY, TYPE_NAME_COLOR,
-									22, 3);
+									FONT_SIZE_22, ANCHOR_CENTER);
 						} else {
 							graphics.drawImage(subImage.get(i), equipCenterX,
 									equipCenterY, Graphics.VCENTER
@@ -400,18 +400,6 @@ public class SeeFriendTroop extends PopupWithTitle {
 					}
 					// Moves the card up above the equipment row before drawing it centred.
 					offY -= 130;
-
-					Size cardSize = cardShow.getSize();
-
-					final int dockRemainWidth = DOCK_WIDTH - cardSize.width;
-					final int cardTextHeight = cardSize.height
-							- FONT_ITEM_NAME.getHeight() * 2;
-
-					final int cardRightX = cardShow.getSize().width + offX + 20;
-					final int txtOffY = offY - (cardSize.height - 20);
-					final int txtTopY = txtOffY
-							+ (FONT_ITEM_NAME.getHeight() + (FONT_ITEM_NAME
-									.getHeight() >> 1));
 
 					cardShow.draw(graphics,
 							ScreenWidth / 2 - cardShow.getSize().width / 2, offY);
