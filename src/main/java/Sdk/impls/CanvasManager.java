@@ -108,7 +108,7 @@ public class CanvasManager implements InterCanvasManager{
 			{
 				// The back buffer is fixed at 480x800, matching the logical size used by getBaseX
 				// and getBaseY.
-				MIDlet.graphics.bufferBG = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+				MIDlet.graphics.bufferBG = Bitmap.createBitmap(Displayable.ScreenWidth, Displayable.ScreenHeight, Bitmap.Config.ARGB_8888);
 				MIDlet.graphics.canvas = new Canvas();
 				MIDlet.graphics.canvas.setBitmap(MIDlet.graphics.bufferBG);
 			}
@@ -128,7 +128,7 @@ public class CanvasManager implements InterCanvasManager{
 			MIDlet.graphics = new Graphics();
 			if (Graphics.hasBuff())
 			{
-				MIDlet.graphics.bufferBG = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+				MIDlet.graphics.bufferBG = Bitmap.createBitmap(Displayable.ScreenWidth, Displayable.ScreenHeight, Bitmap.Config.ARGB_8888);
 				MIDlet.graphics.canvas = new Canvas();
 				MIDlet.graphics.canvas.setBitmap(MIDlet.graphics.bufferBG);
 			}
@@ -153,10 +153,10 @@ public class CanvasManager implements InterCanvasManager{
 	}
 	private int getBaseX(int actx){
 		// Converts a device x to logical x. On a 720 wide screen, 360 becomes 360*480/720 = 240.
-		return actx*480/Displayable.actScreenWidth;
+		return actx*Displayable.ScreenWidth/Displayable.actScreenWidth;
 	}
 	private int getBaseY(int acty){
-		return acty*800/Displayable.actScreenHeight;
+		return acty*Displayable.ScreenHeight/Displayable.actScreenHeight;
 	}
 	@Override
 	public void onTouchEvent(MotionEvent event) {
@@ -184,10 +184,10 @@ public class CanvasManager implements InterCanvasManager{
 	public static float getXS_X(){
 		// Ratio of device to logical width; 720/480 gives 1.5. Multiplying by 100 and dividing
 		// again does not change the result.
-		return  Displayable.actScreenWidth*100.0F/480.0F/100.0F;
+		return  Displayable.actScreenWidth*100.0F/Displayable.ScreenWidth/100.0F;
 	}
 	public static float getXS_Y(){
-		return  Displayable.actScreenHeight*100.0F/800.0F/100.0F;
+		return  Displayable.actScreenHeight*100.0F/Displayable.ScreenHeight/100.0F;
 	}
 	@Override
 	public void changeToMenu() {
