@@ -133,13 +133,13 @@ public class Clip
     	 {
              g.drawRegion(png.img,clipData[clipIndex][0], clipData[clipIndex][1],
              clipData[clipIndex][2], clipData[clipIndex][3],
-             transform,px , py, 24);
+             transform,px , py, Graphics.TOP | Graphics.RIGHT);
     	 }
     	 else
     	 {
              g.drawRegion(png.img,clipData[clipIndex][0], clipData[clipIndex][1],
              clipData[clipIndex][2], clipData[clipIndex][3],
-             transform,px , py, 20);
+             transform,px , py, Graphics.TOP | Graphics.LEFT);
     	 }
      }
 }
