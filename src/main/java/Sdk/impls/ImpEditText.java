@@ -10,8 +10,8 @@ import javax.microedition.midlet.MIDlet;
 public class ImpEditText implements InterEditText{
 
 	@Override
-	public void startEdit(int maxLength, Object callBk) {
-		MIDlet.editText.startEdit(maxLength, callBk);
+	public void startEdit(int isNum, Object callBk) {
+		MIDlet.editText.startEdit(isNum, callBk);
 	}
 
 	@Override

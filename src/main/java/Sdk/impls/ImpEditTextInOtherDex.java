@@ -17,13 +17,13 @@ public class ImpEditTextInOtherDex implements InterEditText{
 	}
 	
 	@Override
-	public void startEdit(int maxLength, Object callBk) {
+	public void startEdit(int isNum, Object callBk) {
 		try{
 			Class[] parmClass = new Class[2];
 			parmClass[0] = int.class;
 			parmClass[1] = Object.class;
 			Method method = object.getClass().getMethod("startEdit", parmClass);
-			method.invoke(object, maxLength, callBk);
+			method.invoke(object, isNum, callBk);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
