@@ -75,7 +75,7 @@ public class CanvasManager implements InterCanvasManager{
 	}
 	
 	@Override
-	public void init(Object dexManger, Activity activity, View mainView, Object netMger,int actWidth , int actHeight, Object editText, String[] data) {
+	public void init(Object dexManager, Activity activity, View mainView, Object netManager,int actWidth , int actHeight, Object editText, String[] data) {
 		
 		MIDlet.activity = activity;
 		MIDlet.shareMethods = new ShareMethodsInOtherDex(activity);
@@ -85,10 +85,10 @@ public class CanvasManager implements InterCanvasManager{
 		if(this instanceof CanvasManager){
 			// A manager from the same class loader is used directly; any other object gets wrapped
 			// and called by reflection.
-			if(dexManger instanceof DexManager){
-				MIDlet.dexManager = (InterDexManager)dexManger;
+			if(dexManager instanceof DexManager){
+				MIDlet.dexManager = (InterDexManager)dexManager;
 			}else{
-				MIDlet.dexManager = new DexManagerInOtherDex(dexManger);
+				MIDlet.dexManager = new DexManagerInOtherDex(dexManager);
 			}
 			
 			MIDlet.netManager = new NetManager();

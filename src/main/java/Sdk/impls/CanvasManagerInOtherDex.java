@@ -87,7 +87,7 @@ public class CanvasManagerInOtherDex implements InterCanvasManager{
 	}
 
 	@Override
-	public void init(Object dexManger, Activity activity, View mainView, Object netMger,int actWidth , int actHeight, Object editText, String[] data) {
+	public void init(Object dexManager, Activity activity, View mainView, Object netManager,int actWidth , int actHeight, Object editText, String[] data) {
 		try{
 			// The parameter list must match the target's init signature exactly, or getMethod
 			// fails.
@@ -101,7 +101,7 @@ public class CanvasManagerInOtherDex implements InterCanvasManager{
 			parmClass[6] = Object.class;
 			parmClass[7] = String[].class;
 			Method method = object.getClass().getMethod("init", parmClass); 
-			method.invoke(object, dexManger,activity,mainView,netMger,actWidth,actHeight,editText,data);
+			method.invoke(object, dexManager,activity,mainView,netManager,actWidth,actHeight,editText,data);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

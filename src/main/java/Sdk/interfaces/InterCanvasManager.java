@@ -7,13 +7,13 @@ import android.view.View;
 
 public interface InterCanvasManager {
 	// 初始化
-	void init(Object canvas,
+	void init(Object dexManager,
 			  Activity midlet, 
 			  View mainView,
-			  Object menuList,
+			  Object netManager,
 			  int tWidth,
 			  int tHeight,
-			  Object clubPags, 
+			  Object editText, 
 			  String[] parsFromMidlet);
 	//绘制接口
 	void onDraw(Canvas canvas);

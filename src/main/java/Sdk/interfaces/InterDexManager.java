@@ -5,7 +5,7 @@ import android.view.View;
 public interface InterDexManager {
 
 	// 初始化
-	public abstract void setCurrent(String pars, String[] datas);
+	public abstract void setCurrent(String name, String[] datas);
 
 	void setView(View cs);
 
