@@ -33,8 +33,7 @@ public class ByteUtil {
 		if (pos + 2 > src.length)
 			throw new Exception();
 
-		short ret = (short) ((src[pos++] << 8 & 0xFF00) | (src[pos++] & 0xFF));
-		return ret;
+		return (short) ((src[pos++] << 8 & 0xFF00) | (src[pos++] & 0xFF));
 	}
 
 	public static byte readByte(byte[] buf, int startPos) throws Exception {
@@ -42,9 +41,7 @@ public class ByteUtil {
 		if (startPos + 1 > buf.length)
 			throw new Exception();
 
-		byte ret = buf[startPos++];
-
-		return ret;
+		return buf[startPos];
 	}
 
 	public static short readShort(byte[] buf, int startPos) throws Exception {
@@ -52,18 +49,15 @@ public class ByteUtil {
 		if (startPos + 2 > buf.length)
 			throw new Exception();
 
-		short ret = (short) ((buf[startPos++] << 8 & 0xFF00) | (buf[startPos++] & 0xFF));
-
-		return ret;
+		return (short) ((buf[startPos++] << 8 & 0xFF00) | (buf[startPos++] & 0xFF));
 	}
 
 	public int readInt() throws Exception {
 		if (pos + 4 > src.length)
 			throw new Exception();
 
-		int ret = (src[pos++] << 24 & 0xFF << 24) | (src[pos++] << 16 & 0xFF << 16) | (src[pos++] << 8 & 0xFF << 8)
+		return (src[pos++] << 24 & 0xFF << 24) | (src[pos++] << 16 & 0xFF << 16) | (src[pos++] << 8 & 0xFF << 8)
 				| (src[pos++] & 0xFF);
-		return ret;
 	}
 
 	public byte[] readBuffer(int len) throws Exception {
@@ -86,7 +80,7 @@ public class ByteUtil {
 		if (src == null) {
 			return;
 		}
-		byte[] bt = new byte[] { (byte) 0x80, 0x40, 0x20, 0x10, 0x08, 0x04, (byte) 0x02, (byte) 0x01 };
+		byte[] bt = new byte[] { (byte) 0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01 };
 		byte flag = 0;
 		for (int i = 0, j = 0; i < src.length && j < 8; i++, j++) {
 			flag = (byte) (bt[i] & key);

@@ -208,7 +208,7 @@ public abstract class NetData extends Thread{
 	private final int getRandomInt(int n, int m) {
 		int k = random.nextInt();
 		if (k < 0) {
-			k = (int) -k;
+			k = -k;
 		}
 		return (k % (m + 1 - n)) + n;
 	}
@@ -254,11 +254,11 @@ public abstract class NetData extends Thread{
 				dos.writeByte(ver);
 
 				if (ver % 2 == 0) {
-					ByteUtil.antiCompute(head, (byte) randKey1);
-					ByteUtil.antiCompute(body, (byte) randKey2);
+					ByteUtil.antiCompute(head, randKey1);
+					ByteUtil.antiCompute(body, randKey2);
 				} else {
-					ByteUtil.antiCompute(head, (byte) randKey1);
-					ByteUtil.antiCompute(body, (byte) randKey2);
+					ByteUtil.antiCompute(head, randKey1);
+					ByteUtil.antiCompute(body, randKey2);
 				}
 
 				dos.write(head);
