@@ -68,21 +68,21 @@ public class TencentHttpConnection
             {
             	int i = "http://".length();
         		int iEnd = url.indexOf('/',i);
-        		String strMerhant = null;
+        		String strHost = null;
         		String strURL = null;
         		if (iEnd < 0)
         		{
-        			strMerhant = url.substring(i);;
+        			strHost = url.substring(i);
         			strURL = "";
         		}
         		else
         		{
-        			strMerhant = url.substring(i,iEnd);
+        			strHost = url.substring(i,iEnd);
         			strURL = url.substring(iEnd);
         		}
                m_URL = new URL("http://"+m_ProxyIP+":"+m_ProxyPort+strURL);  
                m_Connect = (HttpURLConnection)m_URL.openConnection();
-               m_Connect.setRequestProperty("X-Online-Host", strMerhant);
+               m_Connect.setRequestProperty("X-Online-Host", strHost);
 
             }
             else
@@ -216,23 +216,23 @@ public class TencentHttpConnection
       		{
       			int i = "http://".length();
         		int iEnd = url.indexOf('/',i);
-        		String strMerhant = null;
+        		String strHost = null;
         		String strURL = null;
         		if (iEnd < 0)
       			{
-        			strMerhant = url.substring(i);;
+        			strHost = url.substring(i);
         			strURL = "";
       			}
         		else
       			{
-        			strMerhant = url.substring(i,iEnd);
+        			strHost = url.substring(i,iEnd);
         			strURL = url.substring(iEnd);
       			}
         		
         		String strProxy = "http://"+ GetProxyIP()+":"+ GetProxyPort() + strURL;
                 URL url1 = new URL(strProxy);
                 urlcon = (HttpURLConnection) url1.openConnection();
-                urlcon.setRequestProperty("X-Online-Host", strMerhant);
+                urlcon.setRequestProperty("X-Online-Host", strHost);
       		}
       		else
       		{
@@ -283,23 +283,23 @@ public class TencentHttpConnection
         		String ip = GetProxyIP();
         		String port = GetProxyPort();
         		int iEnd = url.indexOf('/',i);
-        		String strMerhant = null;
+        		String strHost = null;
         		String strURL = null;
         		if (iEnd < 0)
         		{
-        			strMerhant = url.substring(i);;
+        			strHost = url.substring(i);
         			strURL = "";
         		}
         		else
         		{
-        			strMerhant = url.substring(i,iEnd);
+        			strHost = url.substring(i,iEnd);
         			strURL = url.substring(iEnd);
         		}
         		
         		String strProxy = "http://"+ip+":"+port + strURL;
                 URL u = new URL(strProxy);
                 m_Connect = (HttpURLConnection) u.openConnection();
-                m_Connect.setRequestProperty("X-Online-Host", strMerhant);
+                m_Connect.setRequestProperty("X-Online-Host", strHost);
       		}
       		else
       		{
