@@ -21,7 +21,7 @@ import javax.microedition.midlet.MIDlet;
  * </pre>
  *
  * In a frame, clip entry j draws rectangle clipIndexs[j] (0-255) of clip file
- * clipseIndexs[j] with transform clipTransforms[j], its top-left corner at
+ * clipFileIndexs[j] with transform clipTransforms[j], its top-left corner at
  * (clipXs[j], clipYs[j]) from the point given to show. A step shows its frame for "ticks" calls
  * of show (at least one). A model that cannot be read has no actions: show then reports the end
  * at once, so the game goes on without the animation.
@@ -149,7 +149,7 @@ public class Animation {
 
 	private void drawFrame(Graphics g, Frame frame, int x, int y) {
 		for (int j = 0; j < frame.clipIndexs.length; j++) {
-			int c = frame.clipseIndexs[j];
+			int c = frame.clipFileIndexs[j];
 			if (c < 0 || c >= clips.length) {
 				continue;
 			}

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 public class Frame
 {	
 	byte[] clipTypes;
-	byte[] clipseIndexs;
+	byte[] clipFileIndexs;
 	byte[] clipIndexs;
 	short[] clipXs;
 	short[] clipYs;
@@ -28,7 +28,7 @@ public class Frame
 		// throws.
 		byte clipCount = datainputstream.readByte();
 		clipTypes = new byte[clipCount];
-		clipseIndexs = new byte[clipCount];
+		clipFileIndexs = new byte[clipCount];
 		clipIndexs = new byte[clipCount];
 		clipXs = new short[clipCount];
 		clipYs = new short[clipCount];
@@ -39,7 +39,7 @@ public class Frame
 		for(j = 0;j < clipCount; j++)
 		{
 			clipTypes[j] = datainputstream.readByte();
-			clipseIndexs[j] = datainputstream.readByte();
+			clipFileIndexs[j] = datainputstream.readByte();
 			clipIndexs[j] = datainputstream.readByte();
 			clipXs[j] = datainputstream.readShort();
 			clipYs[j] = datainputstream.readShort();
