@@ -36,32 +36,32 @@ public class Clip
         	e.printStackTrace();
         }
 	}
-	public final void loadClipData(DataInputStream datainputstream) throws Exception
+	public final void loadClipData(DataInputStream dis) throws Exception
 	{
 		// The leading int is read and discarded; it must still be consumed so the version lands on
 		// the right bytes.
-		datainputstream.readInt();
+		dis.readInt();
 		short i;
-		version = datainputstream.readInt();
-		short pngCount = datainputstream.readShort();
+		version = dis.readInt();
+		short pngCount = dis.readShort();
 		for(i = 0;i < pngCount;i++)
 		{
-			String pngpath = datainputstream.readUTF();
+			String pngpath = dis.readUTF();
 			// Each listed image replaces the previous one, so only the last path read is kept in
 			// png.
 			png = new Png();
 			png.createPng(pngpath);
 		}
 		// the count is kept local; the clipCount field is left untouched
-		short clipCount = datainputstream.readShort();
+		short clipCount = dis.readShort();
 		// Every clip row has exactly four shorts; a zero count gives an empty table.
 		clipData = new short[clipCount][4];
 		for(i = 0;i < clipCount;i++)
 		{
-			clipData[i][0] = datainputstream.readShort();//x
-			clipData[i][1] = datainputstream.readShort();//y
-			clipData[i][2] = datainputstream.readShort();//w
-			clipData[i][3] = datainputstream.readShort();//h
+			clipData[i][0] = dis.readShort();//x
+			clipData[i][1] = dis.readShort();//y
+			clipData[i][2] = dis.readShort();//w
+			clipData[i][3] = dis.readShort();//h
 			
 		}
 	}

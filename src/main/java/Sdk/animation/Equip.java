@@ -14,19 +14,19 @@ public class Equip
 	/**
 	 * Reads one equipment record from the stream; fields must be read in exactly this order.
 	 */
-	public void loadEquipData(DataInputStream datainputstream) throws Exception
+	public void loadEquipData(DataInputStream dis) throws Exception
 	{
-		datainputstream.readInt();
+		dis.readInt();
 		short i;
-		version = datainputstream.readInt();
-		short ClipCount = datainputstream.readShort();
+		version = dis.readInt();
+		short ClipCount = dis.readShort();
 		for(i=0;i<ClipCount;i++)
 		{
-			String clipPath = datainputstream.readUTF();//帧动画的路径
+			String clipPath = dis.readUTF();//帧动画的路径
 			// Each clip path replaces the previous clip, so only the last one is kept.
 			clip = new Clip(clipPath);
 		}
-		short formCount = datainputstream.readShort();
+		short formCount = dis.readShort();
 		// The four per-form arrays share one count and index, so entry i in each belongs together.
 		FormIds = new byte[formCount];
 		ClipIndexs = new byte[formCount];
@@ -34,10 +34,10 @@ public class Equip
 		OffsetYs = new short[formCount];
 		for(i=0;i<formCount;i++)
 		{
-			FormIds[i] = datainputstream.readByte();
-			ClipIndexs[i] = datainputstream.readByte();
-			OffsetXs[i] = datainputstream.readShort();
-			OffsetYs[i] = datainputstream.readShort();
+			FormIds[i] = dis.readByte();
+			ClipIndexs[i] = dis.readByte();
+			OffsetXs[i] = dis.readShort();
+			OffsetYs[i] = dis.readShort();
 		}
 	}
 }

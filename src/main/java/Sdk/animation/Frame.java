@@ -22,11 +22,11 @@ public class Frame
 	short[] pointXs;
 	short[] pointYs;
 	
-	public final void loadFrameData(DataInputStream datainputstream) throws Exception
+	public final void loadFrameData(DataInputStream dis) throws Exception
 	{
 		// Counts are read as signed bytes, so a count above 127 turns negative and array creation
 		// throws.
-		byte clipCount = datainputstream.readByte();
+		byte clipCount = dis.readByte();
 		clipTypes = new byte[clipCount];
 		clipFileIndexs = new byte[clipCount];
 		clipIndexs = new byte[clipCount];
@@ -38,14 +38,14 @@ public class Frame
 		// order.
 		for(j = 0;j < clipCount; j++)
 		{
-			clipTypes[j] = datainputstream.readByte();
-			clipFileIndexs[j] = datainputstream.readByte();
-			clipIndexs[j] = datainputstream.readByte();
-			clipXs[j] = datainputstream.readShort();
-			clipYs[j] = datainputstream.readShort();
-			clipTransforms[j] = datainputstream.readByte();
+			clipTypes[j] = dis.readByte();
+			clipFileIndexs[j] = dis.readByte();
+			clipIndexs[j] = dis.readByte();
+			clipXs[j] = dis.readShort();
+			clipYs[j] = dis.readShort();
+			clipTransforms[j] = dis.readByte();
 		}
-		byte blockCount = datainputstream.readByte();
+		byte blockCount = dis.readByte();
 		blockTypes = new byte[blockCount];
 		blockXs = new short[blockCount];
 		blockYs = new short[blockCount];
@@ -55,21 +55,21 @@ public class Frame
 		// points.
 		for(j = 0;j < blockCount;j++)
 		{
-			blockTypes[j] = datainputstream.readByte();
-			blockXs[j] = datainputstream.readShort();
-			blockYs[j] = datainputstream.readShort();
-			blockWidths[j] = datainputstream.readShort();
-			blockHeights[j] = datainputstream.readShort();
+			blockTypes[j] = dis.readByte();
+			blockXs[j] = dis.readShort();
+			blockYs[j] = dis.readShort();
+			blockWidths[j] = dis.readShort();
+			blockHeights[j] = dis.readShort();
 		}
-		byte pointCount = datainputstream.readByte();
+		byte pointCount = dis.readByte();
 		pointTypes = new byte[pointCount];
 		pointXs = new short[pointCount];
 		pointYs = new short[pointCount];
 		for(j = 0;j < pointCount;j++)
 		{
-			pointTypes[j] = datainputstream.readByte();
-			pointXs[j] = datainputstream.readShort();
-			pointYs[j] = datainputstream.readShort();
+			pointTypes[j] = dis.readByte();
+			pointXs[j] = dis.readShort();
+			pointYs[j] = dis.readShort();
 		}
 	}
 }

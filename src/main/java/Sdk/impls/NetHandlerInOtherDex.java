@@ -16,13 +16,13 @@ public class NetHandlerInOtherDex implements NetHandler{
 	}
 	
 	@Override
-	public Byte readData(int cmd, DataInputStream datainputstream) throws IOException {
+	public Byte readData(int cmd, DataInputStream in) throws IOException {
 		try{
 			Class[] parmClass = new Class[2];
 			parmClass[0] = int.class;
 			parmClass[1] = DataInputStream.class;
 			Method method = object.getClass().getMethod("readData", parmClass);
-			return (Byte) method.invoke(object, cmd,datainputstream);
+			return (Byte) method.invoke(object, cmd,in);
 		}catch(InvocationTargetException e){
 			if (e.getCause() instanceof IOException) {
 				throw (IOException) e.getCause();

@@ -9,6 +9,6 @@ import java.io.IOException;
  */
 public interface NetHandler {
 
-	Byte readData(int cmd, DataInputStream datainputstream) throws IOException;
+	Byte readData(int cmd, DataInputStream in) throws IOException;
 
 }
