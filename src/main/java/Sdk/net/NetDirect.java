@@ -12,8 +12,8 @@ import javax.microedition.midlet.MIDlet;
 public final class NetDirect extends NetData {
 
 	private String url;
-	private SocketConnection socketConnetion;
-	private DataInputStream socketInStrem;
+	private SocketConnection socketConnection;
+	private DataInputStream socketInStream;
 	private DataOutputStream socketOutStream;
 	private Thread sendThread;
 	private boolean isFirstPackage = false;
@@ -37,14 +37,14 @@ public final class NetDirect extends NetData {
 		
 		int c = 0;
 		try {
-			socketConnetion = (SocketConnection) Connector
+			socketConnection = (SocketConnection) Connector
 					.open("socket://" + url);
 			c = 1;
-			socketConnetion.setSocketOption((byte) 1, 5);
+			socketConnection.setSocketOption((byte) 1, 5);
 			c = 2;
-			socketOutStream = socketConnetion.openDataOutputStream();
+			socketOutStream = socketConnection.openDataOutputStream();
 			c = 3;
-			socketInStrem = socketConnetion.openDataInputStream();
+			socketInStream = socketConnection.openDataInputStream();
 			ifDisConnect = false;
 		} catch (Exception e3) {
 			Info("init socket error: "+e3.getMessage() +","+url+"c"+c);
@@ -60,13 +60,13 @@ public final class NetDirect extends NetData {
 		startSend();
 		while (!ifDisConnect) {
 			try {
-				if (socketInStrem != null) {
-					short cmdLen = socketInStrem.readShort();
+				if (socketInStream != null) {
+					short cmdLen = socketInStream.readShort();
 
 					if(!MIDlet.ifLocalDebug)
 						cmdLen -= 2;
 
-					int cmdCode = socketInStrem.readInt();
+					int cmdCode = socketInStream.readInt();
 					currentTime = System.currentTimeMillis();
 					sendTime = 0;
 					cmdLen -= 4;
@@ -74,7 +74,7 @@ public final class NetDirect extends NetData {
 						throw new IOException("invalid packet length: " + cmdLen);
 					}
 					byte[] recData = new byte[cmdLen];
-					socketInStrem.readFully(recData, 0, cmdLen);
+					socketInStream.readFully(recData, 0, cmdLen);
 					if (4088 == cmdCode
 							|| 33345 == cmdCode
 							|| 4077 == cmdCode
@@ -210,17 +210,17 @@ public final class NetDirect extends NetData {
 			synchronized (this) {
 				sessionID = -1;
 			}
-			if (socketInStrem != null) {
-				socketInStrem.close();
-				socketInStrem = null;
+			if (socketInStream != null) {
+				socketInStream.close();
+				socketInStream = null;
 			}
 			if (socketOutStream != null) {
 				socketOutStream.close();
 				socketOutStream = null;
 			}
-			if (socketConnetion != null) {
-				socketConnetion.close();
-				socketConnetion = null;
+			if (socketConnection != null) {
+				socketConnection.close();
+				socketConnection = null;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
