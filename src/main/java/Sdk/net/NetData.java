@@ -199,7 +199,7 @@ public abstract class NetData extends Thread{
 	public void getDir(int num) {
 	}
 
-	public void getSeesion(int num) {
+	public void getSession(int num) {
 	}
 
 	/**

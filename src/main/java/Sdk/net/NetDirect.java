@@ -247,6 +247,6 @@ public final class NetDirect extends NetData {
 	}
 
 	@Override
-	public void getSeesion(int num) {
+	public void getSession(int num) {
 	}
 }
