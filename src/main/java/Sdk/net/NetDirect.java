@@ -17,7 +17,7 @@ public final class NetDirect extends NetData {
 	private DataOutputStream socketOutStream;
 	private Thread sendThread;
 	private boolean isFirstPackage = false;
-	private static byte tryCount = 0;
+	private static byte connectFailCount = 0;
 	private long sendTime = 0;
 	private final long TimeOut = 30000;
 	private final int heartTime = 20000;
@@ -48,8 +48,8 @@ public final class NetDirect extends NetData {
 			ifDisConnect = false;
 		} catch (Exception e3) {
 			Info("init socket error: "+e3.getMessage() +","+url+"c"+c);
-			if (++tryCount > 3) {
-				tryCount = 0;
+			if (++connectFailCount > 3) {
+				connectFailCount = 0;
 				MIDlet.canvasManager.changeToMenu();
 				return;
 			}
