@@ -438,13 +438,13 @@ public class TencentHttpConnection
 		try
 		{
 			ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo NetInfo = cm.getActiveNetworkInfo();
-			if (null == NetInfo)
+			NetworkInfo netInfo = cm.getActiveNetworkInfo();
+			if (null == netInfo)
 			{
 				return ret;
 			}
 			
-			String strNetType = NetInfo.getTypeName();
+			String strNetType = netInfo.getTypeName();
 			System.out.println("GetMProxyType: " + strNetType);
 			if (strNetType.toUpperCase().equals("WIFI"))
 			{
@@ -454,7 +454,7 @@ public class TencentHttpConnection
 			{
 				// getExtraInfo can be null on mobile networks; the resulting exception is caught
 				// and the type falls back to default.
-				String strNetTypeEx = NetInfo.getExtraInfo().toLowerCase();
+				String strNetTypeEx = netInfo.getExtraInfo().toLowerCase();
 				if (strNetTypeEx.startsWith("cmwap"))
 			    {
 			    	ret = MPROXYTYPE_CMWAP;
