@@ -28,7 +28,7 @@ public interface InterCanvasManager {
 	void keyPressed(int keyCode);
 	void keyReleased(int keyCode);
 	// 传感器
-	void sensorResult(int type, int x, int y, int z, int accury);
+	void sensorResult(int type, int x, int y, int z, int accuracy);
 	public void reconnect();
 
 	void changeToMenu();

@@ -7,7 +7,7 @@ public interface InterDexManager {
 	// 初始化
 	public abstract void setCurrent(String name, String[] datas);
 
-	void setView(View cs);
+	void setView(View view);
 
 	public void exitGame();
 
