@@ -7,13 +7,13 @@ import android.view.View;
 
 public interface InterCanvasManager {
 	// 初始化
-	void init(Object canvas,
+	void init(Object dexManager,
 			  Activity midlet, 
 			  View mainView,
-			  Object menuList,
+			  Object netManager,
 			  int tWidth,
 			  int tHeight,
-			  Object clubPags, 
+			  Object editText, 
 			  String[] parsFromMidlet);
 	//绘制接口
 	void onDraw(Canvas canvas);
@@ -28,7 +28,7 @@ public interface InterCanvasManager {
 	void keyPressed(int keyCode);
 	void keyReleased(int keyCode);
 	// 传感器
-	void sensorResult(int type, int x, int y, int z, int accury);
+	void sensorResult(int type, int x, int y, int z, int accuracy);
 	public void reconnect();
 
 	void changeToMenu();

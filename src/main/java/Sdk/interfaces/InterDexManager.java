@@ -5,9 +5,9 @@ import android.view.View;
 public interface InterDexManager {
 
 	// 初始化
-	public abstract void setCurrent(String pars, String[] datas);
+	public abstract void setCurrent(String name, String[] datas);
 
-	void setView(View cs);
+	void setView(View view);
 
 	public void exitGame();
 
