@@ -65,7 +65,7 @@ public class LevelUp extends PopupWithTitle implements Location {
 	 */
 	@Override
 	public boolean igKeyPress(int key) {
-		if (key == 3072) {
+		if (key == Game_BACK) {
 			listener.confirm(dataLevelUp);
 			return true;
 		}

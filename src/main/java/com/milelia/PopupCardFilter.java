@@ -336,7 +336,7 @@ public class PopupCardFilter extends PopupWithTitle {
         graphics.drawImage(panelBG3, offX + 10, offY + 10 + getTitleHeight(),
                 Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font_18);
-        graphics.setColor(0x4E2B05);
+        graphics.setColor(COLOR_FILTER_WORD);
         graphics.drawImage(titleCard, offX + 20, offY + 10 + getTitleHeight()
                 + 20, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(titleStar, offX + 20 + titleCard.getWidth() + 2,
@@ -360,15 +360,15 @@ public class PopupCardFilter extends PopupWithTitle {
         int MOVE_Y = 80;
         for (int i = 0; i < ARR_STR_FILTER_CARD_TYPE.length; i++) {
             graphics.drawString(ARR_STR_FILTER_CARD_TYPE[i], offX + 30, i
-                    * MOVE_Y + LIST_Y, 0x4E2B05, 22, Graphics.TOP
+                    * MOVE_Y + LIST_Y, COLOR_FILTER_WORD, FONT_SIZE_22, Graphics.TOP
                     | Graphics.LEFT);
             selectBtns_card.get(i).draw(graphics, offX + 30 + 80, i * MOVE_Y
                     + LIST_Y + 8);
         }
         for (int i = 0; i < ARR_STR_FILTER_STAR.length; i++) {
             graphics.drawString(ARR_STR_FILTER_STAR[i], offX + 30
-                    + titleCard.getWidth() + 2, i * MOVE_Y + LIST_Y, 0x4E2B05,
-                    22, Graphics.TOP | Graphics.LEFT);
+                    + titleCard.getWidth() + 2, i * MOVE_Y + LIST_Y, COLOR_FILTER_WORD,
+                    FONT_SIZE_22, Graphics.TOP | Graphics.LEFT);
             selectBtns_star.get(i).draw(graphics,
                     offX + 30 + titleCard.getWidth() + 2 + 80, i * MOVE_Y
                             + LIST_Y + 8);
@@ -376,7 +376,7 @@ public class PopupCardFilter extends PopupWithTitle {
         for (int i = 0; i < ARR_STR_FILTER_SORT.length; i++) {
             graphics.drawString(ARR_STR_FILTER_SORT[i], offX + 30
                     + titleCard.getWidth() + 2 + titleStar.getWidth() + 2, i
-                    * MOVE_Y + LIST_Y, 0x4E2B05, 22, Graphics.TOP
+                    * MOVE_Y + LIST_Y, COLOR_FILTER_WORD, FONT_SIZE_22, Graphics.TOP
                     | Graphics.LEFT);
             selectBtns_sort.get(i).draw(graphics,
                     offX + 30 + titleCard.getWidth() + 2

@@ -184,7 +184,7 @@ public class PopupGameReport extends PopupWithTitle {
                 // 标题
                 graphics.drawString(listDataGameReport.get(i).title,
                         ScreenWidth / 2, startOffY + 20 + tmpOffY, TITLE_COLOR,
-                        24, 3);
+                        24, ANCHOR_CENTER);
                 desCutStrs
                         .get(i)
                         .drawRowText(graphics, listDataGameReport.get(i).content,

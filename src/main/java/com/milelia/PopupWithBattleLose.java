@@ -95,11 +95,11 @@ public class PopupWithBattleLose extends PopupWithTitle {
         int offX = LBX + 10;
         graphics.setColor(colorNum);
 
-        graphics.drawString(msg,ScreenWidth/2,380, 0x3);
-        graphics.drawImage(expImg,105,420, 0x3);
-        graphics.drawString(exp,155,420, 0x3);
-        graphics.drawImage(moneyImg,285,420, 0x3);
-        graphics.drawString(money,335,420, 0x3);
+        graphics.drawString(msg,ScreenWidth/2,380, ANCHOR_CENTER);
+        graphics.drawImage(expImg,105,420, ANCHOR_CENTER);
+        graphics.drawString(exp,155,420, ANCHOR_CENTER);
+        graphics.drawImage(moneyImg,285,420, ANCHOR_CENTER);
+        graphics.drawString(money,335,420, ANCHOR_CENTER);
         if (dataButtons.size() > 0) {
             // Spacing assumes every button has the first one's width. Example: width 438, three
             // buttons of 100 give (438-300)/4 = 34 pixels per gap.

@@ -126,7 +126,7 @@ public abstract  class PopupWithTitle extends PopupObject{
                    public void confirm(Object value) {
                        if(PopupObject.isMaintain)
                            MIDlet.dexManager.exitGame();
-                       igKeyPress(3072);
+                       igKeyPress(Game_BACK);
                    }
                });
            }else {
@@ -201,7 +201,7 @@ public abstract  class PopupWithTitle extends PopupObject{
     }
 
     public boolean igKeyPress(int key) {
-    	if(key == 3072){
+    	if(key == Game_BACK){
             MainCanvas.closeFirstPopup();
     	}
         return true;
@@ -258,7 +258,7 @@ public abstract  class PopupWithTitle extends PopupObject{
             // A tap outside the popup closes it unless autoClose is off; a drag that ends outside
             // does not.
             if (!isDragging&&autoClose){
-                igKeyPress(3072);
+                igKeyPress(Game_BACK);
             }
         }
         return true;
@@ -267,7 +267,7 @@ public abstract  class PopupWithTitle extends PopupObject{
     public void igDisplays() {
         Graphics graphics = MIDlet.graphics;
         /* 边框 */
-        graphics.drawImage(bg, ScreenWidth / 2, ScreenHeight / 2, 0x3);
+        graphics.drawImage(bg, ScreenWidth / 2, ScreenHeight / 2, ANCHOR_CENTER);
         
         // Title centre sits half the title height below the border's top. Example: screen 640,
         // height 270, title 50 gives (640-270+50)/2 = 210.
@@ -278,17 +278,17 @@ public abstract  class PopupWithTitle extends PopupObject{
 			graphics.drawString(TITLE_DEFAULT_STR,
 					ScreenWidth / 2, TITLE_VERTICAL_Y,
 					TITLE_COLOR,
-					TITLE_SIZE, 0x3);
+					TITLE_SIZE, ANCHOR_CENTER);
 			break;
 			case STRING:
-				graphics.drawImage(blankTitleImage, ScreenWidth / 2, TITLE_VERTICAL_Y, 0x3);
+				graphics.drawImage(blankTitleImage, ScreenWidth / 2, TITLE_VERTICAL_Y, ANCHOR_CENTER);
 				graphics.drawString(title.str,
 						ScreenWidth / 2, TITLE_VERTICAL_Y,
 						TITLE_COLOR,
-						TITLE_SIZE, 0x3);
+						TITLE_SIZE, ANCHOR_CENTER);
 				break;
 			case IMAGE:
-				graphics.drawImage(titleImage, ScreenWidth / 2, TITLE_VERTICAL_Y, 0x3);
+				graphics.drawImage(titleImage, ScreenWidth / 2, TITLE_VERTICAL_Y, ANCHOR_CENTER);
 				break;
 			default:
 				break;

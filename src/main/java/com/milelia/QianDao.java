@@ -377,18 +377,18 @@ public class QianDao extends PopupObject {
 		int tempX = (ScreenWidth - 480) / 2;
 		int tempY = (ScreenHeight - 670) / 2;
 
-		graphics.drawImage(panelBG, tempX, tempY, 20); // 绘制背景框1
-		graphics.drawImage(panelBG2, tempX + 10, tempY + 10, 20); // 绘制背景框2
+		graphics.drawImage(panelBG, tempX, tempY, ANCHOR_LT); // 绘制背景框1
+		graphics.drawImage(panelBG2, tempX + 10, tempY + 10, ANCHOR_LT); // 绘制背景框2
 		graphics.setFont(Font_18);
 		graphics.setColor(color);
-		graphics.drawString("每日签到", tempX + 240, tempY + 10 + 20, 3);
+		graphics.drawString("每日签到", tempX + 240, tempY + 10 + 20, ANCHOR_CENTER);
 
 		// Rewards are laid out four per row: column i % 4, row i / 4. For i = 5 that is column 1,
 		// row 1, each column a frame width plus 24 wide and each row a frame height plus 40 tall.
 		for (int i = 0; i < dataActive.size(); i++) {
 			graphics.drawImage(kuangImages, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4)
 					+ panelGoods.getWidth() / 2, tempY + 60 + (panelGoods.getHeight() + 40) * (i / 4)
-					+ panelGoods.getHeight() / 2, 3);
+					+ panelGoods.getHeight() / 2, ANCHOR_CENTER);
 			panelTitles.get(i).draw(
 					graphics,
 					tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4) + panelGoods.getWidth() / 2,
@@ -398,18 +398,18 @@ public class QianDao extends PopupObject {
 			// corner, offset by 3 pixels.
 			if (dataActive.get(i).light == 0) {
 				graphics.drawImage(translucent, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4) + 3, tempY + 60
-						+ (panelGoods.getHeight() + 40) * (i / 4) + 3, 20);
+						+ (panelGoods.getHeight() + 40) * (i / 4) + 3, ANCHOR_LT);
 			}
 
 			graphics.drawImage(numBG, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4) + panelGoods.getWidth(), tempY
-					+ 60 + (panelGoods.getHeight() + 40) * (i / 4), 3);
+					+ 60 + (panelGoods.getHeight() + 40) * (i / 4), ANCHOR_CENTER);
 
 			graphics.drawString("" + dataActive.get(i).gnum,
 					tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4) + panelGoods.getWidth(), tempY + 60
-							+ (panelGoods.getHeight() + 40) * (i / 4), 3);
+							+ (panelGoods.getHeight() + 40) * (i / 4), ANCHOR_CENTER);
 			graphics.drawString(dataActive.get(i).day + "天", tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4)
 					+ panelGoods.getWidth() / 2, tempY + 60 + (panelGoods.getHeight() + 40) * (i / 4)
-					+ panelGoods.getHeight() + 10, 3);
+					+ panelGoods.getHeight() + 10, ANCHOR_CENTER);
 		}
 
 		// The text is placed below four grid rows, so more than 16 entries would overlap it.

@@ -122,18 +122,18 @@ public class ShowPrize extends PopupWithTitle {
 		int offX = getLBX() + 10;
 		graphics.setColor(color);
 		// Assumes at least one card: index 0 supplies the description shown above the icons.
-		graphics.drawString(cardDatas.get(0).description, ScreenWidth / 2, 280, 3);
+		graphics.drawString(cardDatas.get(0).description, ScreenWidth / 2, 280, ANCHOR_CENTER);
 
 		int x = 100;
 
 		for (int i = 0; i < cardImage.size(); i++) {
 			if (i == 0) {
-				graphics.drawImage(bgImg, ScreenWidth / 2, 420, 3);
-				graphics.drawImage(kuangImg, ScreenWidth / 2, 400, 3);
-				graphics.drawImage(cardImage.get(i), ScreenWidth / 2, 400, 3);
+				graphics.drawImage(bgImg, ScreenWidth / 2, 420, ANCHOR_CENTER);
+				graphics.drawImage(kuangImg, ScreenWidth / 2, 400, ANCHOR_CENTER);
+				graphics.drawImage(cardImage.get(i), ScreenWidth / 2, 400, ANCHOR_CENTER);
 				graphics.setColor(COLOR_1);
 				graphics.drawString(cardDatas.get(i).name + "*" + cardDatas.get(i).gnum, ScreenWidth / 2, 460,
-						3);
+						ANCHOR_CENTER);
 			} else {
 				// Cards after the first alternate right (even i) and left (odd i) of centre,
 				// stepping 100 pixels every two cards: i=1 goes 100 left, i=2 goes 100 right, i=3
@@ -141,11 +141,11 @@ public class ShowPrize extends PopupWithTitle {
 				if (i % 2 == 0) {
 					graphics.drawImage(cardImage.get(i), ScreenWidth / 2 + (i / 2) * x, 400, 3);
 					graphics.drawString(cardDatas.get(i).name + cardDatas.get(i).gnum, ScreenWidth / 2 + (i / 2) * x,
-							460, 3);
+							460, ANCHOR_CENTER);
 				} else if (i % 2 == 1) {
 					graphics.drawImage(cardImage.get(i), ScreenWidth / 2 - (i / 2 + 1) * x, 400, 3);
 					graphics.drawString(cardDatas.get(i).name + cardDatas.get(i).gnum, ScreenWidth / 2 - (i / 2 + 1) * x,
-							460, 3);
+							460, ANCHOR_CENTER);
 				}
 
 			}
