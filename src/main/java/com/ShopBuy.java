@@ -40,7 +40,7 @@ public class ShopBuy extends PopupWithTitle implements Location {
 	private CutString nameCut = new CutString();
 
 	public ShopBuy(MainCanvas mc, MainGame mainGame, DataCard good, ArrayList<DataButton> dataButtons) {
-		super(mc, mainGame, Title.getDefaultTile(), SIZE_SHOP_BUY_DIALOG_BG_W, SIZE_SHOP_BUY_DIALOG_BG_H);
+		super(mc, mainGame, Title.getDefaultTitle(), SIZE_SHOP_BUY_DIALOG_BG_W, SIZE_SHOP_BUY_DIALOG_BG_H);
 		this.good = good;
 		if (dataButtons != null && dataButtons.size() > 0)
 			this.dataButtons.addAll(dataButtons);

@@ -22,7 +22,7 @@ public class PopupPayForCMCC extends PopupWithTitle {
 	private Button okBtn;
 
 	public PopupPayForCMCC(float money) {
-		super(MainMIDlet.mainCanvas, MainGame.getInstance(), Title.getDefaultTile(), WIDTH, HEIGHT);
+		super(MainMIDlet.mainCanvas, MainGame.getInstance(), Title.getDefaultTitle(), WIDTH, HEIGHT);
 		this.money = money;
 	}
 

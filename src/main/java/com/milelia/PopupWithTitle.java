@@ -72,7 +72,7 @@ public abstract  class PopupWithTitle extends PopupObject{
 			this(type, "", "",true);
 		}
     	
-    	public static Title getDefaultTile() {
+    	public static Title getDefaultTitle() {
     		return new Title(TitleType.DEFAULT);
     	}
     	

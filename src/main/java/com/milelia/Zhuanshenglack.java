@@ -38,7 +38,7 @@ public class Zhuanshenglack extends PopupWithTitle implements Location {
 
 	public Zhuanshenglack(MainCanvas mc, MainGame mainGame, DataCard card, ArrayList<DataButton> dataButtons,
 			String msg) {
-		super(mc, mainGame, Title.getDefaultTile(), SIZE_LACK_GOODS_DIALOG_W, HEIGHT);
+		super(mc, mainGame, Title.getDefaultTitle(), SIZE_LACK_GOODS_DIALOG_W, HEIGHT);
 		this.card = card;
 		this.msg = msg;
 		if (dataButtons != null && dataButtons.size() > 0)
