@@ -169,7 +169,7 @@ public abstract class BattleTeam extends ICanvas {
 								// An empty slot is sent as "setup" instead of "change".
 								if(cardData.none)
 									params = "{\"army\":{\"setup\":\""+str+"\"},\"msid\":\""+igMainGame.role.msid+"\"}";
-								MainCanvas.Fun_SendMsg.g_function_chargeTeamCardMsg(params, cardData.none, new Fun_SendMsg.CallbackChargeTeamCard() {
+								MainCanvas.Fun_SendMsg.g_function_changeTeamCardMsg(params, cardData.none, new Fun_SendMsg.CallbackChangeTeamCard() {
 									@Override
 									public void callback(int change) {
 										// Any result other than 1 loads the chosen card straight

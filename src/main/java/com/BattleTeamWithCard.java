@@ -453,10 +453,10 @@ public class BattleTeamWithCard extends BattleTeam {
 															+ "\"}";
 												}
 												MainCanvas.Fun_SendMsg
-														.g_function_chargeTeamCardMsg(
+														.g_function_changeTeamCardMsg(
 																params,
 																subCard.none,
-																new Fun_SendMsg.CallbackChargeTeamCard() {
+																new Fun_SendMsg.CallbackChangeTeamCard() {
 
 																	@Override
 																	public void callback(
@@ -531,7 +531,7 @@ public class BattleTeamWithCard extends BattleTeam {
 		params = "{\"army\":{\"down\":\"" + armyArg + "\"},\"msid\":\""
 				+ igMainGame.role.msid + "\"}";
 		MainCanvas.Fun_SendMsg.g_function_DisboardEquipMsg(params,
-				new Fun_SendMsg.CallbackChargeTeamCard() {
+				new Fun_SendMsg.CallbackChangeTeamCard() {
 
 					@Override
 					public void callback(int down) {

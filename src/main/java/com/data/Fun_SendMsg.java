@@ -45,7 +45,7 @@ public class Fun_SendMsg implements Constant {
 	}
 
 	/** 更换上阵卡牌的结果，1 为成功 */
-	public interface CallbackChargeTeamCard {
+	public interface CallbackChangeTeamCard {
 		void callback(int change);
 	}
 
@@ -456,18 +456,18 @@ public class Fun_SendMsg implements Constant {
 	/**
 	 * 上阵或更换 {"army":{"setup|change":"位置|强化id"}}，回复 army.setup 或 army.change 为 1 表示成功
 	 */
-	public void g_function_chargeTeamCardMsg(String params, boolean none, final CallbackChargeTeamCard callback) {
+	public void g_function_changeTeamCardMsg(String params, boolean none, final CallbackChangeTeamCard callback) {
 		sendArmyCmd(params, none ? "setup" : "change", callback);
 	}
 
 	/**
 	 * 卸下装备 {"army":{"down":"位置|强化id"}}，回复 army.down 为 1 表示成功
 	 */
-	public void g_function_DisboardEquipMsg(String params, final CallbackChargeTeamCard callback) {
+	public void g_function_DisboardEquipMsg(String params, final CallbackChangeTeamCard callback) {
 		sendArmyCmd(params, "down", callback);
 	}
 
-	private void sendArmyCmd(String params, final String sub, final CallbackChargeTeamCard callback) {
+	private void sendArmyCmd(String params, final String sub, final CallbackChangeTeamCard callback) {
 		Logger.i("Log", params);
 		ICanvas.sendCmd(params, new CallbackJson() {
 			@Override
