@@ -36,7 +36,7 @@ public class Fun_SendMsg implements Constant {
 
 	/** 强化或转生的结果 */
 	public interface CallbackEnforce {
-		void callback(DataCard cardData, DataZhuanShengMsg dataQianghuaMsg);
+		void callback(DataCard cardData, DataZhuanShengMsg zhuanShengMsg);
 	}
 
 	/** 可选择的卡牌列表 */
@@ -257,9 +257,9 @@ public class Fun_SendMsg implements Constant {
 	public void msgZhuanSheng(final DataCard card) {
 		sendZhuanShengInfo(card, new CallbackEnforce() {
 			@Override
-			public void callback(DataCard cardData, DataZhuanShengMsg dataQianghuaMsg) {
+			public void callback(DataCard cardData, DataZhuanShengMsg zhuanShengMsg) {
 				igMainCanvas.loadCanvas(new EnforceWithCard(igMainCanvas, igMainGame, cardData,
-						ENFORCE_SOURCE_CARDLIST, dataQianghuaMsg));
+						ENFORCE_SOURCE_CARDLIST, zhuanShengMsg));
 			}
 		});
 	}
