@@ -35,7 +35,7 @@ public class QianDao extends PopupObject {
 	private DataLevelUp m_dataLevelUp = null;
 	private Image panelBG = null; // 面板背景
 	private Image panelBG2 = null; // 面板背景2
-	private ArrayList<Button> panelTitles = new ArrayList<Button>();
+	private ArrayList<Button> rewardBtns = new ArrayList<Button>();
 	private Image panelGoods = null;
 	private Image translucent = null;
 	private Button btn_gameQianDao = null;
@@ -157,19 +157,19 @@ public class QianDao extends PopupObject {
 	}
 
 	private void initImage() {
-		// One button per dataActive entry, in the same order, so index i of panelTitles and
+		// One button per dataActive entry, in the same order, so index i of rewardBtns and
 		// dataActive refer to the same reward.
 		for (int i = 0; i < dataActive.size(); i++) {
 			Image image = Image.createImage(ImageUtil.getIconSmallPath(dataActive.get(i).gid));
-			panelTitles.add(new Button(image, 0));
+			rewardBtns.add(new Button(image, 0));
 			// The index i is passed as the click payload and parsed back in confirm to find which
 			// entry's gid to look up.
-			panelTitles.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+			rewardBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 
 				@Override
 				public void confirm(Object object) {
-					int type = Integer.valueOf(object.toString());
-					msgRiseInfo(dataActive.get(type).gid);
+					int index = Integer.valueOf(object.toString());
+					msgRiseInfo(dataActive.get(index).gid);
 
 				}
 			}, i);
@@ -354,10 +354,10 @@ public class QianDao extends PopupObject {
 	@Override
 	public void igClear() {
 		// Buttons are destroyed before the list is cleared so each one releases its icon image.
-		for (Button img : panelTitles) {
-			img.destroy();
+		for (Button btn : rewardBtns) {
+			btn.destroy();
 		}
-		panelTitles.clear();
+		rewardBtns.clear();
 
 		panelBG.destroyImage();
 		panelBG2.destroyImage();
@@ -389,7 +389,7 @@ public class QianDao extends PopupObject {
 			graphics.drawImage(kuangImages, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4)
 					+ panelGoods.getWidth() / 2, tempY + 60 + (panelGoods.getHeight() + 40) * (i / 4)
 					+ panelGoods.getHeight() / 2, ANCHOR_CENTER);
-			panelTitles.get(i).draw(
+			rewardBtns.get(i).draw(
 					graphics,
 					tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4) + panelGoods.getWidth() / 2,
 					tempY + 60 + (panelGoods.getHeight() + 40) * (i / 4) + panelGoods.getHeight() / 2);
@@ -435,8 +435,8 @@ public class QianDao extends PopupObject {
 			return true;
 		}
 
-		for (Button img : panelTitles) {
-			if (img.isClickButton(x, y)) {
+		for (Button btn : rewardBtns) {
+			if (btn.isClickButton(x, y)) {
 				return true;
 			}
 		}
