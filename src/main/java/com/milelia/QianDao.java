@@ -242,7 +242,6 @@ public class QianDao extends PopupObject {
 						dataCard.skillStrArr[0] = ginfos.getString("skill_des");
 						dataCard.description = ginfos.getString("des");
 
-						String cardEffect = dataCard.extraValue;
 						// An extra_col that is not an integer (e.g. the text "null") gives -1, no
 						// effect type.
 						int extra_col = dataCard.extraCol.matches("-?\\d+") ? Integer.parseInt(dataCard.extraCol) : -1;
@@ -295,7 +294,7 @@ public class QianDao extends PopupObject {
 
 							// The effect value is shown as a bonus, e.g. extra_val "15" becomes
 							// "+15".
-							cardEffectInfos[0].cardEffectValue = "+" + cardEffect;
+							cardEffectInfos[0].cardEffectValue = "+" + dataCard.extraValue;
 							break;
 
 						case 5:
@@ -318,7 +317,7 @@ public class QianDao extends PopupObject {
 								cardEffectInfos[0].cardEffectType = 12;
 							}
 
-							cardEffectInfos[0].cardEffectValue = "+" + cardEffect;
+							cardEffectInfos[0].cardEffectValue = "+" + dataCard.extraValue;
 							break;
 
 						case 6:
