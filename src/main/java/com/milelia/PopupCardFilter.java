@@ -255,15 +255,15 @@ public class PopupCardFilter extends PopupWithTitle {
     /**
      * 集合按钮单独处理
      */
-    private void btnClick(Constant.TYPE_SELECT_BTN type, DataFactor button) {
-        int currCheck = button.checked;
+    private void btnClick(Constant.TYPE_SELECT_BTN type, DataFactor factor) {
+        int currCheck = factor.checked;
         // 如果是集合按钮 单独做处理
         if (type == Constant.TYPE_SELECT_BTN.RADIO_BUTTON) {
             // 先重置
             updateAllSelectBtnsData(0);
             // 再取反
         }
-        button.checked = 1 - currCheck;
+        factor.checked = 1 - currCheck;
     }
 
     /**
