@@ -247,7 +247,7 @@ public class PopupCardFilter extends PopupWithTitle {
             selectBtns_star.get(i).setChecked(isChecked);
         }
         // 排序--同集合按钮 只有一个被选中
-        updateAllSelectBtnsData(0);
+        setAllSortChecked(0);
         selectBtns_sort.get(Integer.parseInt(cardListParam.sort) - 1)
                 .setChecked(1);
     }
@@ -260,7 +260,7 @@ public class PopupCardFilter extends PopupWithTitle {
         // 如果是集合按钮 单独做处理
         if (type == Constant.TYPE_SELECT_BTN.RADIO_BUTTON) {
             // 先重置
-            updateAllSelectBtnsData(0);
+            setAllSortChecked(0);
             // 再取反
         }
         factor.checked = 1 - currCheck;
@@ -269,9 +269,9 @@ public class PopupCardFilter extends PopupWithTitle {
     /**
      * 重置所有排序按钮的数据
      */
-    private void updateAllSelectBtnsData(int data) {
+    private void setAllSortChecked(int checked) {
         for (int i = 0; i < selectBtns_sort.size(); i++) {
-            selectBtns_sort.get(i).setChecked(data);
+            selectBtns_sort.get(i).setChecked(checked);
         }
     }
 
