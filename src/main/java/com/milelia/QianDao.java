@@ -46,7 +46,7 @@ public class QianDao extends PopupObject {
 	private int dayCha = 0;
 	int color = Color.rgb(83, 41, 29);
 
-	private Image kuangImages;
+	private Image kuangImg;
 	private Image numBG;
 	private Image panelBG3;
 
@@ -70,7 +70,7 @@ public class QianDao extends PopupObject {
 		panelGoods = Image.createImage("good_kuang.png");
 		panelBG3 = Image.createImage("slider_v.png");
 		numBG = Image.createImage("num_bg.png");
-		kuangImages = Image.createImage("/good_kuang_0.png");
+		kuangImg = Image.createImage("/good_kuang_0.png");
 
 		initImage();
 		btn_gameQianDao = new Button(Image.createImage("dialog_command_btn_qiandao.png"), 0);
@@ -364,7 +364,7 @@ public class QianDao extends PopupObject {
 		translucent.destroyImage();
 		numBG.destroyImage();
 
-		kuangImages.destroyImage();
+		kuangImg.destroyImage();
 		panelGoods.destroyImage();
 
 	}
@@ -385,7 +385,7 @@ public class QianDao extends PopupObject {
 		// Rewards are laid out four per row: column i % 4, row i / 4. For i = 5 that is column 1,
 		// row 1, each column a frame width plus 24 wide and each row a frame height plus 40 tall.
 		for (int i = 0; i < dataActive.size(); i++) {
-			graphics.drawImage(kuangImages, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4)
+			graphics.drawImage(kuangImg, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4)
 					+ panelGoods.getWidth() / 2, tempY + 60 + (panelGoods.getHeight() + 40) * (i / 4)
 					+ panelGoods.getHeight() / 2, ANCHOR_CENTER);
 			rewardBtns.get(i).draw(
