@@ -192,7 +192,7 @@ public class PopupGameReport extends PopupWithTitle {
                                 startOffY + 10
                                         + titCutStrs.get(i).getRowHeight() + 20
                                         + tmpOffY, 380, desCutStrs.get(i)
-                                        .getRowHeight(), 20, TEXT_COLOR);
+                                        .getRowHeight(), ANCHOR_LT, TEXT_COLOR);
                 tmpOffY += titCutStrs.get(i).getRowHeight()
                         * titCutStrs.get(i).getTextVector().size() + 10
                         + desCutStrs.get(i).getRowHeight()

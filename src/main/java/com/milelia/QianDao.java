@@ -413,7 +413,7 @@ public class QianDao extends PopupObject {
 
 		// The text is placed below four grid rows, so more than 16 entries would overlap it.
 		cutString_desc.drawCutString(graphics, FONT_ITEM_CONTENT, "英雄," + "再连续签到" + dayCha + "天就可以获得【神射手-凯瑟琳】~明天也要继续签到哦~", tempX + 50,
-				tempY + 60 + (panelGoods.getHeight() + 20) * 4 + 70, 400, 200, 20, COLOR_3);
+				tempY + 60 + (panelGoods.getHeight() + 20) * 4 + 70, 400, 200, ANCHOR_LT, COLOR_3);
 
 		btn_gameQianDao.draw(graphics, tempX + 240, tempY + 670 - btn_gameQianDao.GetButtonH() - 10);
 

@@ -139,11 +139,11 @@ public class ShowPrize extends PopupWithTitle {
 				// stepping 100 pixels every two cards: i=1 goes 100 left, i=2 goes 100 right, i=3
 				// goes 200 left.
 				if (i % 2 == 0) {
-					graphics.drawImage(cardImage.get(i), ScreenWidth / 2 + (i / 2) * x, 400, 3);
+					graphics.drawImage(cardImage.get(i), ScreenWidth / 2 + (i / 2) * x, 400, ANCHOR_CENTER);
 					graphics.drawString(cardDatas.get(i).name + cardDatas.get(i).gnum, ScreenWidth / 2 + (i / 2) * x,
 							460, ANCHOR_CENTER);
 				} else if (i % 2 == 1) {
-					graphics.drawImage(cardImage.get(i), ScreenWidth / 2 - (i / 2 + 1) * x, 400, 3);
+					graphics.drawImage(cardImage.get(i), ScreenWidth / 2 - (i / 2 + 1) * x, 400, ANCHOR_CENTER);
 					graphics.drawString(cardDatas.get(i).name + cardDatas.get(i).gnum, ScreenWidth / 2 - (i / 2 + 1) * x,
 							460, ANCHOR_CENTER);
 				}
