@@ -247,7 +247,7 @@ public class PopupCardFilter extends PopupWithTitle {
             selectBtns_star.get(i).setChecked(isChecked);
         }
         // 排序--同集合按钮 只有一个被选中
-        updateAllSelectBtnsData(0);
+        setAllSortChecked(0);
         selectBtns_sort.get(Integer.parseInt(cardListParam.sort) - 1)
                 .setChecked(1);
     }
@@ -255,23 +255,23 @@ public class PopupCardFilter extends PopupWithTitle {
     /**
      * 集合按钮单独处理
      */
-    private void btnClick(Constant.TYPE_SELECT_BTN type, DataFactor button) {
-        int currCheck = button.checked;
+    private void btnClick(Constant.TYPE_SELECT_BTN type, DataFactor factor) {
+        int currCheck = factor.checked;
         // 如果是集合按钮 单独做处理
         if (type == Constant.TYPE_SELECT_BTN.RADIO_BUTTON) {
             // 先重置
-            updateAllSelectBtnsData(0);
+            setAllSortChecked(0);
             // 再取反
         }
-        button.checked = 1 - currCheck;
+        factor.checked = 1 - currCheck;
     }
 
     /**
      * 重置所有排序按钮的数据
      */
-    private void updateAllSelectBtnsData(int data) {
+    private void setAllSortChecked(int checked) {
         for (int i = 0; i < selectBtns_sort.size(); i++) {
-            selectBtns_sort.get(i).setChecked(data);
+            selectBtns_sort.get(i).setChecked(checked);
         }
     }
 
@@ -336,7 +336,7 @@ public class PopupCardFilter extends PopupWithTitle {
         graphics.drawImage(panelBG3, offX + 10, offY + 10 + getTitleHeight(),
                 Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font_18);
-        graphics.setColor(0x4E2B05);
+        graphics.setColor(COLOR_FILTER_WORD);
         graphics.drawImage(titleCard, offX + 20, offY + 10 + getTitleHeight()
                 + 20, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(titleStar, offX + 20 + titleCard.getWidth() + 2,
@@ -360,15 +360,15 @@ public class PopupCardFilter extends PopupWithTitle {
         int MOVE_Y = 80;
         for (int i = 0; i < ARR_STR_FILTER_CARD_TYPE.length; i++) {
             graphics.drawString(ARR_STR_FILTER_CARD_TYPE[i], offX + 30, i
-                    * MOVE_Y + LIST_Y, 0x4E2B05, 22, Graphics.TOP
+                    * MOVE_Y + LIST_Y, COLOR_FILTER_WORD, FONT_SIZE_22, Graphics.TOP
                     | Graphics.LEFT);
             selectBtns_card.get(i).draw(graphics, offX + 30 + 80, i * MOVE_Y
                     + LIST_Y + 8);
         }
         for (int i = 0; i < ARR_STR_FILTER_STAR.length; i++) {
             graphics.drawString(ARR_STR_FILTER_STAR[i], offX + 30
-                    + titleCard.getWidth() + 2, i * MOVE_Y + LIST_Y, 0x4E2B05,
-                    22, Graphics.TOP | Graphics.LEFT);
+                    + titleCard.getWidth() + 2, i * MOVE_Y + LIST_Y, COLOR_FILTER_WORD,
+                    FONT_SIZE_22, Graphics.TOP | Graphics.LEFT);
             selectBtns_star.get(i).draw(graphics,
                     offX + 30 + titleCard.getWidth() + 2 + 80, i * MOVE_Y
                             + LIST_Y + 8);
@@ -376,7 +376,7 @@ public class PopupCardFilter extends PopupWithTitle {
         for (int i = 0; i < ARR_STR_FILTER_SORT.length; i++) {
             graphics.drawString(ARR_STR_FILTER_SORT[i], offX + 30
                     + titleCard.getWidth() + 2 + titleStar.getWidth() + 2, i
-                    * MOVE_Y + LIST_Y, 0x4E2B05, 22, Graphics.TOP
+                    * MOVE_Y + LIST_Y, COLOR_FILTER_WORD, FONT_SIZE_22, Graphics.TOP
                     | Graphics.LEFT);
             selectBtns_sort.get(i).draw(graphics,
                     offX + 30 + titleCard.getWidth() + 2

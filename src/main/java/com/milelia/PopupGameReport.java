@@ -184,7 +184,7 @@ public class PopupGameReport extends PopupWithTitle {
                 // 标题
                 graphics.drawString(listDataGameReport.get(i).title,
                         ScreenWidth / 2, startOffY + 20 + tmpOffY, TITLE_COLOR,
-                        24, 3);
+                        24, ANCHOR_CENTER);
                 desCutStrs
                         .get(i)
                         .drawRowText(graphics, listDataGameReport.get(i).content,
@@ -192,7 +192,7 @@ public class PopupGameReport extends PopupWithTitle {
                                 startOffY + 10
                                         + titCutStrs.get(i).getRowHeight() + 20
                                         + tmpOffY, 380, desCutStrs.get(i)
-                                        .getRowHeight(), 20, TEXT_COLOR);
+                                        .getRowHeight(), ANCHOR_LT, TEXT_COLOR);
                 tmpOffY += titCutStrs.get(i).getRowHeight()
                         * titCutStrs.get(i).getTextVector().size() + 10
                         + desCutStrs.get(i).getRowHeight()

@@ -35,7 +35,7 @@ public class QianDao extends PopupObject {
 	private DataLevelUp m_dataLevelUp = null;
 	private Image panelBG = null; // 面板背景
 	private Image panelBG2 = null; // 面板背景2
-	private ArrayList<Button> panelTitles = new ArrayList<Button>();
+	private ArrayList<Button> rewardBtns = new ArrayList<Button>();
 	private Image panelGoods = null;
 	private Image translucent = null;
 	private Button btn_gameQianDao = null;
@@ -46,7 +46,7 @@ public class QianDao extends PopupObject {
 	private int dayCha = 0;
 	int color = Color.rgb(83, 41, 29);
 
-	private Image kuangImages;
+	private Image kuangImg;
 	private Image numBG;
 	private Image panelBG3;
 
@@ -70,7 +70,7 @@ public class QianDao extends PopupObject {
 		panelGoods = Image.createImage("good_kuang.png");
 		panelBG3 = Image.createImage("slider_v.png");
 		numBG = Image.createImage("num_bg.png");
-		kuangImages = Image.createImage("/good_kuang_0.png");
+		kuangImg = Image.createImage("/good_kuang_0.png");
 
 		initImage();
 		btn_gameQianDao = new Button(Image.createImage("dialog_command_btn_qiandao.png"), 0);
@@ -157,19 +157,19 @@ public class QianDao extends PopupObject {
 	}
 
 	private void initImage() {
-		// One button per dataActive entry, in the same order, so index i of panelTitles and
+		// One button per dataActive entry, in the same order, so index i of rewardBtns and
 		// dataActive refer to the same reward.
 		for (int i = 0; i < dataActive.size(); i++) {
 			Image image = Image.createImage(ImageUtil.getIconSmallPath(dataActive.get(i).gid));
-			panelTitles.add(new Button(image, 0));
+			rewardBtns.add(new Button(image, 0));
 			// The index i is passed as the click payload and parsed back in confirm to find which
 			// entry's gid to look up.
-			panelTitles.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+			rewardBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 
 				@Override
 				public void confirm(Object object) {
-					int type = Integer.valueOf(object.toString());
-					msgRiseInfo(dataActive.get(type).gid);
+					int index = Integer.valueOf(object.toString());
+					msgRiseInfo(dataActive.get(index).gid);
 
 				}
 			}, i);
@@ -242,7 +242,6 @@ public class QianDao extends PopupObject {
 						dataCard.skillStrArr[0] = ginfos.getString("skill_des");
 						dataCard.description = ginfos.getString("des");
 
-						String cardEffect = dataCard.extraValue;
 						// An extra_col that is not an integer (e.g. the text "null") gives -1, no
 						// effect type.
 						int extra_col = dataCard.extraCol.matches("-?\\d+") ? Integer.parseInt(dataCard.extraCol) : -1;
@@ -295,7 +294,7 @@ public class QianDao extends PopupObject {
 
 							// The effect value is shown as a bonus, e.g. extra_val "15" becomes
 							// "+15".
-							cardEffectInfos[0].cardEffectValue = "+" + cardEffect;
+							cardEffectInfos[0].cardEffectValue = "+" + dataCard.extraValue;
 							break;
 
 						case 5:
@@ -318,7 +317,7 @@ public class QianDao extends PopupObject {
 								cardEffectInfos[0].cardEffectType = 12;
 							}
 
-							cardEffectInfos[0].cardEffectValue = "+" + cardEffect;
+							cardEffectInfos[0].cardEffectValue = "+" + dataCard.extraValue;
 							break;
 
 						case 6:
@@ -354,10 +353,10 @@ public class QianDao extends PopupObject {
 	@Override
 	public void igClear() {
 		// Buttons are destroyed before the list is cleared so each one releases its icon image.
-		for (Button img : panelTitles) {
-			img.destroy();
+		for (Button btn : rewardBtns) {
+			btn.destroy();
 		}
-		panelTitles.clear();
+		rewardBtns.clear();
 
 		panelBG.destroyImage();
 		panelBG2.destroyImage();
@@ -365,7 +364,7 @@ public class QianDao extends PopupObject {
 		translucent.destroyImage();
 		numBG.destroyImage();
 
-		kuangImages.destroyImage();
+		kuangImg.destroyImage();
 		panelGoods.destroyImage();
 
 	}
@@ -377,19 +376,19 @@ public class QianDao extends PopupObject {
 		int tempX = (ScreenWidth - 480) / 2;
 		int tempY = (ScreenHeight - 670) / 2;
 
-		graphics.drawImage(panelBG, tempX, tempY, 20); // 绘制背景框1
-		graphics.drawImage(panelBG2, tempX + 10, tempY + 10, 20); // 绘制背景框2
+		graphics.drawImage(panelBG, tempX, tempY, ANCHOR_LT); // 绘制背景框1
+		graphics.drawImage(panelBG2, tempX + 10, tempY + 10, ANCHOR_LT); // 绘制背景框2
 		graphics.setFont(Font_18);
 		graphics.setColor(color);
-		graphics.drawString("每日签到", tempX + 240, tempY + 10 + 20, 3);
+		graphics.drawString("每日签到", tempX + 240, tempY + 10 + 20, ANCHOR_CENTER);
 
 		// Rewards are laid out four per row: column i % 4, row i / 4. For i = 5 that is column 1,
 		// row 1, each column a frame width plus 24 wide and each row a frame height plus 40 tall.
 		for (int i = 0; i < dataActive.size(); i++) {
-			graphics.drawImage(kuangImages, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4)
+			graphics.drawImage(kuangImg, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4)
 					+ panelGoods.getWidth() / 2, tempY + 60 + (panelGoods.getHeight() + 40) * (i / 4)
-					+ panelGoods.getHeight() / 2, 3);
-			panelTitles.get(i).draw(
+					+ panelGoods.getHeight() / 2, ANCHOR_CENTER);
+			rewardBtns.get(i).draw(
 					graphics,
 					tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4) + panelGoods.getWidth() / 2,
 					tempY + 60 + (panelGoods.getHeight() + 40) * (i / 4) + panelGoods.getHeight() / 2);
@@ -398,23 +397,23 @@ public class QianDao extends PopupObject {
 			// corner, offset by 3 pixels.
 			if (dataActive.get(i).light == 0) {
 				graphics.drawImage(translucent, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4) + 3, tempY + 60
-						+ (panelGoods.getHeight() + 40) * (i / 4) + 3, 20);
+						+ (panelGoods.getHeight() + 40) * (i / 4) + 3, ANCHOR_LT);
 			}
 
 			graphics.drawImage(numBG, tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4) + panelGoods.getWidth(), tempY
-					+ 60 + (panelGoods.getHeight() + 40) * (i / 4), 3);
+					+ 60 + (panelGoods.getHeight() + 40) * (i / 4), ANCHOR_CENTER);
 
 			graphics.drawString("" + dataActive.get(i).gnum,
 					tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4) + panelGoods.getWidth(), tempY + 60
-							+ (panelGoods.getHeight() + 40) * (i / 4), 3);
+							+ (panelGoods.getHeight() + 40) * (i / 4), ANCHOR_CENTER);
 			graphics.drawString(dataActive.get(i).day + "天", tempX + 40 + (panelGoods.getWidth() + 24) * (i % 4)
 					+ panelGoods.getWidth() / 2, tempY + 60 + (panelGoods.getHeight() + 40) * (i / 4)
-					+ panelGoods.getHeight() + 10, 3);
+					+ panelGoods.getHeight() + 10, ANCHOR_CENTER);
 		}
 
 		// The text is placed below four grid rows, so more than 16 entries would overlap it.
 		cutString_desc.drawCutString(graphics, FONT_ITEM_CONTENT, "英雄," + "再连续签到" + dayCha + "天就可以获得【神射手-凯瑟琳】~明天也要继续签到哦~", tempX + 50,
-				tempY + 60 + (panelGoods.getHeight() + 20) * 4 + 70, 400, 200, 20, COLOR_3);
+				tempY + 60 + (panelGoods.getHeight() + 20) * 4 + 70, 400, 200, ANCHOR_LT, COLOR_3);
 
 		btn_gameQianDao.draw(graphics, tempX + 240, tempY + 670 - btn_gameQianDao.GetButtonH() - 10);
 
@@ -435,8 +434,8 @@ public class QianDao extends PopupObject {
 			return true;
 		}
 
-		for (Button img : panelTitles) {
-			if (img.isClickButton(x, y)) {
+		for (Button btn : rewardBtns) {
+			if (btn.isClickButton(x, y)) {
 				return true;
 			}
 		}
