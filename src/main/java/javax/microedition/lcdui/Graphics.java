@@ -264,14 +264,14 @@ public class Graphics {
             Logger.i("Image","Image:img"+(img == null ? null : img.name)+" is null!!!");
             return;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y -= img.getHeight() * scaleY / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y -= img.getHeight() * scaleY;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             x -= img.getWidth() * scaleX;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x -= (img.getWidth() * scaleX) / 2;
         }
         x = getBaseX(x);
@@ -315,12 +315,12 @@ public class Graphics {
         y_dest = getBaseY(y_dest);
         // Anchor bits: 2 is VCENTER and 32 is BOTTOM, 8 is RIGHT and 1 is HCENTER. With none of
         // these set, the point is the top-left corner.
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y_dest -= height / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y_dest -= height;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             // Transforms 4 to 7 turn the region by 90 or 270 degrees, so its on-screen width is
             // the source height. RIGHT anchoring must subtract height for these.
             if (transform == 7 || transform == 4 || transform == 6 || transform == 5) {
@@ -328,7 +328,7 @@ public class Graphics {
             } else {
                 x_dest -= width;
             }
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x_dest -= width / 2;
         }
         // The scale and rotate below, and the clip, stay only until the restore. Later draws see
@@ -406,18 +406,18 @@ public class Graphics {
         height = getBaseY(height);
         x_dest = getBaseX(x_dest);
         y_dest = getBaseY(y_dest);
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y_dest -= height / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y_dest -= height;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             if (transform == 7 || transform == 4 || transform == 6 || transform == 5) {
                 x_dest -= height;
             } else {
                 x_dest -= width;
             }
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x_dest -= width / 2;
         }
         canvas.save();
@@ -479,15 +479,15 @@ public class Graphics {
         dy = getBaseY(dy);
         Rect src = new Rect();
         Rect dst = new Rect();
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             dy -= height * 300 / 100 / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             dy -= height * 300 / 100;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             dx -= width * 200 / 100;
 
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             dx -= width * 200 / 100 / 2;
         }
         src.left = sx;
@@ -505,14 +505,14 @@ public class Graphics {
         if(src==null||src.bitmap==null||src.bitmap.isRecycled())    {
             return;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y -= src.getHeight()>>1;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y -= src.getHeight();
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             x -= src.getWidth();
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x -= (src.getWidth()) >> 1;
         }
         x = getBaseX(x);
@@ -535,14 +535,14 @@ public class Graphics {
             Logger.i("Image","Image:src"+(src == null ? null : src.name)+" is null!!!");
             return;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y -= src.getHeight()/2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y -= src.getHeight();
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             x -= src.getWidth();
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x -= (src.getWidth()) / 2;
         }
         x = getBaseX(x);
@@ -552,14 +552,14 @@ public class Graphics {
 
     public void drawAlpImage(Image src, int x, int y, int anchor) {
         if(src==null||src.bitmap==null||src.bitmap.isRecycled())    return;
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y -= src.getHeight() / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y -= src.getHeight();
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             x -= src.getWidth();
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x -= (src.getWidth()) / 2;
         }
         x = getBaseX(x);
@@ -1094,16 +1094,16 @@ public class Graphics {
      */
     public void drawComposeImage(Image Backplane, Image typeface, int x, int y, int anchor) {
         drawImage(Backplane, x, y, anchor);
-        if ((anchor & 32) != 0) {
+        if ((anchor & BOTTOM) != 0) {
             y -= Backplane.getHeight() / 2;
         }
-        if ((anchor & 16) != 0) {
+        if ((anchor & TOP) != 0) {
             y += Backplane.getHeight() / 2;
         }
-        if ((anchor & 4) != 0) {
+        if ((anchor & LEFT) != 0) {
             x += Backplane.getWidth() / 2;
         }
-        drawImage(typeface, (anchor & 8) != 0 ? x - Backplane.getWidth() / 2 : x, y, 3);
+        drawImage(typeface, (anchor & RIGHT) != 0 ? x - Backplane.getWidth() / 2 : x, y, HCENTER | VCENTER);
     }
 
     /**
@@ -1112,17 +1112,17 @@ public class Graphics {
      */
     public void drawComposeImage(Image Backplane, int bpCount, int bpCurrent, Image typeface, int tfCount, int tfCurrent, int x, int y, int anchor) {
         drawRegion(Backplane, 0, (bpCurrent - 1) * Backplane.getHeight() / bpCount, Backplane.getWidth(), Backplane.getHeight() / bpCount, 0, x, y, (anchor));
-        if ((anchor & 32) != 0) {
+        if ((anchor & BOTTOM) != 0) {
             y -= Backplane.getHeight() / bpCount / 2;
         }
-        if ((anchor & 16) != 0) {
+        if ((anchor & TOP) != 0) {
             y += Backplane.getHeight() / bpCount / 2;
         }
-        if ((anchor & 4) != 0) {
+        if ((anchor & LEFT) != 0) {
             x += Backplane.getWidth() / 2;
         }
-        x = (anchor & 8) != 0 ? x - Backplane.getWidth() / 2 : x;
-        drawRegion(typeface, 0, (tfCurrent - 1) * typeface.getHeight() / tfCount, typeface.getWidth(), typeface.getHeight() / tfCount, 0, x, y, 3);
+        x = (anchor & RIGHT) != 0 ? x - Backplane.getWidth() / 2 : x;
+        drawRegion(typeface, 0, (tfCurrent - 1) * typeface.getHeight() / tfCount, typeface.getWidth(), typeface.getHeight() / tfCount, 0, x, y, HCENTER | VCENTER);
     }
 
     /**
@@ -1131,31 +1131,31 @@ public class Graphics {
      */
     public void drawComposeImage(Image Backplane, Image typeface, int x, int y, int anchor, int alpha, int tx, int ty) {
         drawAlphaImage(Backplane, x, y, alpha, anchor);
-        if ((anchor & 32) != 0) {
+        if ((anchor & BOTTOM) != 0) {
             y -= Backplane.getHeight() / 2;
         }
-        if ((anchor & 16) != 0) {
+        if ((anchor & TOP) != 0) {
             y += Backplane.getHeight() / 2;
         }
-        if ((anchor & 4) != 0) {
+        if ((anchor & LEFT) != 0) {
             x += Backplane.getWidth() / 2;
         }
-        drawAlphaImage(typeface, ((anchor & 8) != 0 ? x - Backplane.getWidth() / 2 : x) + tx, y + ty, alpha, 3);
+        drawAlphaImage(typeface, ((anchor & RIGHT) != 0 ? x - Backplane.getWidth() / 2 : x) + tx, y + ty, alpha, HCENTER | VCENTER);
     }
 
     public void drawComposeImage(Image Backplane, int bpCount, int bpCurrent, Image typeface, int tfCount, int tfCurrent, int x, int y, int anchor, int alpha) {
         drawRegion(Backplane, 0, (bpCurrent - 1) * Backplane.getHeight() / bpCount, Backplane.getWidth(), Backplane.getHeight() / bpCount, 0, x, y, (anchor), alpha);
-        if ((anchor & 32) != 0) {
+        if ((anchor & BOTTOM) != 0) {
             y -= Backplane.getHeight() / bpCount / 2;
         }
-        if ((anchor & 16) != 0) {
+        if ((anchor & TOP) != 0) {
             y += Backplane.getHeight() / bpCount / 2;
         }
-        if ((anchor & 4) != 0) {
+        if ((anchor & LEFT) != 0) {
             x += Backplane.getWidth() / 2;
         }
-        x = (anchor & 8) != 0 ? x - Backplane.getWidth() / 2 : x;
-        drawRegion(typeface, 0, (tfCurrent - 1) * typeface.getHeight() / tfCount, typeface.getWidth(), typeface.getHeight() / tfCount, 0, x, y, 3, alpha);
+        x = (anchor & RIGHT) != 0 ? x - Backplane.getWidth() / 2 : x;
+        drawRegion(typeface, 0, (tfCurrent - 1) * typeface.getHeight() / tfCount, typeface.getWidth(), typeface.getHeight() / tfCount, 0, x, y, HCENTER | VCENTER, alpha);
     }
 
     /**
