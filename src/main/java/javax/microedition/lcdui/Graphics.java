@@ -82,7 +82,7 @@ public class Graphics {
     private static int getBaseX(int x) {
         int ret = x;
         if (!hasBuff()) {
-            ret = (int) (Displayable.actScreenWidth * x * 100.0f / 480.0f / 100.0f);
+            ret = (int) (Displayable.actScreenWidth * x * 100.0f / Displayable.ScreenWidth / 100.0f);
         }
         return ret;
     }
@@ -94,7 +94,7 @@ public class Graphics {
     private static int getBaseY(int y) {
         int ret = y;
         if (!hasBuff()) {
-            ret = (int) (Displayable.actScreenHeight * y * 100.0f / 800.0f / 100.0f);
+            ret = (int) (Displayable.actScreenHeight * y * 100.0f / Displayable.ScreenHeight / 100.0f);
         }
         return ret;
     }
@@ -104,11 +104,11 @@ public class Graphics {
      * cancel out.
      */
     private static float getXS_X() {
-        return ((float) Displayable.actScreenWidth * 100.0f / 480.0f / 100.0f);
+        return (Displayable.actScreenWidth * 100.0f / Displayable.ScreenWidth / 100.0f);
     }
 
     private static float getXS_Y() {
-        return ((float) Displayable.actScreenHeight * 100.0f / 800.0f / 100.0f);
+        return (Displayable.actScreenHeight * 100.0f / Displayable.ScreenHeight / 100.0f);
     }
 
     public Font getFont() {
@@ -125,14 +125,14 @@ public class Graphics {
 
         if (paint != null) {
             if (!hasBuff()) {
-                paint.setTextSize(font.getSize() * Displayable.actScreenWidth / 480);
+                paint.setTextSize(font.getSize() * Displayable.actScreenWidth / Displayable.ScreenWidth);
             } else {
                 paint.setTextSize(font.getSize());
             }
             paint.setAntiAlias(true);
         }
         // Line height is the font height plus the 8 pixels of LINE_SPACE.
-        Graphics.LINE_HEIGHT = font.getHeight() + 8;
+        Graphics.LINE_HEIGHT = font.getHeight() + LINE_SPACE;
         // Width of one CJK ideograph, kept as the per-character width for full-width text.
         Graphics.CN_WIDTH = font.charWidth('\u6c49');
     }
