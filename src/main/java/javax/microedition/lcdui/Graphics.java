@@ -160,7 +160,7 @@ public class Graphics {
         paint.setARGB(255, this.red, this.green, this.blue);
         // getColor returns this cached value, not the paint's colour. Colours set through
         // setColor(r,g,b) or setAlphaColor are not reflected here.
-        this.rgbColor = rgb & 16777215;
+        this.rgbColor = rgb & 0xffffff;
     }
 
     public void setAlphaColor(int alpa, int red, int green, int blue) {
@@ -697,7 +697,7 @@ public class Graphics {
         y3 = getBaseY(y3);
 
         Path path = new Path();
-        path.moveTo((float) x1, y1);
+        path.moveTo(x1, y1);
         path.lineTo(x2, y2);
         path.lineTo(x3, y3);
         paint.setStyle(Paint.Style.FILL);
@@ -992,7 +992,7 @@ public class Graphics {
 
         canvas.save();
 
-        tmpx = (ah - (float) imgTop.imgWidth * sx * 2) / ((float) imgMId.imgWidth * sx) + 1;
+        tmpx = (ah - imgTop.imgWidth * sx * 2) / (imgMId.imgWidth * sx) + 1;
         tmpy = 1;
         // The edge image is rotated -90 or +90 degrees about the top corner, so the same
         // horizontal strip serves as the left and right edges.
@@ -1003,9 +1003,9 @@ public class Graphics {
 
         canvas.save();
 
-        tmpx = (ah - (float) imgTop.imgWidth * sx * 2) / ((float) imgMId.imgWidth * sx) + 1;
+        tmpx = (ah - imgTop.imgWidth * sx * 2) / (imgMId.imgWidth * sx) + 1;
         tmpy = 1;
-        canvas.rotate(90, ax + aw, 0 + imgTop.imgHeight * sy + ay);
+        canvas.rotate(90, ax + aw, imgTop.imgHeight * sy + ay);
         canvas.scale(tmpx, tmpy, ax + aw - imgMId.imgWidth / 2, imgTop.imgHeight * sy + ay);
         canvas.drawBitmap(imgMId.bitmap, ax + aw - imgMId.imgWidth / 2, imgTop.imgHeight * sy + ay, paint);
         canvas.restore();
@@ -1922,7 +1922,7 @@ public class Graphics {
     }
 
     /**
-     * tempFont is the same object as preFont, so setSize changes the shared font itself. The
+     * setSize is called on the font in use, so it changes the shared font itself. The
      * original size is put back at the end. An outsideRGB of -1 skips the rim.
      */
     public void drawDepictRimFont(String str, int x, int y, int outsideRGB, int insideRGB, int fontSize, int anchor) {
@@ -1930,10 +1930,9 @@ public class Graphics {
         Font preFont = getFont();
         int preFontSize = preFont.getSize();
 
-        Font tempFont = preFont;
-        tempFont.setSize(fontSize);
+        preFont.setSize(fontSize);
 
-        setFont(tempFont);
+        setFont(preFont);
         if (outsideRGB != -1) {
             setColor(outsideRGB);
             drawString(str, x - 1, y, anchor);
@@ -1960,10 +1959,9 @@ public class Graphics {
         Font preFont = getFont();
         int preFontSize = preFont.getSize();
 
-        Font tempFont = preFont;
-        tempFont.setSize(fontSize);
+        preFont.setSize(fontSize);
 
-        setFont(tempFont);
+        setFont(preFont);
         setColor(rgb);
         drawString(str, x, y, anchor);
 
@@ -2019,7 +2017,7 @@ public class Graphics {
                 // caller.
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
