@@ -137,8 +137,8 @@ public class Graphics {
         Graphics.CN_WIDTH = font.charWidth('\u6c49');
     }
 
-    public static void makeToast(String str, boolean Ltime) {
-        new ToastThread().execute(str, Ltime + "");
+    public static void makeToast(String str, boolean longTime) {
+        new ToastTask().execute(str, longTime + "");
     }
 
     public void setColor(int red, int green, int blue) {
@@ -163,8 +163,8 @@ public class Graphics {
         this.rgbColor = rgb & 0xffffff;
     }
 
-    public void setAlphaColor(int alpa, int red, int green, int blue) {
-        paint.setARGB(alpa, red, green, blue);
+    public void setAlphaColor(int alpha, int red, int green, int blue) {
+        paint.setARGB(alpha, red, green, blue);
     }
 
     public int getColor() {
@@ -802,7 +802,7 @@ public class Graphics {
         this.paint.setAntiAlias(smooth);
     }
 
-    public void setStokeWidth(int width) {
+    public void setStrokeWidth(int width) {
         this.paint.setStrokeWidth(width);
     }
 
@@ -1991,16 +1991,16 @@ public class Graphics {
      * The work happens in onPostExecute, which runs on the UI thread where a Toast has to be
      * shown. doInBackground only parses the arguments.
      */
-    private static class ToastThread extends AsyncTask<String, Integer, Boolean> {
+    private static class ToastTask extends AsyncTask<String, Integer, Boolean> {
 
         private String str;
-        private boolean Ltime;
+        private boolean longTime;
 
         @Override
         protected Boolean doInBackground(String... params) {
             str = params[0];
-            // Ltime arrives as the text "true" or "false", built from the boolean in makeToast.
-            Ltime = Boolean.parseBoolean(params[1]);
+            // longTime arrives as the text "true" or "false", built from the boolean in makeToast.
+            longTime = Boolean.parseBoolean(params[1]);
             return null;
         }
 
@@ -2008,7 +2008,7 @@ public class Graphics {
         protected void onPostExecute(Boolean result) {
             try {
                 Toast toast;
-                if (Ltime) {
+                if (longTime) {
                     toast = Toast.makeText(MIDlet.activity, str, Toast.LENGTH_LONG);
                 } else {
                     toast = Toast.makeText(MIDlet.activity, str, Toast.LENGTH_SHORT);
