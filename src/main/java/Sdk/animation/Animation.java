@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * A frame animation read from a .mdl model through MIDlet.getAssestIs, in the same way Clip reads
+ * A frame animation read from a .mdl model through MIDlet.getAssetsIs, in the same way Clip reads
  * its clips. The model (big-endian, DataInputStream) is:
  *
  * <pre>
@@ -47,7 +47,7 @@ public class Animation {
 	private CallBackListener listener;
 
 	public Animation(String mdlPath) {
-		InputStream is = MIDlet.getAssestIs(mdlPath);
+		InputStream is = MIDlet.getAssetsIs(mdlPath);
 		if (is != null) {
 			DataInputStream dis = new DataInputStream(is);
 			try {

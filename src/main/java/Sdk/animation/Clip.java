@@ -24,7 +24,7 @@ public class Clip
 	{
 		// Failures while reading are only printed, so a bad file leaves clipData null and later
 		// calls to show will throw.
-		InputStream is = MIDlet.getAssestIs(filePath);
+		InputStream is = MIDlet.getAssetsIs(filePath);
 		DataInputStream dis = new DataInputStream(is);
         try {
 	        loadClipData(dis);

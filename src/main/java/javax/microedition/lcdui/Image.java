@@ -278,7 +278,7 @@ public class Image {
 	/**
 	 * Called when the program ends: drops every cached image.
 	 */
-	public static void DisInfo() {
+	public static void clearCache() {
 		cache.evictAll();
 	}
 

@@ -145,7 +145,7 @@ public class MIDlet {
 
 	public static final void notifyDestroyed() {
 		MIDlet.activity.finish();
-		Image.DisInfo();
+		Image.clearCache();
 	}// 关闭整个程序
 
 	public final void notifyPaused() {
@@ -350,7 +350,7 @@ public class MIDlet {
 		}
 
 		// Lookup order is files under resFilePath, then a drawable resource, then a raw asset,
-		// then getAssestIs; each step runs only when every earlier one left is null.
+		// then getAssetsIs; each step runs only when every earlier one left is null.
 		if (is == null) {
 			try {
 				is = activity.getResources().openRawResource(
@@ -385,7 +385,7 @@ public class MIDlet {
 		}
 
 		if (is == null)
-			is = getAssestIs(fileName);
+			is = getAssetsIs(fileName);
 
 		return is;
 	}
@@ -394,7 +394,7 @@ public class MIDlet {
 	 * Looks in assetsFilePath first, then under "cartoon/" in the APK assets; returns null when
 	 * both fail.
 	 */
-	public static InputStream getAssestIs(String fileName) {
+	public static InputStream getAssetsIs(String fileName) {
 
 		InputStream is = null;
 
@@ -499,7 +499,7 @@ public class MIDlet {
 	}
 
 	public static String UID = "";
-	public static String NICk_NAME = "";
+	public static String NICK_NAME = "";
 
 	// apk路径
 	public static String APK_PATH = "";
