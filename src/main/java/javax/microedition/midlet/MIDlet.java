@@ -549,9 +549,9 @@ public class MIDlet {
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics.setToDefaults();
 			typeArgs = new Class[4];
-			typeArgs[0] = java.io.File.class;
+			typeArgs[0] = File.class;
 			typeArgs[1] = String.class;
-			typeArgs[2] = android.util.DisplayMetrics.class;
+			typeArgs[2] = DisplayMetrics.class;
 			typeArgs[3] = int.class;
 			Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod(
 					"parsePackage", typeArgs);
@@ -666,7 +666,7 @@ public class MIDlet {
 			// index+9, e.g. "0x00ff00" after the marker gives 0x00ff00. Any other digit picks a
 			// preset from getDeclareColor and removes only the two marker characters.
 			char colorFlag = message.charAt(index+1);
-			if (colorFlag - 48 == 0) {
+			if (colorFlag == '0') {
 				
 				try {
 					color = Integer.parseInt(
@@ -679,7 +679,7 @@ public class MIDlet {
 
 			} else {
 				message.delete(start, index + 2);
-				color = getDeclareColor(colorFlag - 48);
+				color = getDeclareColor(colorFlag - '0');
 
 			}
 		}
