@@ -301,7 +301,7 @@ public class Graphics {
         if(img==null||img.bitmap==null||img.bitmap.isRecycled()) {
             return;
         }
-        int tx_src = 0, ty_final = 0;
+        int tx = 0, ty = 0;
         if ((transform & ~7) != 0) {
             throw new IllegalArgumentException();
         }
@@ -338,16 +338,16 @@ public class Graphics {
             case 1:
                 canvas.scale(-1, 1, x_dest, y_dest);
                 canvas.rotate(180, x_dest, y_dest);
-                ty_final = height;
+                ty = height;
                 break;
             case 2:
                 canvas.scale(-1, 1, x_dest, y_dest);
-                tx_src = width;
+                tx = width;
                 break;
             case 3:
                 canvas.rotate(180, x_dest, y_dest);
-                ty_final = height;
-                tx_src = width;
+                ty = height;
+                tx = width;
                 break;
             case 4:
                 canvas.scale(-1, 1, x_dest, y_dest);
@@ -355,33 +355,33 @@ public class Graphics {
                 break;
             case 5:
                 canvas.rotate(90, x_dest, y_dest);
-                ty_final = height;
+                ty = height;
                 break;
             case 6:
                 canvas.rotate(270, x_dest, y_dest);
-                tx_src = width;
+                tx = width;
                 break;
             case 7:
                 canvas.scale(-1, 1, x_dest, y_dest);
                 canvas.rotate(270, x_dest, y_dest);
-                tx_src = width;
-                ty_final = height;
+                tx = width;
+                ty = height;
                 break;
             default:
                 break;
         }
-        // tx_src and ty_final shift the clip and bitmap, in the rotated or mirrored space, so that
+        // tx and ty shift the clip and bitmap, in the rotated or mirrored space, so that
         // the visible region ends up at x_dest, y_dest. Example: transform 3 (180 degrees) with
         // width 40 puts the clip at x_dest-40 to x_dest, which the rotation maps back to x_dest to
         // x_dest+40.
-        canvas.clipRect(x_dest - tx_src, y_dest - ty_final, x_dest - tx_src + width, y_dest - ty_final + height);
+        canvas.clipRect(x_dest - tx, y_dest - ty, x_dest - tx + width, y_dest - ty + height);
         // The shared paint's alpha is saved and restored. The requested alpha therefore applies to
         // this one bitmap only.
         int tmp = paint.getAlpha();
         paint.setAlpha(alpha);
         // Offsetting by the source origin lines the chosen sub-rectangle up with the clip. Only
         // that part of the whole bitmap shows.
-        canvas.drawBitmap(img.bitmap, x_dest - tx_src - x_src, y_dest - ty_final - y_src, paint);
+        canvas.drawBitmap(img.bitmap, x_dest - tx - x_src, y_dest - ty - y_src, paint);
         canvas.restore();
         paint.setAlpha(tmp);
 
@@ -395,7 +395,7 @@ public class Graphics {
         if(img==null||img.bitmap==null||img.bitmap.isRecycled()) {
             return;
         }
-        int tx_src = 0, ty_final = 0;
+        int tx = 0, ty = 0;
         if ((transform & ~7) != 0) {
             throw new IllegalArgumentException();
         }
@@ -425,16 +425,16 @@ public class Graphics {
             case 1:
                 canvas.scale(-1, 1, x_dest, y_dest);
                 canvas.rotate(180, x_dest, y_dest);
-                ty_final = height;
+                ty = height;
                 break;
             case 2:
                 canvas.scale(-1, 1, x_dest, y_dest);
-                tx_src = width;
+                tx = width;
                 break;
             case 3:
                 canvas.rotate(180, x_dest, y_dest);
-                ty_final = height;
-                tx_src = width;
+                ty = height;
+                tx = width;
                 break;
             case 4:
                 canvas.scale(-1, 1, x_dest, y_dest);
@@ -442,23 +442,23 @@ public class Graphics {
                 break;
             case 5:
                 canvas.rotate(90, x_dest, y_dest);
-                ty_final = height;
+                ty = height;
                 break;
             case 6:
                 canvas.rotate(270, x_dest, y_dest);
-                tx_src = width;
+                tx = width;
                 break;
             case 7:
                 canvas.scale(-1, 1, x_dest, y_dest);
                 canvas.rotate(270, x_dest, y_dest);
-                tx_src = width;
-                ty_final = height;
+                tx = width;
+                ty = height;
                 break;
             default:
                 break;
         }
-        canvas.clipRect(x_dest - tx_src, y_dest - ty_final, x_dest - tx_src + width, y_dest - ty_final + height);
-        canvas.drawBitmap(img.bitmap, x_dest - tx_src - x_src, y_dest - ty_final - y_src, paint);
+        canvas.clipRect(x_dest - tx, y_dest - ty, x_dest - tx + width, y_dest - ty + height);
+        canvas.drawBitmap(img.bitmap, x_dest - tx - x_src, y_dest - ty - y_src, paint);
         canvas.restore();
     }
 
@@ -778,12 +778,12 @@ public class Graphics {
         }
     }
 
-    public int charWidth(char arg) {
-        return Graphics.font.charWidth(arg);
+    public int charWidth(char ch) {
+        return Graphics.font.charWidth(ch);
     }
 
-    public int stringWidth(String arg) {
-        return Graphics.font.stringWidth(arg);
+    public int stringWidth(String str) {
+        return Graphics.font.stringWidth(str);
     }
 
     public int stringWidth(String str, int start, int end) {
