@@ -706,7 +706,7 @@ public class Graphics {
 
     public void line(int startX, int startY, int stopX, int stopY) {
         // No design-to-screen scaling here, unlike drawLine.
-        this.canvas.drawLine(startX, startY, stopX, stopY, this.paint);
+        this.canvas.drawLine(startX, startY, stopX, stopY, paint);
     }
 
     /**
@@ -795,15 +795,15 @@ public class Graphics {
     }
 
     public void setPathEffect(PathEffect effect) {
-        this.paint.setPathEffect(effect);
+        paint.setPathEffect(effect);
     }
 
     public void setSmoothMode(boolean smooth) {
-        this.paint.setAntiAlias(smooth);
+        paint.setAntiAlias(smooth);
     }
 
     public void setStrokeWidth(int width) {
-        this.paint.setStrokeWidth(width);
+        paint.setStrokeWidth(width);
     }
 
     public void drawPath(Path path) {
