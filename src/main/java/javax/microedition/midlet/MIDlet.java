@@ -594,17 +594,17 @@ public class MIDlet {
 
 			// 用新的AssetManager构造Resources
 			Class<Resources> resourcesCls = Resources.class;
-			Resources res = context.getResources();
+			Resources contextRes = context.getResources();
 
 			typeArgs = new Class[3];
 			typeArgs[0] = assetMag.getClass();
-			typeArgs[1] = res.getDisplayMetrics().getClass();
-			typeArgs[2] = res.getConfiguration().getClass();
+			typeArgs[1] = contextRes.getDisplayMetrics().getClass();
+			typeArgs[2] = contextRes.getConfiguration().getClass();
 			Constructor<Resources> resCt = resourcesCls.getConstructor(typeArgs);
 			valueArgs = new Object[3];
 			valueArgs[0] = assetMag;
-			valueArgs[1] = res.getDisplayMetrics();
-			valueArgs[2] = res.getConfiguration();
+			valueArgs[1] = contextRes.getDisplayMetrics();
+			valueArgs[2] = contextRes.getConfiguration();
 			// Replaces the shared res, so later getStringInfo and getStringArr calls read from the
 			// loaded APK.
 			MIDlet.res = resCt.newInstance(valueArgs);
