@@ -82,7 +82,7 @@ public class Graphics {
     private static int getBaseX(int x) {
         int ret = x;
         if (!hasBuff()) {
-            ret = (int) (Displayable.actScreenWidth * x * 100.0f / 480.0f / 100.0f);
+            ret = (int) (Displayable.actScreenWidth * x * 100.0f / Displayable.ScreenWidth / 100.0f);
         }
         return ret;
     }
@@ -94,7 +94,7 @@ public class Graphics {
     private static int getBaseY(int y) {
         int ret = y;
         if (!hasBuff()) {
-            ret = (int) (Displayable.actScreenHeight * y * 100.0f / 800.0f / 100.0f);
+            ret = (int) (Displayable.actScreenHeight * y * 100.0f / Displayable.ScreenHeight / 100.0f);
         }
         return ret;
     }
@@ -104,11 +104,11 @@ public class Graphics {
      * cancel out.
      */
     private static float getXS_X() {
-        return ((float) Displayable.actScreenWidth * 100.0f / 480.0f / 100.0f);
+        return (Displayable.actScreenWidth * 100.0f / Displayable.ScreenWidth / 100.0f);
     }
 
     private static float getXS_Y() {
-        return ((float) Displayable.actScreenHeight * 100.0f / 800.0f / 100.0f);
+        return (Displayable.actScreenHeight * 100.0f / Displayable.ScreenHeight / 100.0f);
     }
 
     public Font getFont() {
@@ -125,20 +125,20 @@ public class Graphics {
 
         if (paint != null) {
             if (!hasBuff()) {
-                paint.setTextSize(font.getSize() * Displayable.actScreenWidth / 480);
+                paint.setTextSize(font.getSize() * Displayable.actScreenWidth / Displayable.ScreenWidth);
             } else {
                 paint.setTextSize(font.getSize());
             }
             paint.setAntiAlias(true);
         }
         // Line height is the font height plus the 8 pixels of LINE_SPACE.
-        Graphics.LINE_HEIGHT = font.getHeight() + 8;
+        Graphics.LINE_HEIGHT = font.getHeight() + LINE_SPACE;
         // Width of one CJK ideograph, kept as the per-character width for full-width text.
         Graphics.CN_WIDTH = font.charWidth('\u6c49');
     }
 
-    public static void makeToast(String str, boolean Ltime) {
-        new ToastThread().execute(str, Ltime + "");
+    public static void makeToast(String str, boolean longTime) {
+        new ToastTask().execute(str, longTime + "");
     }
 
     public void setColor(int red, int green, int blue) {
@@ -160,11 +160,11 @@ public class Graphics {
         paint.setARGB(255, this.red, this.green, this.blue);
         // getColor returns this cached value, not the paint's colour. Colours set through
         // setColor(r,g,b) or setAlphaColor are not reflected here.
-        this.rgbColor = rgb & 16777215;
+        this.rgbColor = rgb & 0xffffff;
     }
 
-    public void setAlphaColor(int alpa, int red, int green, int blue) {
-        paint.setARGB(alpa, red, green, blue);
+    public void setAlphaColor(int alpha, int red, int green, int blue) {
+        paint.setARGB(alpha, red, green, blue);
     }
 
     public int getColor() {
@@ -264,14 +264,14 @@ public class Graphics {
             Logger.i("Image","Image:img"+(img == null ? null : img.name)+" is null!!!");
             return;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y -= img.getHeight() * scaleY / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y -= img.getHeight() * scaleY;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             x -= img.getWidth() * scaleX;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x -= (img.getWidth() * scaleX) / 2;
         }
         x = getBaseX(x);
@@ -301,7 +301,7 @@ public class Graphics {
         if(img==null||img.bitmap==null||img.bitmap.isRecycled()) {
             return;
         }
-        int tx_src = 0, ty_final = 0;
+        int tx = 0, ty = 0;
         if ((transform & ~7) != 0) {
             throw new IllegalArgumentException();
         }
@@ -315,12 +315,12 @@ public class Graphics {
         y_dest = getBaseY(y_dest);
         // Anchor bits: 2 is VCENTER and 32 is BOTTOM, 8 is RIGHT and 1 is HCENTER. With none of
         // these set, the point is the top-left corner.
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y_dest -= height / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y_dest -= height;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             // Transforms 4 to 7 turn the region by 90 or 270 degrees, so its on-screen width is
             // the source height. RIGHT anchoring must subtract height for these.
             if (transform == 7 || transform == 4 || transform == 6 || transform == 5) {
@@ -328,7 +328,7 @@ public class Graphics {
             } else {
                 x_dest -= width;
             }
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x_dest -= width / 2;
         }
         // The scale and rotate below, and the clip, stay only until the restore. Later draws see
@@ -338,16 +338,16 @@ public class Graphics {
             case 1:
                 canvas.scale(-1, 1, x_dest, y_dest);
                 canvas.rotate(180, x_dest, y_dest);
-                ty_final = height;
+                ty = height;
                 break;
             case 2:
                 canvas.scale(-1, 1, x_dest, y_dest);
-                tx_src = width;
+                tx = width;
                 break;
             case 3:
                 canvas.rotate(180, x_dest, y_dest);
-                ty_final = height;
-                tx_src = width;
+                ty = height;
+                tx = width;
                 break;
             case 4:
                 canvas.scale(-1, 1, x_dest, y_dest);
@@ -355,33 +355,33 @@ public class Graphics {
                 break;
             case 5:
                 canvas.rotate(90, x_dest, y_dest);
-                ty_final = height;
+                ty = height;
                 break;
             case 6:
                 canvas.rotate(270, x_dest, y_dest);
-                tx_src = width;
+                tx = width;
                 break;
             case 7:
                 canvas.scale(-1, 1, x_dest, y_dest);
                 canvas.rotate(270, x_dest, y_dest);
-                tx_src = width;
-                ty_final = height;
+                tx = width;
+                ty = height;
                 break;
             default:
                 break;
         }
-        // tx_src and ty_final shift the clip and bitmap, in the rotated or mirrored space, so that
+        // tx and ty shift the clip and bitmap, in the rotated or mirrored space, so that
         // the visible region ends up at x_dest, y_dest. Example: transform 3 (180 degrees) with
         // width 40 puts the clip at x_dest-40 to x_dest, which the rotation maps back to x_dest to
         // x_dest+40.
-        canvas.clipRect(x_dest - tx_src, y_dest - ty_final, x_dest - tx_src + width, y_dest - ty_final + height);
+        canvas.clipRect(x_dest - tx, y_dest - ty, x_dest - tx + width, y_dest - ty + height);
         // The shared paint's alpha is saved and restored. The requested alpha therefore applies to
         // this one bitmap only.
         int tmp = paint.getAlpha();
         paint.setAlpha(alpha);
         // Offsetting by the source origin lines the chosen sub-rectangle up with the clip. Only
         // that part of the whole bitmap shows.
-        canvas.drawBitmap(img.bitmap, x_dest - tx_src - x_src, y_dest - ty_final - y_src, paint);
+        canvas.drawBitmap(img.bitmap, x_dest - tx - x_src, y_dest - ty - y_src, paint);
         canvas.restore();
         paint.setAlpha(tmp);
 
@@ -395,7 +395,7 @@ public class Graphics {
         if(img==null||img.bitmap==null||img.bitmap.isRecycled()) {
             return;
         }
-        int tx_src = 0, ty_final = 0;
+        int tx = 0, ty = 0;
         if ((transform & ~7) != 0) {
             throw new IllegalArgumentException();
         }
@@ -406,18 +406,18 @@ public class Graphics {
         height = getBaseY(height);
         x_dest = getBaseX(x_dest);
         y_dest = getBaseY(y_dest);
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y_dest -= height / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y_dest -= height;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             if (transform == 7 || transform == 4 || transform == 6 || transform == 5) {
                 x_dest -= height;
             } else {
                 x_dest -= width;
             }
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x_dest -= width / 2;
         }
         canvas.save();
@@ -425,16 +425,16 @@ public class Graphics {
             case 1:
                 canvas.scale(-1, 1, x_dest, y_dest);
                 canvas.rotate(180, x_dest, y_dest);
-                ty_final = height;
+                ty = height;
                 break;
             case 2:
                 canvas.scale(-1, 1, x_dest, y_dest);
-                tx_src = width;
+                tx = width;
                 break;
             case 3:
                 canvas.rotate(180, x_dest, y_dest);
-                ty_final = height;
-                tx_src = width;
+                ty = height;
+                tx = width;
                 break;
             case 4:
                 canvas.scale(-1, 1, x_dest, y_dest);
@@ -442,23 +442,23 @@ public class Graphics {
                 break;
             case 5:
                 canvas.rotate(90, x_dest, y_dest);
-                ty_final = height;
+                ty = height;
                 break;
             case 6:
                 canvas.rotate(270, x_dest, y_dest);
-                tx_src = width;
+                tx = width;
                 break;
             case 7:
                 canvas.scale(-1, 1, x_dest, y_dest);
                 canvas.rotate(270, x_dest, y_dest);
-                tx_src = width;
-                ty_final = height;
+                tx = width;
+                ty = height;
                 break;
             default:
                 break;
         }
-        canvas.clipRect(x_dest - tx_src, y_dest - ty_final, x_dest - tx_src + width, y_dest - ty_final + height);
-        canvas.drawBitmap(img.bitmap, x_dest - tx_src - x_src, y_dest - ty_final - y_src, paint);
+        canvas.clipRect(x_dest - tx, y_dest - ty, x_dest - tx + width, y_dest - ty + height);
+        canvas.drawBitmap(img.bitmap, x_dest - tx - x_src, y_dest - ty - y_src, paint);
         canvas.restore();
     }
 
@@ -479,15 +479,15 @@ public class Graphics {
         dy = getBaseY(dy);
         Rect src = new Rect();
         Rect dst = new Rect();
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             dy -= height * 300 / 100 / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             dy -= height * 300 / 100;
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             dx -= width * 200 / 100;
 
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             dx -= width * 200 / 100 / 2;
         }
         src.left = sx;
@@ -505,14 +505,14 @@ public class Graphics {
         if(src==null||src.bitmap==null||src.bitmap.isRecycled())    {
             return;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y -= src.getHeight()>>1;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y -= src.getHeight();
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             x -= src.getWidth();
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x -= (src.getWidth()) >> 1;
         }
         x = getBaseX(x);
@@ -535,14 +535,14 @@ public class Graphics {
             Logger.i("Image","Image:src"+(src == null ? null : src.name)+" is null!!!");
             return;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y -= src.getHeight()/2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y -= src.getHeight();
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             x -= src.getWidth();
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x -= (src.getWidth()) / 2;
         }
         x = getBaseX(x);
@@ -552,14 +552,14 @@ public class Graphics {
 
     public void drawAlpImage(Image src, int x, int y, int anchor) {
         if(src==null||src.bitmap==null||src.bitmap.isRecycled())    return;
-        if ((anchor & 2) != 0) {
+        if ((anchor & VCENTER) != 0) {
             y -= src.getHeight() / 2;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & BOTTOM) != 0) {
             y -= src.getHeight();
         }
-        if ((anchor & 8) != 0) {
+        if ((anchor & RIGHT) != 0) {
             x -= src.getWidth();
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & HCENTER) != 0) {
             x -= (src.getWidth()) / 2;
         }
         x = getBaseX(x);
@@ -697,7 +697,7 @@ public class Graphics {
         y3 = getBaseY(y3);
 
         Path path = new Path();
-        path.moveTo((float) x1, y1);
+        path.moveTo(x1, y1);
         path.lineTo(x2, y2);
         path.lineTo(x3, y3);
         paint.setStyle(Paint.Style.FILL);
@@ -706,7 +706,7 @@ public class Graphics {
 
     public void line(int startX, int startY, int stopX, int stopY) {
         // No design-to-screen scaling here, unlike drawLine.
-        this.canvas.drawLine(startX, startY, stopX, stopY, this.paint);
+        this.canvas.drawLine(startX, startY, stopX, stopY, paint);
     }
 
     /**
@@ -778,12 +778,12 @@ public class Graphics {
         }
     }
 
-    public int charWidth(char arg) {
-        return Graphics.font.charWidth(arg);
+    public int charWidth(char ch) {
+        return Graphics.font.charWidth(ch);
     }
 
-    public int stringWidth(String arg) {
-        return Graphics.font.stringWidth(arg);
+    public int stringWidth(String str) {
+        return Graphics.font.stringWidth(str);
     }
 
     public int stringWidth(String str, int start, int end) {
@@ -795,15 +795,15 @@ public class Graphics {
     }
 
     public void setPathEffect(PathEffect effect) {
-        this.paint.setPathEffect(effect);
+        paint.setPathEffect(effect);
     }
 
     public void setSmoothMode(boolean smooth) {
-        this.paint.setAntiAlias(smooth);
+        paint.setAntiAlias(smooth);
     }
 
-    public void setStokeWidth(int width) {
-        this.paint.setStrokeWidth(width);
+    public void setStrokeWidth(int width) {
+        paint.setStrokeWidth(width);
     }
 
     public void drawPath(Path path) {
@@ -992,7 +992,7 @@ public class Graphics {
 
         canvas.save();
 
-        tmpx = (ah - (float) imgTop.imgWidth * sx * 2) / ((float) imgMId.imgWidth * sx) + 1;
+        tmpx = (ah - imgTop.imgWidth * sx * 2) / (imgMId.imgWidth * sx) + 1;
         tmpy = 1;
         // The edge image is rotated -90 or +90 degrees about the top corner, so the same
         // horizontal strip serves as the left and right edges.
@@ -1003,9 +1003,9 @@ public class Graphics {
 
         canvas.save();
 
-        tmpx = (ah - (float) imgTop.imgWidth * sx * 2) / ((float) imgMId.imgWidth * sx) + 1;
+        tmpx = (ah - imgTop.imgWidth * sx * 2) / (imgMId.imgWidth * sx) + 1;
         tmpy = 1;
-        canvas.rotate(90, ax + aw, 0 + imgTop.imgHeight * sy + ay);
+        canvas.rotate(90, ax + aw, imgTop.imgHeight * sy + ay);
         canvas.scale(tmpx, tmpy, ax + aw - imgMId.imgWidth / 2, imgTop.imgHeight * sy + ay);
         canvas.drawBitmap(imgMId.bitmap, ax + aw - imgMId.imgWidth / 2, imgTop.imgHeight * sy + ay, paint);
         canvas.restore();
@@ -1094,16 +1094,16 @@ public class Graphics {
      */
     public void drawComposeImage(Image Backplane, Image typeface, int x, int y, int anchor) {
         drawImage(Backplane, x, y, anchor);
-        if ((anchor & 32) != 0) {
+        if ((anchor & BOTTOM) != 0) {
             y -= Backplane.getHeight() / 2;
         }
-        if ((anchor & 16) != 0) {
+        if ((anchor & TOP) != 0) {
             y += Backplane.getHeight() / 2;
         }
-        if ((anchor & 4) != 0) {
+        if ((anchor & LEFT) != 0) {
             x += Backplane.getWidth() / 2;
         }
-        drawImage(typeface, (anchor & 8) != 0 ? x - Backplane.getWidth() / 2 : x, y, 3);
+        drawImage(typeface, (anchor & RIGHT) != 0 ? x - Backplane.getWidth() / 2 : x, y, HCENTER | VCENTER);
     }
 
     /**
@@ -1112,17 +1112,17 @@ public class Graphics {
      */
     public void drawComposeImage(Image Backplane, int bpCount, int bpCurrent, Image typeface, int tfCount, int tfCurrent, int x, int y, int anchor) {
         drawRegion(Backplane, 0, (bpCurrent - 1) * Backplane.getHeight() / bpCount, Backplane.getWidth(), Backplane.getHeight() / bpCount, 0, x, y, (anchor));
-        if ((anchor & 32) != 0) {
+        if ((anchor & BOTTOM) != 0) {
             y -= Backplane.getHeight() / bpCount / 2;
         }
-        if ((anchor & 16) != 0) {
+        if ((anchor & TOP) != 0) {
             y += Backplane.getHeight() / bpCount / 2;
         }
-        if ((anchor & 4) != 0) {
+        if ((anchor & LEFT) != 0) {
             x += Backplane.getWidth() / 2;
         }
-        x = (anchor & 8) != 0 ? x - Backplane.getWidth() / 2 : x;
-        drawRegion(typeface, 0, (tfCurrent - 1) * typeface.getHeight() / tfCount, typeface.getWidth(), typeface.getHeight() / tfCount, 0, x, y, 3);
+        x = (anchor & RIGHT) != 0 ? x - Backplane.getWidth() / 2 : x;
+        drawRegion(typeface, 0, (tfCurrent - 1) * typeface.getHeight() / tfCount, typeface.getWidth(), typeface.getHeight() / tfCount, 0, x, y, HCENTER | VCENTER);
     }
 
     /**
@@ -1131,31 +1131,31 @@ public class Graphics {
      */
     public void drawComposeImage(Image Backplane, Image typeface, int x, int y, int anchor, int alpha, int tx, int ty) {
         drawAlphaImage(Backplane, x, y, alpha, anchor);
-        if ((anchor & 32) != 0) {
+        if ((anchor & BOTTOM) != 0) {
             y -= Backplane.getHeight() / 2;
         }
-        if ((anchor & 16) != 0) {
+        if ((anchor & TOP) != 0) {
             y += Backplane.getHeight() / 2;
         }
-        if ((anchor & 4) != 0) {
+        if ((anchor & LEFT) != 0) {
             x += Backplane.getWidth() / 2;
         }
-        drawAlphaImage(typeface, ((anchor & 8) != 0 ? x - Backplane.getWidth() / 2 : x) + tx, y + ty, alpha, 3);
+        drawAlphaImage(typeface, ((anchor & RIGHT) != 0 ? x - Backplane.getWidth() / 2 : x) + tx, y + ty, alpha, HCENTER | VCENTER);
     }
 
     public void drawComposeImage(Image Backplane, int bpCount, int bpCurrent, Image typeface, int tfCount, int tfCurrent, int x, int y, int anchor, int alpha) {
         drawRegion(Backplane, 0, (bpCurrent - 1) * Backplane.getHeight() / bpCount, Backplane.getWidth(), Backplane.getHeight() / bpCount, 0, x, y, (anchor), alpha);
-        if ((anchor & 32) != 0) {
+        if ((anchor & BOTTOM) != 0) {
             y -= Backplane.getHeight() / bpCount / 2;
         }
-        if ((anchor & 16) != 0) {
+        if ((anchor & TOP) != 0) {
             y += Backplane.getHeight() / bpCount / 2;
         }
-        if ((anchor & 4) != 0) {
+        if ((anchor & LEFT) != 0) {
             x += Backplane.getWidth() / 2;
         }
-        x = (anchor & 8) != 0 ? x - Backplane.getWidth() / 2 : x;
-        drawRegion(typeface, 0, (tfCurrent - 1) * typeface.getHeight() / tfCount, typeface.getWidth(), typeface.getHeight() / tfCount, 0, x, y, 3, alpha);
+        x = (anchor & RIGHT) != 0 ? x - Backplane.getWidth() / 2 : x;
+        drawRegion(typeface, 0, (tfCurrent - 1) * typeface.getHeight() / tfCount, typeface.getWidth(), typeface.getHeight() / tfCount, 0, x, y, HCENTER | VCENTER, alpha);
     }
 
     /**
@@ -1922,7 +1922,7 @@ public class Graphics {
     }
 
     /**
-     * tempFont is the same object as preFont, so setSize changes the shared font itself. The
+     * setSize is called on the font in use, so it changes the shared font itself. The
      * original size is put back at the end. An outsideRGB of -1 skips the rim.
      */
     public void drawDepictRimFont(String str, int x, int y, int outsideRGB, int insideRGB, int fontSize, int anchor) {
@@ -1930,10 +1930,9 @@ public class Graphics {
         Font preFont = getFont();
         int preFontSize = preFont.getSize();
 
-        Font tempFont = preFont;
-        tempFont.setSize(fontSize);
+        preFont.setSize(fontSize);
 
-        setFont(tempFont);
+        setFont(preFont);
         if (outsideRGB != -1) {
             setColor(outsideRGB);
             drawString(str, x - 1, y, anchor);
@@ -1960,10 +1959,9 @@ public class Graphics {
         Font preFont = getFont();
         int preFontSize = preFont.getSize();
 
-        Font tempFont = preFont;
-        tempFont.setSize(fontSize);
+        preFont.setSize(fontSize);
 
-        setFont(tempFont);
+        setFont(preFont);
         setColor(rgb);
         drawString(str, x, y, anchor);
 
@@ -1993,16 +1991,16 @@ public class Graphics {
      * The work happens in onPostExecute, which runs on the UI thread where a Toast has to be
      * shown. doInBackground only parses the arguments.
      */
-    private static class ToastThread extends AsyncTask<String, Integer, Boolean> {
+    private static class ToastTask extends AsyncTask<String, Integer, Boolean> {
 
         private String str;
-        private boolean Ltime;
+        private boolean longTime;
 
         @Override
         protected Boolean doInBackground(String... params) {
             str = params[0];
-            // Ltime arrives as the text "true" or "false", built from the boolean in makeToast.
-            Ltime = Boolean.parseBoolean(params[1]);
+            // longTime arrives as the text "true" or "false", built from the boolean in makeToast.
+            longTime = Boolean.parseBoolean(params[1]);
             return null;
         }
 
@@ -2010,7 +2008,7 @@ public class Graphics {
         protected void onPostExecute(Boolean result) {
             try {
                 Toast toast;
-                if (Ltime) {
+                if (longTime) {
                     toast = Toast.makeText(MIDlet.activity, str, Toast.LENGTH_LONG);
                 } else {
                     toast = Toast.makeText(MIDlet.activity, str, Toast.LENGTH_SHORT);
@@ -2019,7 +2017,7 @@ public class Graphics {
                 // caller.
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -145,7 +145,7 @@ public class MIDlet {
 
 	public static final void notifyDestroyed() {
 		MIDlet.activity.finish();
-		Image.DisInfo();
+		Image.clearCache();
 	}// 关闭整个程序
 
 	public final void notifyPaused() {
@@ -350,7 +350,7 @@ public class MIDlet {
 		}
 
 		// Lookup order is files under resFilePath, then a drawable resource, then a raw asset,
-		// then getAssestIs; each step runs only when every earlier one left is null.
+		// then getAssetsIs; each step runs only when every earlier one left is null.
 		if (is == null) {
 			try {
 				is = activity.getResources().openRawResource(
@@ -385,7 +385,7 @@ public class MIDlet {
 		}
 
 		if (is == null)
-			is = getAssestIs(fileName);
+			is = getAssetsIs(fileName);
 
 		return is;
 	}
@@ -394,7 +394,7 @@ public class MIDlet {
 	 * Looks in assetsFilePath first, then under "cartoon/" in the APK assets; returns null when
 	 * both fail.
 	 */
-	public static InputStream getAssestIs(String fileName) {
+	public static InputStream getAssetsIs(String fileName) {
 
 		InputStream is = null;
 
@@ -499,7 +499,7 @@ public class MIDlet {
 	}
 
 	public static String UID = "";
-	public static String NICk_NAME = "";
+	public static String NICK_NAME = "";
 
 	// apk路径
 	public static String APK_PATH = "";
@@ -549,9 +549,9 @@ public class MIDlet {
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics.setToDefaults();
 			typeArgs = new Class[4];
-			typeArgs[0] = java.io.File.class;
+			typeArgs[0] = File.class;
 			typeArgs[1] = String.class;
-			typeArgs[2] = android.util.DisplayMetrics.class;
+			typeArgs[2] = DisplayMetrics.class;
 			typeArgs[3] = int.class;
 			Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod(
 					"parsePackage", typeArgs);
@@ -594,17 +594,17 @@ public class MIDlet {
 
 			// 用新的AssetManager构造Resources
 			Class<Resources> resourcesCls = Resources.class;
-			Resources res = context.getResources();
+			Resources contextRes = context.getResources();
 
 			typeArgs = new Class[3];
 			typeArgs[0] = assetMag.getClass();
-			typeArgs[1] = res.getDisplayMetrics().getClass();
-			typeArgs[2] = res.getConfiguration().getClass();
+			typeArgs[1] = contextRes.getDisplayMetrics().getClass();
+			typeArgs[2] = contextRes.getConfiguration().getClass();
 			Constructor<Resources> resCt = resourcesCls.getConstructor(typeArgs);
 			valueArgs = new Object[3];
 			valueArgs[0] = assetMag;
-			valueArgs[1] = res.getDisplayMetrics();
-			valueArgs[2] = res.getConfiguration();
+			valueArgs[1] = contextRes.getDisplayMetrics();
+			valueArgs[2] = contextRes.getConfiguration();
 			// Replaces the shared res, so later getStringInfo and getStringArr calls read from the
 			// loaded APK.
 			MIDlet.res = resCt.newInstance(valueArgs);
@@ -666,7 +666,7 @@ public class MIDlet {
 			// index+9, e.g. "0x00ff00" after the marker gives 0x00ff00. Any other digit picks a
 			// preset from getDeclareColor and removes only the two marker characters.
 			char colorFlag = message.charAt(index+1);
-			if (colorFlag - 48 == 0) {
+			if (colorFlag == '0') {
 				
 				try {
 					color = Integer.parseInt(
@@ -679,7 +679,7 @@ public class MIDlet {
 
 			} else {
 				message.delete(start, index + 2);
-				color = getDeclareColor(colorFlag - 48);
+				color = getDeclareColor(colorFlag - '0');
 
 			}
 		}
