@@ -280,17 +280,17 @@ public class DjDialog extends Dialog {
 			boolean flag = true;
 			Logger.e("url", url);
 			Context context = view.getContext();
-			if (url.startsWith("djconnect://login")) {
+			if (url.startsWith(Dorrevik.LOGIN_REDIRECT_URI)) {
 				flag = dealLoginCallback(context, url);
-			} else if (url.startsWith("djconnect://member_center")) {
+			} else if (url.startsWith(Dorrevik.MEMBER_CENTER_REDIRECT_URI)) {
 				flag = dealMemberCenterCallback(context, url);
-			} else if (url.startsWith("djconnect://sms")) {
+			} else if (url.startsWith(Dorrevik.SMS_REDIRECT_URI)) {
 				// 短信支付，跳转本地app
 				flag = dealSMSRequest(context, url);
-			} else if (url.startsWith("djconnect://payment")) {
+			} else if (url.startsWith(Dorrevik.PAYMENT_REDIRECT_URI)) {
 				flag = dealPaymentCallback(context, url);
 			}
-			else if(url.contains("/189pay2/"))
+			else if(url.contains(Dorrevik.PAYMENT_URL_SEG))
 			{
 				Dialog dialog=new DjPaymentDialog(context, url, DjDialog.this);
 				dialog.show();

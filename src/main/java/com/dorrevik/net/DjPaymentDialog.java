@@ -230,7 +230,7 @@ public class DjPaymentDialog extends Dialog {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			super.shouldOverrideUrlLoading(view, url);
 			Logger.e("url", url);
-			if(url.startsWith("http://connect.d.cn/open"))
+			if(url.startsWith(Dorrevik.DIALOG_BASE_URL))
 			{
 				fatherDialog.getWebView().loadUrl(url);
 				webView.destroy();

@@ -106,7 +106,7 @@ public class Dorrevik {
 			params.putString("key", mKey);
 
 			dialog(context, MEMBER_LOGIN_URL, params,
-					"LOGIN_MODULE_NAME", listener);
+					DjDialog.LOGIN_MODULE_NAME, listener);
 		} catch (Exception e) {
 			listener.onError(new Error(e.getMessage()));
 		}
@@ -136,7 +136,7 @@ public class Dorrevik {
 			params.putString("version", VERSION);
 
 			dialog(context, MEMBER_CENTER_URL, params,
-					"MEMBER_CENTER_MODULE_NAME", listener);
+					DjDialog.MEMBER_CENTER_MODULE_NAME, listener);
 		} catch (Exception e) {
 			listener.onError(new Error(e.getMessage()));
 		}
@@ -320,9 +320,9 @@ public class Dorrevik {
 			parameters.putString("product_name", URLEncoder
 					.encode(productName));
 			parameters.putString("sig", sig);
-			parameters.putString("platform", "android");
+			parameters.putString("platform", PLATFORM);
 			dialog(context, PAYMENT_URL, parameters,
-					"PAYMENT_MODULE_NAME", listener);
+					DjDialog.PAYMENT_MODULE_NAME, listener);
 		} catch (Exception e) {
 			listener.onError(new Error(e.getMessage()));
 			orderNo = null;
