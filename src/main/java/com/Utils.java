@@ -1052,8 +1052,8 @@ public class Utils {
 							public void onPaymentError(DorrevikError error,
 									String orderNo) {
 								// 付款错误回调
-								int errorCode = error.getMErrorCode();
-								String errorMsg = error.getMErrorMessage();
+								int errorCode = error.getErrorCode();
+								String errorMsg = error.getErrorMessage();
 								Util.alert(MIDlet.activity, "onPaymentError:"
 										+ errorCode + "|" + errorMsg
 										+ "\n orderNo:" + orderNo);

@@ -136,7 +136,7 @@ public class ChannelDialogsTest {
 			}
 
 			public void onPaymentError(DorrevikError e, String orderNo) {
-				heard.add("unpaid " + e.getMErrorCode() + " " + orderNo);
+				heard.add("unpaid " + e.getErrorCode() + " " + orderNo);
 			}
 		};
 		Dorrevik dcn = new Dorrevik("m1", "app7", "s1", "key");

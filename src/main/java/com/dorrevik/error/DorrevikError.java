@@ -20,14 +20,14 @@ public class DorrevikError extends RuntimeException {
 	/**
 	 * @return 错误状态码
 	 */
-	public int getMErrorCode() {
+	public int getErrorCode() {
 		return mErrorCode;
 	}
 
 	/**
 	 * @return 错误信息内容
 	 */
-	public String getMErrorMessage() {
+	public String getErrorMessage() {
 		return mErrorMessage;
 	}
 	

@@ -338,7 +338,7 @@ public class DjDialog extends Dialog {
 							Notifier notifier = new Notifier(context);
 							notifier.notify(dialogText, dialogText);
 							sleep(5000);
-							notifier.cancle();
+							notifier.cancel();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -61,7 +61,7 @@ public class Notifier {
 		}
 	}
 
-	public void cancle() {
+	public void cancel() {
 		this.notificationManager.cancel(num);
 	}
 }
