@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.utils.APNUtil;
@@ -52,7 +51,7 @@ public class SplashActivity extends Activity {
 		new CheckVersionTask().execute();
 	}
 
-	private String getVersionName() throws Exception {
+	private String getVersionCode() throws Exception {
 
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
@@ -134,7 +133,6 @@ public class SplashActivity extends Activity {
 					url += "?cf=xiaomi";
 					break;
 				}
-				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				InputStream din = null;
 				TencentHttpConnection conn = null;
 				try {
@@ -161,18 +159,11 @@ public class SplashActivity extends Activity {
 					if (sepVersion.length < 2) {
 						return ST_ERROR_OTHER;
 					}
-					version = getVersionName();
+					version = getVersionCode();
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg = e.toString();
 					return ST_ERROR_OTHER;				} finally {
-					try {
-						if (bout != null) {
-							bout.close();
-						}
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					}
 					if (din != null) {
 						try {
 							din.close();
@@ -218,7 +209,7 @@ public class SplashActivity extends Activity {
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW, myUri);
 									startActivity(intent);
-									new TransitionActivity().execute();
+									new TransitionTask().execute();
 								}
 							});
 					ab.setNegativeButton(getString(R.string.dialogCancel),
@@ -226,7 +217,7 @@ public class SplashActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									new TransitionActivity().execute();
+									new TransitionTask().execute();
 								}
 							});
 					ab.show();
@@ -236,7 +227,7 @@ public class SplashActivity extends Activity {
 				}
 				break;
 			case ST_SUCCESS:
-				new TransitionActivity().execute();
+				new TransitionTask().execute();
 				break;
 			case ST_ERROR_OTHER:
 				try {
@@ -291,7 +282,7 @@ public class SplashActivity extends Activity {
 		}
 	}
 
-	private class TransitionActivity extends
+	private class TransitionTask extends
 			AsyncTask<Void, Integer, Boolean> {
 
 		protected Boolean doInBackground(Void... params) {
@@ -309,7 +300,7 @@ public class SplashActivity extends Activity {
 			case 2:
 			case 4:
 				layout.setBackgroundColor(Color.WHITE);
-				((ImageView) findViewById(R.id.logo_third))
+				findViewById(R.id.logo_third)
 						.setVisibility(View.VISIBLE);
 				break;
 			default:
