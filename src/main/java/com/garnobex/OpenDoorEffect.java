@@ -8,6 +8,8 @@ import android.graphics.PorterDuffXfermode;
 import com.ICanvas;
 import com.utils.ImageUtil;
 
+import javax.microedition.lcdui.Graphics;
+
 public class OpenDoorEffect extends Effect {
 	private boolean isShow = false;// 效果是否在演示
 	private int halfLen;// 宽度的一半
@@ -22,13 +24,13 @@ public class OpenDoorEffect extends Effect {
 
 	@Override
 	public void show() {
-		UpdataEffectRange();
+		updateEffectRange();
 		if (!isStop()) {
 			draw();
 		}
 	}
 
-	private void UpdataEffectRange() {
+	private void updateEffectRange() {
 		if (!isStop()) {
 			disappearLenInHalf += speed;
 			if (disappearLenInHalf > halfLen) {
@@ -48,7 +50,7 @@ public class OpenDoorEffect extends Effect {
 		sx = sx + w;
 		canvas.drawRect(ImageUtil.getBaseX(sx - w), ImageUtil.getBaseY(sy),
 				ImageUtil.getBaseX(sx), ImageUtil.getBaseY(sy + h), paint);
-		ICanvas.graphics.drawImage(BGImage, 0, 0, 20);
+		ICanvas.graphics.drawImage(BGImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	@Override
@@ -63,11 +65,11 @@ public class OpenDoorEffect extends Effect {
 
 	@Override
 	public void start() {
-		intParams();
+		initParams();
 		initCanvasAndPaint();
 	}
 
-	private void intParams() {
+	private void initParams() {
 		isShow = true;
 		disappearLenInHalf = 0;
 	}
@@ -78,7 +80,7 @@ public class OpenDoorEffect extends Effect {
 			paint = new Paint();
 			paint.setAlpha(0);
 			paint.setXfermode(new PorterDuffXfermode(
-					android.graphics.PorterDuff.Mode.DST_IN));
+					PorterDuff.Mode.DST_IN));
 			paint.setDither(true);
 			paint.setStyle(Paint.Style.FILL);
 			halfLen = BGImage.imgWidth / 2;
