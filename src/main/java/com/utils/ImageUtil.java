@@ -82,10 +82,10 @@ public class ImageUtil {
             if (canvas != null) {
                 // Drawing is redirected into the new bitmap by swapping the shared canvas; it is
                 // restored afterward so later drawing goes back to the screen.
-                Canvas oldCavnas = ICanvas.graphics.canvas;
+                Canvas oldCanvas = ICanvas.graphics.canvas;
                 ICanvas.graphics.canvas = new Canvas(mBgImage.bitmap);
                 canvas.igDisplays();
-                ICanvas.graphics.canvas = oldCavnas;
+                ICanvas.graphics.canvas = oldCanvas;
             }
         }
         return mBgImage;
@@ -108,7 +108,7 @@ public class ImageUtil {
 
     public static String getIconSmallPath(int id) {
         String path = "goods/goods-small-" + id + ".png";
-        if (MIDlet.isResExistInAsset("goods/goods-small-" + id + ".png")) {
+        if (MIDlet.isResExistInAsset(path)) {
             return path;
         } else {
             String libaoPath = "goods/libao-small-" + id + ".png";
@@ -127,7 +127,7 @@ public class ImageUtil {
     public static boolean hasBuff() {
         // True when either axis of the real screen exceeds the 480 by 800 base; then base
         // coordinates are passed through unchanged.
-        return getXS_X() > 1 || getXS_Y() > 1;
+        return getScaleX() > 1 || getScaleY() > 1;
     }
 
     /**
@@ -141,7 +141,7 @@ public class ImageUtil {
         } else {
             // Scales a base coordinate to the real width and truncates; on a 240-wide screen, x =
             // 100 gives 50.
-            return (int) (Displayable.actScreenWidth * x * 100f / 480f / 100);
+            return (int) (Displayable.actScreenWidth * x * 100f / Displayable.ScreenWidth / 100);
         }
     }
 
@@ -155,7 +155,7 @@ public class ImageUtil {
         if (hasBuff()) {
             return y;
         } else {
-            return (int) (Displayable.actScreenHeight * y * 100f / 800f / 100);
+            return (int) (Displayable.actScreenHeight * y * 100f / Displayable.ScreenHeight / 100);
         }
     }
 
@@ -163,17 +163,17 @@ public class ImageUtil {
      * 获得X轴的缩放比例 <p/>
      */
 
-    private static float getXS_X() {
+    private static float getScaleX() {
         // The multiply and divide by 100 cancel, so this equals the width over 480; 720 gives 1.5.
-        return Displayable.actScreenWidth * 100f / 480f / 100;
+        return Displayable.actScreenWidth * 100f / Displayable.ScreenWidth / 100;
     }
 
     /**
      * 获得Y轴的缩放比例 <p/>
      */
 
-    private static float getXS_Y() {
-        return Displayable.actScreenHeight * 100f / 800f / 100;
+    private static float getScaleY() {
+        return Displayable.actScreenHeight * 100f / Displayable.ScreenHeight / 100;
     }
 
 }
