@@ -84,7 +84,7 @@ public class UnreachedPartsTest {
 		ToggleButton toggle = new ToggleButton(50, 30);
 		toggle.setStateArea(0, new ImageArea(strip, 0, 0, 50, 30));
 		toggle.setStateArea(1, new ImageArea(strip, 50, 0, 50, 30));
-		toggle.setPositon(100, 100);
+		toggle.setPosition(100, 100);
 		toggle.draw(g);
 		assertEquals(Color.RED, screen.getPixel(120, 110));
 		assertFalse(toggle.igPointerPressed(10, 10));

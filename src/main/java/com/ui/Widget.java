@@ -8,7 +8,7 @@ public abstract class Widget {
     protected int offX, offY;
     protected int w, h;
 
-    public void setPositon(int x, int y){
+    public void setPosition(int x, int y){
         this.x = x;
         this.y = y;
     }
