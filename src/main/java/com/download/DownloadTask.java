@@ -67,7 +67,7 @@ public class DownloadTask {
 			downloadInfo.add(info);
 	}
 
-	public class MyThread implements Runnable {
+	public class DownloadRunnable implements Runnable {
 
 		public void run() {
 			synchronized (this) {
@@ -150,10 +150,10 @@ public class DownloadTask {
 
 	public void multiThreadDownLoad() {
 		try {
-			MyThread mTh1 = new MyThread();
+			DownloadRunnable runnable = new DownloadRunnable();
 
-			Thread ta = new Thread(mTh1, "A");
-			ta.start();
+			Thread thread = new Thread(runnable, "A");
+			thread.start();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,17 +241,17 @@ public class DownloadTask {
 		ArrayList<ResInfo> localResInfo = new ArrayList<ResInfo>();
 		if (file.exists()) {
 			localResInfo = (ArrayList<ResInfo>) Util.readFile(iniPath);
-			boolean isExitInfo = false;
+			boolean found = false;
 			for (int i = 0; i < localResInfo.size(); i++) {
 				ResInfo lResInfo = localResInfo.get(i);
 				if (lResInfo.getResName().equalsIgnoreCase(resInfo.getResName())) {
 					lResInfo.setResVersion(resInfo.getResVersion());
-					isExitInfo = true;
+					found = true;
 					localResInfo.get(i).setResVersion(resInfo.getResVersion());
 					break;
 				}
 			}
-			if (isExitInfo) {
+			if (found) {
 				Util.writeFile(iniPath, localResInfo);
 				return;
 			}
@@ -266,7 +266,7 @@ public class DownloadTask {
 		Util.writeFile(iniPath, localResInfo);
 	}
 
-	public void stratDownload(String downApkUrl, String downResUrl) {
+	public void startDownload(String downApkUrl, String downResUrl) {
 		if(downApkUrl!=null)
 		this.downApkUrl = downApkUrl;
 		if(downResUrl!=null)

@@ -76,7 +76,7 @@ public class DownloadTaskTest {
 		for (ResInfo f : files) {
 			task.addResInfo(f);
 		}
-		return finish(task, () -> task.stratDownload(null, RES));
+		return finish(task, () -> task.startDownload(null, RES));
 	}
 
 	private static boolean finish(DownloadTask task, Runnable start) throws Exception {
@@ -128,7 +128,7 @@ public class DownloadTaskTest {
 			f.setModelID(i + 1);
 			task.addResInfo(f);
 		}
-		assertFalse(finish(task, () -> task.stratDownload(null, RES)));
+		assertFalse(finish(task, () -> task.startDownload(null, RES)));
 		Files.write(new File(served, "late.txt").toPath(), "now here".getBytes("UTF-8"));
 		assertTrue(finish(task, task::reload));
 		assertEquals("now here", new String(Files.readAllBytes(new File(MIDlet.unZipPath, "late.txt").toPath()), "UTF-8"));
