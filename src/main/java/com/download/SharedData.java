@@ -31,7 +31,7 @@ public class SharedData extends Application {
 	private AObjectInfo serverObjectInfo;
 	public static ArrayList<ResInfo> localResInfo;
 	public static ArrayList<ResInfo> updateResInfo;
-	public static ArrayList<AObjectInfo> serverConfiInfo;
+	public static ArrayList<AObjectInfo> serverConfigInfo;
 
 
 
@@ -78,11 +78,11 @@ public class SharedData extends Application {
 	}
 
 	public ArrayList<AObjectInfo> getServerIni() {
-		return serverConfiInfo;
+		return serverConfigInfo;
 	}
 
 	public void setServerIni(ArrayList<AObjectInfo> serverInfo) {
-		serverConfiInfo = serverInfo;
+		serverConfigInfo = serverInfo;
 	}
 
 
@@ -101,10 +101,10 @@ public class SharedData extends Application {
 	public void setScreenHeight(short height) {
 		screenHeight = height;
 	}
-	public static void UnZipFolder(InputStream zipFileString, ResInfo resInfo)
+	public static void UnZipFolder(InputStream zipStream, ResInfo resInfo)
 			throws ZipException, IOException {
-		Log.v("XZip", "UnZip" + zipFileString);
-		ZipInputStream inZip = new ZipInputStream(zipFileString);
+		Log.v("XZip", "UnZip" + zipStream);
+		ZipInputStream inZip = new ZipInputStream(zipStream);
 		ZipEntry zipEntry;
 		String szName = "";
 		while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -151,10 +151,10 @@ public class SharedData extends Application {
 		}
 	}
 
-	public static void UnZipFolder(InputStream zipFileString, String outPathString)
+	public static void UnZipFolder(InputStream zipStream, String outPathString)
 			throws ZipException, IOException {
-		Log.v("XZip", "UnZip" + zipFileString);
-		ZipInputStream inZip = new ZipInputStream(zipFileString);
+		Log.v("XZip", "UnZip" + zipStream);
+		ZipInputStream inZip = new ZipInputStream(zipStream);
 		ZipEntry zipEntry;
 		String szName = "";
 		while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -259,7 +259,7 @@ public class SharedData extends Application {
 		}
 	}
 
-	public static int avilableBlock(InputStream is, FileOutputStream out) {
+	public static int availableBlock(InputStream is, FileOutputStream out) {
 		int total = 0;
 		byte[] buffer = new byte[1024 * 100];
 		try {
