@@ -214,10 +214,10 @@ public class DjDialog extends Dialog {
 
 		dialogTitle.addView(titleView);
 		dialogTitle.addView(close);
-		ViewGroup.LayoutParams titlePramas = 
+		ViewGroup.LayoutParams titleParams = 
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialogTitle.setLayoutParams(titlePramas);
+		dialogTitle.setLayoutParams(titleParams);
 		dialogTitle.setPadding(0, 3, 8, 3);
 		
 		mContent.addView(dialogTitle);
@@ -388,8 +388,8 @@ public class DjDialog extends Dialog {
 			String body = values.getString("body");
 			TelephonyManager telMgr = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			int simState = telMgr.getPhoneType();
-			if (simState == TelephonyManager.PHONE_TYPE_NONE) {
+			int phoneType = telMgr.getPhoneType();
+			if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
 				Util.alert(context, "抱歉，无法打开短信界面");
 			} else {
 				Uri uri = Uri.parse("smsto:" + num);

@@ -190,10 +190,10 @@ public class DjPaymentDialog extends Dialog {
 
 		dialogTitle.addView(titleView);
 		dialogTitle.addView(close);
-		ViewGroup.LayoutParams titlePramas = 
+		ViewGroup.LayoutParams titleParams = 
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialogTitle.setLayoutParams(titlePramas);
+		dialogTitle.setLayoutParams(titleParams);
 		dialogTitle.setPadding(0, 3, 8, 3);
 		
 		mContent.addView(dialogTitle);
