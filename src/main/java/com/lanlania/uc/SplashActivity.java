@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -260,7 +261,7 @@ public class SplashActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent = new Intent(
-											"android.settings.SETTINGS");
+											Settings.ACTION_SETTINGS);
 									startActivityForResult(intent, 0);
 								}
 							});
