@@ -214,10 +214,10 @@ public class DjDialog extends Dialog {
 
 		dialogTitle.addView(titleView);
 		dialogTitle.addView(close);
-		ViewGroup.LayoutParams titlePramas = 
+		ViewGroup.LayoutParams titleParams = 
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialogTitle.setLayoutParams(titlePramas);
+		dialogTitle.setLayoutParams(titleParams);
 		dialogTitle.setPadding(0, 3, 8, 3);
 		
 		mContent.addView(dialogTitle);
@@ -280,17 +280,17 @@ public class DjDialog extends Dialog {
 			boolean flag = true;
 			Logger.e("url", url);
 			Context context = view.getContext();
-			if (url.startsWith("djconnect://login")) {
+			if (url.startsWith(Dorrevik.LOGIN_REDIRECT_URI)) {
 				flag = dealLoginCallback(context, url);
-			} else if (url.startsWith("djconnect://member_center")) {
+			} else if (url.startsWith(Dorrevik.MEMBER_CENTER_REDIRECT_URI)) {
 				flag = dealMemberCenterCallback(context, url);
-			} else if (url.startsWith("djconnect://sms")) {
+			} else if (url.startsWith(Dorrevik.SMS_REDIRECT_URI)) {
 				// 短信支付，跳转本地app
 				flag = dealSMSRequest(context, url);
-			} else if (url.startsWith("djconnect://payment")) {
+			} else if (url.startsWith(Dorrevik.PAYMENT_REDIRECT_URI)) {
 				flag = dealPaymentCallback(context, url);
 			}
-			else if(url.contains("/189pay2/"))
+			else if(url.contains(Dorrevik.PAYMENT_URL_SEG))
 			{
 				Dialog dialog=new DjPaymentDialog(context, url, DjDialog.this);
 				dialog.show();
@@ -338,7 +338,7 @@ public class DjDialog extends Dialog {
 							Notifier notifier = new Notifier(context);
 							notifier.notify(dialogText, dialogText);
 							sleep(5000);
-							notifier.cancle();
+							notifier.cancel();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -388,8 +388,8 @@ public class DjDialog extends Dialog {
 			String body = values.getString("body");
 			TelephonyManager telMgr = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			int simState = telMgr.getPhoneType();
-			if (simState == TelephonyManager.PHONE_TYPE_NONE) {
+			int phoneType = telMgr.getPhoneType();
+			if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
 				Util.alert(context, "抱歉，无法打开短信界面");
 			} else {
 				Uri uri = Uri.parse("smsto:" + num);

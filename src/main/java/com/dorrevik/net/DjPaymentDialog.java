@@ -190,10 +190,10 @@ public class DjPaymentDialog extends Dialog {
 
 		dialogTitle.addView(titleView);
 		dialogTitle.addView(close);
-		ViewGroup.LayoutParams titlePramas = 
+		ViewGroup.LayoutParams titleParams = 
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialogTitle.setLayoutParams(titlePramas);
+		dialogTitle.setLayoutParams(titleParams);
 		dialogTitle.setPadding(0, 3, 8, 3);
 		
 		mContent.addView(dialogTitle);
@@ -230,7 +230,7 @@ public class DjPaymentDialog extends Dialog {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			super.shouldOverrideUrlLoading(view, url);
 			Logger.e("url", url);
-			if(url.startsWith("http://connect.d.cn/open"))
+			if(url.startsWith(Dorrevik.DIALOG_BASE_URL))
 			{
 				fatherDialog.getWebView().loadUrl(url);
 				webView.destroy();
