@@ -473,66 +473,66 @@ public class GameShop extends ICanvas{
 							switch (good.type) {
 								case 1:
 									cardEffectInfos = new DataCardEffectInfo[2];
-									DataCardEffectInfo e0 = new DataCardEffectInfo();
-									e0.cardEffectType = 1;
-									e0.cardEffectValue = good.attackRange;
-									cardEffectInfos[0] = e0;
-									DataCardEffectInfo e1 = new DataCardEffectInfo();
-									e1.cardEffectType = 2;
-									e1.cardEffectValue = good.armorRange;
-									cardEffectInfos[1] = e1;
+									DataCardEffectInfo attackEffect = new DataCardEffectInfo();
+									attackEffect.cardEffectType = 1;
+									attackEffect.cardEffectValue = good.attackRange;
+									cardEffectInfos[0] = attackEffect;
+									DataCardEffectInfo armorEffect = new DataCardEffectInfo();
+									armorEffect.cardEffectType = 2;
+									armorEffect.cardEffectValue = good.armorRange;
+									cardEffectInfos[1] = armorEffect;
 									break;
 								case 2: // 宝石
 									cardEffectInfos = new DataCardEffectInfo[1];
-									DataCardEffectInfo e = new DataCardEffectInfo();
-									e.cardEffectType = 1;
-									e.cardEffectValue = good.attackRange;
-									cardEffectInfos[0] = e;
+									DataCardEffectInfo gemEffect = new DataCardEffectInfo();
+									gemEffect.cardEffectType = 1;
+									gemEffect.cardEffectValue = good.attackRange;
+									cardEffectInfos[0] = gemEffect;
 								break;
 								case 3: // 圣器
 									cardEffectInfos = new DataCardEffectInfo[1];
-									DataCardEffectInfo ee = new DataCardEffectInfo();
-									ee.cardEffectType = 2;
-									ee.cardEffectValue = good.armorRange;
-									cardEffectInfos[0] = ee;
+									DataCardEffectInfo relicEffect = new DataCardEffectInfo();
+									relicEffect.cardEffectType = 2;
+									relicEffect.cardEffectValue = good.armorRange;
+									cardEffectInfos[0] = relicEffect;
 								break;
 								case 4:// 守护
 									cardEffectInfos = new DataCardEffectInfo[1];
-									DataCardEffectInfo eee = new DataCardEffectInfo();
+									DataCardEffectInfo guardEffect = new DataCardEffectInfo();
 									// zq_type values 0 to 3 map to effect types 3 to 6. Any other
 									// value leaves the default effect type.
 									if (extra_col == 0) {
-										eee.cardEffectType = 3;
+										guardEffect.cardEffectType = 3;
 									} else if (extra_col == 1) {
-										eee.cardEffectType = 4;
+										guardEffect.cardEffectType = 4;
 									} else if (extra_col == 2) {
-										eee.cardEffectType = 5;
+										guardEffect.cardEffectType = 5;
 									}
 									if (extra_col == 3){
-										eee.cardEffectType = 6;
+										guardEffect.cardEffectType = 6;
 									}
-									eee.cardEffectValue = "+" + extra_val;
-									cardEffectInfos[0] = eee;
+									guardEffect.cardEffectValue = "+" + extra_val;
+									cardEffectInfos[0] = guardEffect;
 								break;
 								case 5:// 灵玉
 									cardEffectInfos = new DataCardEffectInfo[1];
-									DataCardEffectInfo eeee = new DataCardEffectInfo();
+									DataCardEffectInfo jadeEffect = new DataCardEffectInfo();
 									// zq_type values 4 to 9 map to effect types 7 to 12.
 									if (extra_col == 4) {
-										eeee.cardEffectType = 7;
+										jadeEffect.cardEffectType = 7;
 									} else if (extra_col == 5) {
-										eeee.cardEffectType = 8;
+										jadeEffect.cardEffectType = 8;
 									} else if (extra_col == 6) {
-										eeee.cardEffectType = 9;
+										jadeEffect.cardEffectType = 9;
 									} else if (extra_col == 7) {
-										eeee.cardEffectType = 10;
+										jadeEffect.cardEffectType = 10;
 									} else if (extra_col == 8) {
-										eeee.cardEffectType = 11;
+										jadeEffect.cardEffectType = 11;
 									} else if (extra_col == 9) {
-										eeee.cardEffectType = 12;
+										jadeEffect.cardEffectType = 12;
 									}
-									eeee.cardEffectValue = "+" + extra_val;
-									cardEffectInfos[0] = eeee;
+									jadeEffect.cardEffectValue = "+" + extra_val;
+									cardEffectInfos[0] = jadeEffect;
 								break;
 								case 6: // 道具
 									cardEffectInfos = new DataCardEffectInfo[0];
@@ -690,64 +690,64 @@ public class GameShop extends ICanvas{
 					switch (good.type) {
 						case 1:
 							cardEffectInfos = new DataCardEffectInfo[2];
-							DataCardEffectInfo e0 = new DataCardEffectInfo();
-							e0.cardEffectType = 1;
-							e0.cardEffectValue = good.attackRange;
-							cardEffectInfos[0] = e0;
-							DataCardEffectInfo e1 = new DataCardEffectInfo();
-							e1.cardEffectType = 2;
-							e1.cardEffectValue = good.armorRange;
-							cardEffectInfos[1] = e1;
+							DataCardEffectInfo attackEffect = new DataCardEffectInfo();
+							attackEffect.cardEffectType = 1;
+							attackEffect.cardEffectValue = good.attackRange;
+							cardEffectInfos[0] = attackEffect;
+							DataCardEffectInfo armorEffect = new DataCardEffectInfo();
+							armorEffect.cardEffectType = 2;
+							armorEffect.cardEffectValue = good.armorRange;
+							cardEffectInfos[1] = armorEffect;
 							break;
 						case 2: // 宝石
 							cardEffectInfos = new DataCardEffectInfo[1];
-							DataCardEffectInfo e = new DataCardEffectInfo();
-							e.cardEffectType = 1;
-							e.cardEffectValue = good.attackRange;
-							cardEffectInfos[0] = e;
+							DataCardEffectInfo gemEffect = new DataCardEffectInfo();
+							gemEffect.cardEffectType = 1;
+							gemEffect.cardEffectValue = good.attackRange;
+							cardEffectInfos[0] = gemEffect;
 						break;
 						case 3: // 圣器
 							cardEffectInfos = new DataCardEffectInfo[1];
-							DataCardEffectInfo ee = new DataCardEffectInfo();
-							ee.cardEffectType = 2;
-							ee.cardEffectValue = good.armorRange;
-							cardEffectInfos[0] = ee;
+							DataCardEffectInfo relicEffect = new DataCardEffectInfo();
+							relicEffect.cardEffectType = 2;
+							relicEffect.cardEffectValue = good.armorRange;
+							cardEffectInfos[0] = relicEffect;
 
 						break;
 						case 4:// 守护
 							cardEffectInfos = new DataCardEffectInfo[1];
-							DataCardEffectInfo eee = new DataCardEffectInfo();
+							DataCardEffectInfo guardEffect = new DataCardEffectInfo();
 							if (extra_col == 0) {
-								eee.cardEffectType = 3;
+								guardEffect.cardEffectType = 3;
 							} else if (extra_col == 1) {
-								eee.cardEffectType = 4;
+								guardEffect.cardEffectType = 4;
 							} else if (extra_col == 2) {
-								eee.cardEffectType = 5;
+								guardEffect.cardEffectType = 5;
 							}
 							if (extra_col == 3) {
-								eee.cardEffectType = 6;
+								guardEffect.cardEffectType = 6;
 							}
-							eee.cardEffectValue = "+" + extra_val;
-							cardEffectInfos[0] = eee;
+							guardEffect.cardEffectValue = "+" + extra_val;
+							cardEffectInfos[0] = guardEffect;
 						break;
 						case 5:// 灵玉
 							cardEffectInfos = new DataCardEffectInfo[1];
-							DataCardEffectInfo eeee = new DataCardEffectInfo();
+							DataCardEffectInfo jadeEffect = new DataCardEffectInfo();
 							if (extra_col == 4) {
-								eeee.cardEffectType = 7;
+								jadeEffect.cardEffectType = 7;
 							} else if (extra_col == 5) {
-								eeee.cardEffectType = 8;
+								jadeEffect.cardEffectType = 8;
 							} else if (extra_col == 6) {
-								eeee.cardEffectType = 9;
+								jadeEffect.cardEffectType = 9;
 							} else if (extra_col == 7) {
-								eeee.cardEffectType = 10;
+								jadeEffect.cardEffectType = 10;
 							} else if (extra_col == 8) {
-								eeee.cardEffectType = 11;
+								jadeEffect.cardEffectType = 11;
 							} else if (extra_col == 9) {
-								eeee.cardEffectType = 12;
+								jadeEffect.cardEffectType = 12;
 							}
-							eeee.cardEffectValue = "+" + extra_val;
-							cardEffectInfos[0] = eeee;
+							jadeEffect.cardEffectValue = "+" + extra_val;
+							cardEffectInfos[0] = jadeEffect;
 						break;
 						case 6:
 							cardEffectInfos = new DataCardEffectInfo[0];
