@@ -57,9 +57,9 @@ public class GameShop extends ICanvas{
 	}
 	private GoodType goodType = GoodType.GIFT;
 	
-	private final int TITLE_COLOR = Color.rgb(156+62, 186+6, 88+67);
-	private final int CONTENT_COLOR = Color.rgb(131+72, 88+71, 29+59);
-	private final int TXT_DISCOUNT_COLOR = Color.rgb(155+99, 227+27, 110+58);
+	private final int TITLE_COLOR = Color.rgb(218, 192, 155);
+	private final int CONTENT_COLOR = COLOR_2;
+	private final int TXT_DISCOUNT_COLOR = Color.rgb(254, 254, 168);
 	
 	private ArrayList<Button> iconBtns = new ArrayList<Button>();
 	private ArrayList<Button> buyBtns = new ArrayList<Button>();
@@ -97,7 +97,7 @@ public class GameShop extends ICanvas{
 		bgPanel = Image.createPanelImg("border_0.png", 474, 530);
 		
 		bgHaveNum = Image.createPanelImg("num_bg.png", 10, 10);
-		bgPanelGood = Image.createPanelImg("border_1.png",468-14, 160);
+		bgPanelGood = Image.createPanelImg("border_1.png",454, 160);
 		
 		goodsPrice = Image.createImage("shop_word_price.png");
 		discountImage = Image.createImage("shop_discount_icon_bg.png");
@@ -125,7 +125,7 @@ public class GameShop extends ICanvas{
 					// Each tab button's value is its 0-based position, and the shop list call
 					// takes a 1-based tab number. So tab i requests list i + 1, and tabSelected
 					// later maps it back to i.
-					_msgShopLis((int) value + 1);
+					_msgShopList((int) value + 1);
 				}
 			}, i);
 			tabBtns.add(tabButton);
@@ -136,7 +136,7 @@ public class GameShop extends ICanvas{
 		// 礼包打开动画
 		baoxiang_ani = new Animation("model/baoxiang.mdl");
 		baoxiang_ani.setAction(0, 0);
-		_msgShopLis(type);
+		_msgShopList(type);
 	}
 
 	// 补充点卷或零钞
@@ -157,7 +157,7 @@ public class GameShop extends ICanvas{
 		}
     }
 
-	private void _msgShopLis(final int tabIndex) {
+	private void _msgShopList(final int tabIndex) {
 		type = tabIndex;
 		// The request is built by string concatenation, so msid is inserted without escaping. The
 		// tab number also becomes the current type before the reply arrives.
@@ -249,11 +249,7 @@ public class GameShop extends ICanvas{
 				ArrayList<Button> buyBtns2 = new ArrayList<Button>();
 				ArrayList<Button> useBtns2 = new ArrayList<Button>();
 				for (int i = 0; i < cards.size(); i++) {
-					if (tabIndex == 2) {
-						iconBtns2.add(new Button(Image.getCacheImage(cards.get(i).getIconSmallPath()),0));
-					} else {
-						iconBtns2.add(new Button(Image.getCacheImage(cards.get(i).getIconSmallPath()),0));
-					}
+					iconBtns2.add(new Button(Image.getCacheImage(cards.get(i).getIconSmallPath()),0));
 					// Each row's listeners get the row index as their value and look up dataGoods
 					// at click time. This relies on dataGoods being refilled with these cards at
 					// the end of this callback.
@@ -261,7 +257,7 @@ public class GameShop extends ICanvas{
 						@Override
 						public void confirm(Object value) {
 							int i = (int) value;
-							_msgCardDetail((DataCard) dataGoods.get((int) value), i);
+							_msgCardDetail(dataGoods.get(i), i);
 						}
 					}, i);
 					buyBtns2.add(new Button(Image.createImage("shop_buy.png"), 0));
@@ -439,7 +435,7 @@ public class GameShop extends ICanvas{
 										// chakan 2 switches to the prop tab (value 4) and reloads
 										// list 4.
 										tabSelected(GoodType.PROP.type);
-										_msgShopLis(4);
+										_msgShopList(4);
 										break;
 									default:
 										break;
@@ -582,8 +578,8 @@ public class GameShop extends ICanvas{
 								public void confirm(Object value) {
 									MainCanvas.closeFirstPopup();
 									MainCanvas.closeFirstPopup();
-									_msgShopLis(4);
-									// This is set after _msgShopLis(4) is sent, but before its
+									_msgShopList(4);
+									// This is set after _msgShopList(4) is sent, but before its
 									// asynchronous reply sets up the list, so the reply scrolls to
 									// the exchange section.
 									mark = 1;
@@ -654,7 +650,7 @@ public class GameShop extends ICanvas{
 					good.name = object.getString("name");
 					String typeStr = object.getString("goods_type");
 					// goods_type may be "type" or "type-race". Both forms are handled.
-					if (typeStr.indexOf(String.valueOf('-')) >= 0) {
+					if (typeStr.indexOf('-') >= 0) {
 						String[] types = typeStr.split("-");
 						good.type = Integer.parseInt(types[0]);
 						good.raceType = Integer.parseInt(types[1]);
