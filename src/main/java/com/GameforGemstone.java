@@ -61,7 +61,7 @@ public class GameforGemstone extends ICanvas {
 	 */
 	private int gdx=81,gdy=592,gds=79,arrx=20,arry=590,tipy=79,sixy=306,figy=368;
 	private int filx=545,fily=90,timx=88,timy=131,nowx=433,nowy=161,syny=508;
-	private int i=0,j=0;
+	private int fuseTicks=0,noWarTicks=0;
 	public GameforGemstone(MainCanvas mc,MainGame mg) {
 		igMainCanvas = mc;
 		igMainGame = mg;
@@ -250,11 +250,11 @@ public class GameforGemstone extends ICanvas {
 		}
 	}
 	@Override
-	public boolean igKeyPress(int paramInt) {
+	public boolean igKeyPress(int keyCode) {
 		return false;
 	}
 	@Override
-	public boolean igKeyReleased(int paramInt) {
+	public boolean igKeyReleased(int keyCode) {
 		return false;
 	}
 	@Override
@@ -464,11 +464,11 @@ public class GameforGemstone extends ICanvas {
 	 */
 	private void _msgPartCardInfo(final DataCard partCard){
 		DataAccessCardInfo dataAccessCardInfo = new DataAccessCardInfo();
-		DataCard cachData = dataAccessCardInfo.getCardInfo(partCard.id);
-		cachData.count = partCard.count;
+		DataCard cachedCard = dataAccessCardInfo.getCardInfo(partCard.id);
+		cachedCard.count = partCard.count;
 		// An id of -1 from the data access layer means there is no cached entry.
-		if(cachData.id != -1){
-			robGem(cachData);
+		if(cachedCard.id != -1){
+			robGem(cachedCard);
 		}else{
 		 String msg = "{"+
 						 	"\"card\":{"+
@@ -482,33 +482,33 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 					try {
-						JSONObject caeds = json.getJSONObject("card");;
-						JSONObject caed = caeds.getJSONObject("info");
+						JSONObject cardObj = json.getJSONObject("card");
+						JSONObject info = cardObj.getJSONObject("info");
 						final DataCard cardGoods = new DataCard();
 						cardGoods.id = partCard.id;
 						cardGoods.iconID = cardGoods.id;
 						cardGoods.bigIconId = cardGoods.id;
-						cardGoods.name = caed.getString("name");
-						cardGoods.type = caed.getInt("col");
-						cardGoods.raceType = caed.getInt("zhenying");
-						cardGoods.starRank = caed.getInt("star_level");
-						cardGoods.level = caed.getInt("bg_level");
-						cardGoods.degree = caed.getInt("degree")+"";
-						cardGoods.expUpper = caed.getInt("max_exp");
-						cardGoods.exp = caed.getInt("exp");
-						cardGoods.attack = caed.getString("attack");
-						cardGoods.defense = caed.getString("defense");
+						cardGoods.name = info.getString("name");
+						cardGoods.type = info.getInt("col");
+						cardGoods.raceType = info.getInt("zhenying");
+						cardGoods.starRank = info.getInt("star_level");
+						cardGoods.level = info.getInt("bg_level");
+						cardGoods.degree = info.getInt("degree")+"";
+						cardGoods.expUpper = info.getInt("max_exp");
+						cardGoods.exp = info.getInt("exp");
+						cardGoods.attack = info.getString("attack");
+						cardGoods.defense = info.getString("defense");
 						// A fixed lower attack value, which is not in the reply.
 						cardGoods.sumAttackLower = 46;
 						cardGoods.sumArmorLower = 0;
-						cardGoods.extraValue = caed.getString("extra_val");
-						cardGoods.extraCol = caed.getString("extra_col");
+						cardGoods.extraValue = info.getString("extra_val");
+						cardGoods.extraCol = info.getString("extra_col");
 						cardGoods.skillNum = 1;
 						cardGoods.skillStrArr = new String[cardGoods.skillNum];
-						cardGoods.skillStrArr[0] = caed.getString("skill_des");
-						cardGoods.levelUpper = caed.getInt("max_level_flag");
-						cardGoods.description = caed.getString("des");
-						cardGoods.count = caed.getString("num");
+						cardGoods.skillStrArr[0] = info.getString("skill_des");
+						cardGoods.levelUpper = info.getInt("max_level_flag");
+						cardGoods.description = info.getString("des");
+						cardGoods.count = info.getString("num");
 						robGem(cardGoods);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -534,8 +534,8 @@ public class GameforGemstone extends ICanvas {
 			@Override
 			public void callback(JSONObject json) {
 				try {
-					JSONObject rush = json.getJSONObject("rush");;
-					JSONObject player_free = rush.getJSONObject("player_free");;
+					JSONObject rush = json.getJSONObject("rush");
+					JSONObject player_free = rush.getJSONObject("player_free");
 					card.id = player_free.getInt("gid");
 					card.iconID = card.id;
 					card.bigIconId = card.id;
@@ -601,8 +601,8 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {
-					JSONObject rush = json.getJSONObject("rush");;
-					JSONObject fuse = rush.getJSONObject("fuse");;
+					JSONObject rush = json.getJSONObject("rush");
+					JSONObject fuse = rush.getJSONObject("fuse");
 					int flagSyn = fuse.getInt("flag");
 					// The combine time, which the popup and the centre countdown show.
 					int timeSyn = fuse.getInt("time");
@@ -610,7 +610,7 @@ public class GameforGemstone extends ICanvas {
 					// shows no popup.
 					switch (flagSyn) {
 					case 1:
-						JSONObject player_free = rush.getJSONObject("player_free");;
+						JSONObject player_free = rush.getJSONObject("player_free");
 						card.id = player_free.getInt("gid");
 						card.iconID = card.id;
 						card.bigIconId = card.id;
@@ -733,8 +733,8 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {
-					JSONObject rush = json.getJSONObject("rush");;
-					JSONObject player_free = rush.getJSONObject("player_free");;
+					JSONObject rush = json.getJSONObject("rush");
+					JSONObject player_free = rush.getJSONObject("player_free");
 					// This local flag shadows the static field, so the combine button state is not
 					// affected.
 					int flag = player_free.getInt("flag");
@@ -809,33 +809,33 @@ public class GameforGemstone extends ICanvas {
 				    // showCard is replaced here, but the part buttons are only rebuilt through the
 				    // _msgJewerParts call at the end.
 				    showCard = dataCard;
-				    JSONObject cardd = json.getJSONObject("card");
-				    JSONObject card = cardd.getJSONObject("info");
+				    JSONObject cardObj = json.getJSONObject("card");
+				    JSONObject info = cardObj.getJSONObject("info");
 				    final DataCard cardGoods = new DataCard();
 			        cardGoods.id = id;
 				    cardGoods.iconID = cardGoods.id;
 					cardGoods.bigIconId = cardGoods.id;
-					cardGoods.name = card.getString("name");
-					cardGoods.type = card.getInt("col");
-					cardGoods.raceType = card.getInt("zhenying");
-					cardGoods.starRank = card.getInt("star_level");
+					cardGoods.name = info.getString("name");
+					cardGoods.type = info.getInt("col");
+					cardGoods.raceType = info.getInt("zhenying");
+					cardGoods.starRank = info.getInt("star_level");
 					// In this reply the level is read from "degree", while the other detail paths
 					// read "bg_level".
-					cardGoods.level = card.getInt("degree");
-					cardGoods.expUpper = card.getInt("max_exp");
-					cardGoods.exp = card.getInt("exp");
-					cardGoods.extraValue = card.getString("extra_val");
-					cardGoods.extraCol = card.getString("extra_col");
+					cardGoods.level = info.getInt("degree");
+					cardGoods.expUpper = info.getInt("max_exp");
+					cardGoods.exp = info.getInt("exp");
+					cardGoods.extraValue = info.getString("extra_val");
+					cardGoods.extraCol = info.getString("extra_col");
 					cardGoods.skillNum = 1;
 				    cardGoods.skillStrArr = new String[cardGoods.skillNum];
 				    cardGoods.skillStrArr[0] = "恭喜恭喜,【"+cardGoods.name+"】合成成功,别忘了将法定装备到英雄身上";
-					cardGoods.levelUpper = card.getInt("max_level_flag");
-					cardGoods.description = card.getString("des");
-					cardGoods.attackRange = card.getString("attack");
-					cardGoods.armorRange = card.getString("defense");
+					cardGoods.levelUpper = info.getInt("max_level_flag");
+					cardGoods.description = info.getString("des");
+					cardGoods.attackRange = info.getString("attack");
+					cardGoods.armorRange = info.getString("defense");
 					
-					int extra_col =  card.getInt("extra_col");
-					String extra_val = card.getString("extra_val");
+					int extra_col =  info.getInt("extra_col");
+					String extra_val = info.getString("extra_val");
 					DataCardEffectInfo[] cardEffectInfos = null;
 					// col chooses which stats appear. 1 shows attack and defence, 2 only attack, 3
 					// only defence. 4 and 5 map extra_col to an effect type: for 4, 0 to 3 become
@@ -984,32 +984,32 @@ public class GameforGemstone extends ICanvas {
 				public void callback(JSONObject json) {
 					MainCanvas.Fun_SendMsg.dataParser(json);
 						try {
-							JSONObject caeds = json.getJSONObject("card");;
-							JSONObject caed = caeds.getJSONObject("info");
+							JSONObject cardObj = json.getJSONObject("card");
+							JSONObject info = cardObj.getJSONObject("info");
 							final DataCard cardGoods = new DataCard();
 							cardGoods.id = id;
 							cardGoods.iconID = cardGoods.id;
 							cardGoods.bigIconId = cardGoods.id;
-							cardGoods.name = caed.getString("name");
-							cardGoods.type = caed.getInt("col");
-							cardGoods.level = caed.getInt("bg_level");
-							cardGoods.expUpper = caed.getInt("max_exp");
-							cardGoods.exp = caed.getInt("exp");
+							cardGoods.name = info.getString("name");
+							cardGoods.type = info.getInt("col");
+							cardGoods.level = info.getInt("bg_level");
+							cardGoods.expUpper = info.getInt("max_exp");
+							cardGoods.exp = info.getInt("exp");
 							// The stat effects for col 1 to 3 show the reply's attack and defense.
-							cardGoods.attackRange = caed.getString("attack");
-							cardGoods.armorRange = caed.getString("defense");
+							cardGoods.attackRange = info.getString("attack");
+							cardGoods.armorRange = info.getString("defense");
 							cardGoods.sumAttackLower = 46;
 							cardGoods.sumArmorLower = 0;
-							cardGoods.extraValue = caed.getString("extra_val");
-							cardGoods.extraCol = caed.getString("extra_col");
+							cardGoods.extraValue = info.getString("extra_val");
+							cardGoods.extraCol = info.getString("extra_col");
 							cardGoods.skillNum = 1;
 						    cardGoods.skillStrArr = new String[cardGoods.skillNum];
-						    cardGoods.skillStrArr[0] = caed.getString("skill_des");
-							cardGoods.levelUpper = caed.getInt("max_level_flag");
-							cardGoods.description = caed.getString("des");
+						    cardGoods.skillStrArr[0] = info.getString("skill_des");
+							cardGoods.levelUpper = info.getInt("max_level_flag");
+							cardGoods.description = info.getString("des");
 							
-							int extra_col =  caed.getInt("extra_col");
-							String extra_val = caed.getString("extra_val");
+							int extra_col =  info.getInt("extra_col");
+							String extra_val = info.getString("extra_val");
 							DataCardEffectInfo[] cardEffectInfos = null;
 							switch(cardGoods.type){
 							case 1:
@@ -1298,17 +1298,17 @@ public class GameforGemstone extends ICanvas {
 	}
 	@Override
 	public void onTimer() {
-		i++;
+		fuseTicks++;
 		// At 12 timer ticks per decrement, both countdowns lose one unit every 12 ticks and stop
 		// at 0.
-		if(i>=12&&showCard.time>0){
+		if(fuseTicks>=12&&showCard.time>0){
 			showCard.time--;
-			i=0;
+			fuseTicks=0;
 		}
-		j++;
-		if(j>=12&&igMainGame.role.zhan_time>0){
+		noWarTicks++;
+		if(noWarTicks>=12&&igMainGame.role.zhan_time>0){
 			igMainGame.role.zhan_time--;
-			j=0;
+			noWarTicks=0;
 		}
 		if(touchTime>0){
 			touchTime--;
