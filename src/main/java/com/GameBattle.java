@@ -5,7 +5,6 @@ import Sdk.interfaces.CallbackJson;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -37,14 +36,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameBattle extends ICanvas {
-	private int colorNum=Color.rgb(0x79, 0x53, 0x30);
+public class GameBattle extends ICanvas implements Location {
 	
 	private Image panelBG; 
 	private Image panelBG2; 
 	private int TAB_COUNT = 2 ;//标签个数
 	
-	private String toastMsg="";
 	private String next_jingli="";
 	private String all_jingli="";
 	
@@ -109,8 +106,8 @@ public class GameBattle extends ICanvas {
 		
 		dataBattles = new ArrayList<DataBattle>();
 		
-		panelBG= Image.createPanelImg("border_0.png", 476, 512+5);
-		panelBG2= Image.createPanelImg("border_1.png", 456, 112);
+		panelBG= Image.createPanelImg("border_0.png", SIZE_BATTLE_BG_W, SIZE_BATTLE_BG_H);
+		panelBG2= Image.createPanelImg("border_1.png", COOR_BATTLE_ITEM_W, COOR_BATTLE_ITEM_H);
 		
 		upArrow = new Button(Image.createImage("arrow_up.png"), 0);
 		downArrow = new Button(Image.createImage("arrow_down.png"), 0);
@@ -144,13 +141,13 @@ public class GameBattle extends ICanvas {
 		battle_ani.setAction(0, 0);
 		
 	
-		intTabs();
+		initTabs();
 		// The tab given to the constructor is loaded at once; it defaults to 0.
 		tabSelected(enterSelect);
 	}
 	
 
-	private void intTabs() {
+	private void initTabs() {
 		for (int i = 0; i < TAB_COUNT; i++) {
 			//有选中状态的图片，需要把图片分为本底图片和选中图片
 			normalImg.add(Image.createImage("/battle_tab_" + i + ".png"));
@@ -158,8 +155,7 @@ public class GameBattle extends ICanvas {
 			tabs.add(new Button(normalImg.get(i),0));
 			tabs.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 				public void confirm(Object value) {
-					int index = ((Integer) value).intValue();
-					tabSelected(index);
+					tabSelected((Integer) value);
 				}
 			}, i);
 		}
@@ -290,8 +286,8 @@ public class GameBattle extends ICanvas {
 									}
 						
 					}));
-					BattlePreview mln = new BattlePreview(GameBattle.this.igMainCanvas, GameBattle.igMainGame,preview, dataButtons);
-					GameBattle.this.igMainCanvas.loadPopup(mln);
+					BattlePreview previewPopup = new BattlePreview(GameBattle.this.igMainCanvas, GameBattle.igMainGame,preview, dataButtons);
+					GameBattle.this.igMainCanvas.loadPopup(previewPopup);
 						break;
 					case 2:
 						final DataCard card=new DataCard();
@@ -363,10 +359,10 @@ public class GameBattle extends ICanvas {
 										  igMainCanvas.mainMenu.select(MainMenu.Index.QUEST);
 									  }
 								  }));
-							WangingPopup mana = new WangingPopup (igMainCanvas,
+							WangingPopup warningPopup = new WangingPopup (igMainCanvas,
 									igMainGame, dataCard,dataButton
 									);
-							igMainCanvas.loadPopup(mana);
+							igMainCanvas.loadPopup(warningPopup);
 							break;
 					case 3:
 						retractNoWar(playId);
@@ -471,8 +467,7 @@ public class GameBattle extends ICanvas {
 						player_energy = rush.getJSONObject("player_energy");
 					}	
 					// Only flag 1 shows a toast; other values pass silently.
-					int falg=player_energy.getInt("flag");
-					switch (falg) {
+					switch (player_energy.getInt("flag")) {
 					case 1://成功
 						toastMsg=MIDlet.getStringInfo(R.string.STR_BATTLE_USE_SICCESS);
 						break;
@@ -699,7 +694,6 @@ public class GameBattle extends ICanvas {
 										// All coordinates below are fixed screen positions for the
 										// reward text, with lines wrapped at 378 px.
 										int displayMaxWidth=378;
-										int drawIntervalHeight=20;
 										Font FONT_SHOP=Font.getFont(20);
 										Font FONT_DESC=Font.getFont(18);
 										StringBuilder winString=new StringBuilder(MIDlet.getStringInfo(R.string.STR_BATTLE_MYARMY_DEFEAT));
@@ -707,7 +701,7 @@ public class GameBattle extends ICanvas {
 										.append(cardInfo.name).append(MIDlet.getStringInfo(R.string.STR_BATTLE_BRACKET));
 										String winTxt=winString.toString();
 										descCutString.drawRowText(graphics,winTxt, 
-												FONT_DESC, 50, 544, displayMaxWidth, 125, drawIntervalHeight, COLOR_1);
+												FONT_DESC, 50, 544, displayMaxWidth, 125, ANCHOR_LT, COLOR_1);
 										graphics.drawImage(imageEXP, 90, 620,  Graphics.VCENTER |Graphics.HCENTER);
 										graphics.drawImage(imageGold, 290, 620,  Graphics.VCENTER |Graphics.HCENTER);
 										
@@ -839,14 +833,14 @@ public class GameBattle extends ICanvas {
 	}
 	
 	private void showEnemyList(final ArrayList<DataBattle> dataBattles){
-		final ArrayList<Button> enforceBtns2 = new ArrayList<Button>();
+		final ArrayList<Button> enemyBtns = new ArrayList<Button>();
 		
 		// Each row button carries its own index, so a click opens the preview for the matching
 		// entry in dataBattles.
 		for (int i = 0; i < dataBattles.size(); i++) {
-			enforceBtns2.add(new Button(Image
+			enemyBtns.add(new Button(Image
 					.createImage("world_btn_battle.png"), 0));
-			enforceBtns2.get(i).setButtonClickListener(
+			enemyBtns.get(i).setButtonClickListener(
 					new Button.ButtonClickListener() {
 						public void confirm(Object value) {
 							int i=((Integer)value).intValue();
@@ -856,7 +850,7 @@ public class GameBattle extends ICanvas {
 					}, i);	
 		}
 		clearBtns(battleButton);
-		battleButton.addAll(enforceBtns2);
+		battleButton.addAll(enemyBtns);
 		// The scroll position is reset only for page 1; later pages keep it while rows are
 		// appended.
 		if (curPage==1) {
@@ -1007,7 +1001,7 @@ public class GameBattle extends ICanvas {
 	public void igDisplays() {
 		graphics.setClip(0, 0, ScreenWidth, ScreenHeight);
 		int picYBottom = ScreenHeight-65;
-		graphics.drawImage(panelBG, 2, picYBottom-517, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(panelBG, 2, picYBottom-SIZE_BATTLE_BG_H, Graphics.TOP | Graphics.LEFT);
 		searchButton.draw(graphics, 299, 190);
 		goButton.draw(graphics, 441, 192);
 		
@@ -1043,22 +1037,22 @@ public class GameBattle extends ICanvas {
 		// Rows are 112 px high with a 10 px gap. The first row is placed one row above the visible
 		// area so it can scroll in smoothly, and rows are skipped or the loop stops once they fall
 		// outside the clipped window.
-		int x = 2, y = ScreenHeight- ((ITEM_COUNT_PER_PAGE-1)*(112+10)+45+90) ;
-		int screenHeight=(112+10)*ITEM_COUNT_PER_PAGE;
-		int offsetY = y - (112+10);//多画第一幅
-		int totalHeight = battleButton.size() * (112+10);
+		int x = 2, y = ScreenHeight- ((ITEM_COUNT_PER_PAGE-1)*OFFSET_BATTLE_ITEM_Y+45+90) ;
+		int screenHeight=OFFSET_BATTLE_ITEM_Y*ITEM_COUNT_PER_PAGE;
+		int offsetY = y - OFFSET_BATTLE_ITEM_Y;//多画第一幅
+		int totalHeight = battleButton.size() * OFFSET_BATTLE_ITEM_Y;
 		graphics.setClip(0, offsetY+56, ScreenWidth, screenHeight);
 		for (int i = 0; i < battleButton.size(); i++) {
 			int tempY = y+pageData.getOffY() ;
 			
 			if(tempY < offsetY){
-				y += 112+10;
-			}else if(tempY - 112>offsetY+screenHeight){
+				y += OFFSET_BATTLE_ITEM_Y;
+			}else if(tempY - COOR_BATTLE_ITEM_H>offsetY+screenHeight){
 				break;
 			}
 			else{
 				showMessage(i,x,tempY);
-				y += 112+10;
+				y += OFFSET_BATTLE_ITEM_Y;
 			}
 		}
 		pageData.draw3ScrollBar(igMainCanvas, graphics, 0, 0, 0,offsetY, screenHeight, totalHeight);
@@ -1170,13 +1164,13 @@ public class GameBattle extends ICanvas {
 			int startY = pageData.startY + pageData.getOffY();
 			// This walk over five row slots decides nothing except returning false early.
 			for (int i = 0; i < 5; i++) {
-				if (startY + 112 +10 < pageData.startY) {
-					startY += 112+10;
+				if (startY + OFFSET_BATTLE_ITEM_Y < pageData.startY) {
+					startY += OFFSET_BATTLE_ITEM_Y;
 				} else if (startY > pageData.startY
 						+ pageData.displayHeight) {
 					return false;
 				} else {
-					startY += 112+10;
+					startY += OFFSET_BATTLE_ITEM_Y;
 				}			
 			}
 		}
