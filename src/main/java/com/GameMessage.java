@@ -25,14 +25,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameMessage extends ICanvas {
+public class GameMessage extends ICanvas implements Location {
 	private int TAB_COUNT = 4;
 	private int tabSelectedIndex = -1;	//当前选中的tabs索引
 	private int ITEM_COUNT_PER_PAGE = 3;
 
 	private int curPage = 1;	//当前页
 	private int totalpage = 0;	//消息总页数
-	private int btnType = 0;    //当前点击的消息索引
+	private int clickedRow = 0;    //当前点击的消息索引
 	
 	private Image panelBG;
 	private Image panelBG2;
@@ -53,7 +53,6 @@ public class GameMessage extends ICanvas {
 
 	private Button upArrow = null;
 	private Button downArrow = null;
-	private String toastMsg = "";
 	
 	private VerticalPageData pageData = new VerticalPageData();
 
@@ -86,7 +85,7 @@ public class GameMessage extends ICanvas {
 				}));
 
 		panelBG = Image.createPanelImg("border_0.png",
-				476, 517);		// 背景
+				SIZE_MSG_DOCK_W, SIZE_MSG_DOCK_H);		// 背景
 		panelBG2 = Image.createPanelImg("border_1.png",
 				454, 157);	// 单条消息背景
 
@@ -118,14 +117,14 @@ public class GameMessage extends ICanvas {
 			}
 		});
 
-		intTabs();
+		initTabs();
 		tabSelected(0);
 	}
 
 	/**
 	 * 初始化tabs
 	 */
-	private void intTabs() {
+	private void initTabs() {
 		for (int i = 0; i < TAB_COUNT; i++) {
 			normalImg.add(Image.createImage("/tab_" + i + ".png"));
 			pressedImg.add(Image.createImage("/tab_" + i + "_down.png"));
@@ -133,8 +132,7 @@ public class GameMessage extends ICanvas {
 			tabs.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 				@Override
 				public void confirm(Object ojb) {
-					int index = (Integer) ojb;
-					tabSelected(index);
+					tabSelected((Integer) ojb);
 				}
 			}, Integer.valueOf(i));
 		}
@@ -163,7 +161,7 @@ public class GameMessage extends ICanvas {
 				1, 1);
 
 		// 通知参数重新初始化
-		intTabParam(index);
+		initTabParam(index);
 		_msg3010(tabSelectedIndex);		// 请求3010消息列表
 	}
 	
@@ -475,9 +473,9 @@ public class GameMessage extends ICanvas {
 	private String _callbackBeatback() {
 		MainCanvas.closeFirstPopup();
 		_msgDealUp(m_dataMsgDispose.id);
-		// btnType is the list row whose handle button opened this dialog. Setting doFlag to 3
+		// clickedRow is the list row whose handle button opened this dialog. Setting doFlag to 3
 		// makes the row show as handled (above 2) straight away, before the server replies.
-		showData.get(btnType).doFlag = 3;
+		showData.get(clickedRow).doFlag = 3;
         // 切换 至挑战页面 参数 m_dataMsgDispose.action_id
 		igMainCanvas.loadCanvas(new GameBattle(igMainCanvas,igMainGame,m_dataMsgDispose.action_id));
 		return null;
@@ -491,7 +489,7 @@ public class GameMessage extends ICanvas {
 	private String _callbackHelp() {
 		MainCanvas.closeFirstPopup();
 		_msgDealUp(m_dataMsgDispose.id);
-		showData.get(btnType).doFlag = 3;
+		showData.get(clickedRow).doFlag = 3;
 		// 切换 至好友页面 参数 m_dataMsgDispose.action_id
 		igMainCanvas.loadCanvas(new GameFriends(igMainCanvas,igMainGame,m_dataMsgDispose.action_id));
 		return null;
@@ -519,7 +517,7 @@ public class GameMessage extends ICanvas {
 		MainCanvas.closeFirstPopup();
 		// 同意好友 参数 m_dataMsgDispose.id
 		_msg0000(m_dataMsgDispose.id);
-		showData.get(btnType).doFlag = 3;
+		showData.get(clickedRow).doFlag = 3;
 		
 		return null;
 	}
@@ -527,7 +525,7 @@ public class GameMessage extends ICanvas {
 	private String _callbackBattle() {
 		MainCanvas.closeFirstPopup();
 		_msgDealUp(m_dataMsgDispose.id);
-		showData.get(btnType).doFlag = 3;
+		showData.get(clickedRow).doFlag = 3;
 		igMainCanvas.loadCanvas(new GameBattle(igMainCanvas,igMainGame,m_dataMsgDispose.action_id));
 		return null;
 	}
@@ -562,15 +560,15 @@ public class GameMessage extends ICanvas {
 	 * 
 	 * @param messageID
 	 *            被回复的消息id
-	 * @param sendMsg_2
+	 * @param content
 	 *            已编码的回复内容
 	 */
-	private void _msgReqly(int messageID, String sendMsg_2) {
-		// sendMsg_2 is placed raw inside a JSON string literal. Callers pass URL-encoded text, so
+	private void _msgReply(int messageID, String content) {
+		// content is placed raw inside a JSON string literal. Callers pass URL-encoded text, so
 		// quotes and backslashes reach this point already percent-escaped.
 		String sendMsg = "{\"msg\":{" + "\"send\"" + ":" + "{" + "\"msg_id\""
 				+ ":" + "\"" + messageID + "\"" + "," + "\"content\"" + ":"
-				+ "\"" + sendMsg_2 + "\"" + "}" + "}" + "," + "\"" + "msid"
+				+ "\"" + content + "\"" + "}" + "}" + "," + "\"" + "msid"
 				+ "\"" + ":" + "\"" + igMainGame.role.msid + "\"" + "}";
 
 		sendCmd(sendMsg, new CallbackJson() {
@@ -630,7 +628,7 @@ public class GameMessage extends ICanvas {
 		// dialog title.
 		InputFilter[] filters = {new InputFilter.LengthFilter(100)};
 		editMsg.setFilters(filters);
-		AlertDialog.Builder d = new AlertDialog.Builder(MIDlet.activity)
+		AlertDialog.Builder builder = new AlertDialog.Builder(MIDlet.activity)
 				.setTitle("请输入(最多100字)")
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setView(editMsg)
@@ -657,8 +655,8 @@ public class GameMessage extends ICanvas {
 									/**
 									 * 回执消息
 									 */
-									_msgReqly(m_dataMsgDispose.id, sendMsg);
-									showData.get(btnType).doFlag = 3;
+									_msgReply(m_dataMsgDispose.id, sendMsg);
+									showData.get(clickedRow).doFlag = 3;
 
 								} else {
 									toastMsg = "发送内容不能为空";
@@ -667,7 +665,7 @@ public class GameMessage extends ICanvas {
 							}
 
 						}).setNegativeButton("取消", null);
-		d.create().show();
+		builder.create().show();
 		// show() returns before the user answers. The value returned is the previous contents of
 		// the sendMsg field, not this reply, and callers ignore it.
 		return sendMsg;
@@ -678,7 +676,7 @@ public class GameMessage extends ICanvas {
 	 * 
 	 * @param index
 	 */
-	private void intTabParam(int index) {
+	private void initTabParam(int index) {
 		//临时清空列表
 		_initMsgListParams();
 	}
@@ -689,9 +687,9 @@ public class GameMessage extends ICanvas {
 		
 		// 517 is the height of the background panel made in igInit, so the panel is drawn with its
 		// bottom 65 pixels above the bottom of the screen.
-		int posY = 65 + 517;
+		int posY = 65 + SIZE_MSG_DOCK_H;
 
-		graphics.drawImage(panelBG, 2, ScreenHeight - posY, Graphics.LEFT
+		graphics.drawImage(panelBG, COOR_MSG_DOCK_X, ScreenHeight - posY, Graphics.LEFT
 				| Graphics.TOP);
 
 		// toast提示
@@ -797,29 +795,29 @@ public class GameMessage extends ICanvas {
 	}
 	
 	private void _showMsgList(ArrayList<DataMsg> msg) {
-		ArrayList<Button> _Btns = new ArrayList<Button>();// 处理按钮
+		ArrayList<Button> btns = new ArrayList<Button>();// 处理按钮
 
 		for (int i = 0; i < msg.size(); i++) {
 			// Each button carries its row index. The click reads the list that was passed in,
 			// which is the showData field itself, so a later clear can make the index refer to the
 			// wrong row or to no row at all.
-			_Btns.add(new Button(Image.createImage("ctrl_do.png"),
+			btns.add(new Button(Image.createImage("ctrl_do.png"),
 					0));
-			_Btns.get(i).setButtonClickListener(
+			btns.get(i).setButtonClickListener(
 					new Button.ButtonClickListener() {
 						@Override
 						public void confirm(Object obj) {
 							int i = (Integer) obj;
 							_msg3012(msg.get(i).id);
-							// btnType is set after the request is sent. The dialog opens only when
+							// clickedRow is set after the request is sent. The dialog opens only when
 							// the reply arrives, so the action callbacks see this row.
-							btnType = i;
+							clickedRow = i;
 						}
 					}, Integer.valueOf(i));
 
 		}
 		clearBtns(handleBtns);
-		handleBtns.addAll(_Btns);
+		handleBtns.addAll(btns);
 		
 		// Only the first page resets scrolling. Pages that come later keep the current offset so
 		// the list continues to scroll smoothly.
