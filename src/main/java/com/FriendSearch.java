@@ -4,7 +4,6 @@ import Sdk.interfaces.CallbackJson;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.text.InputFilter;
 import android.widget.EditText;
 
@@ -28,7 +27,7 @@ import org.json.JSONObject;
  * send each one an invite. The mark field picks the request type: 0 is the default lookup sent
  * when the screen opens, 1 is a nickname search.
  */
-public class FriendSearch extends ICanvas {
+public class FriendSearch extends ICanvas implements Location {
 	/**
 	 * Static, so the last search text stays across screen instances. The callback of a search
 	 * replaces it with the URL-encoded form.
@@ -44,7 +43,6 @@ public class FriendSearch extends ICanvas {
 	private Image panelBG;
 	private Image panelBG2;
 	private Image tab;
-	private int colorNum = Color.rgb(121, 83, 48);
 
 	private ArrayList<Button> talkButton = new ArrayList<Button>();
 	private String name = "";
@@ -81,7 +79,7 @@ public class FriendSearch extends ICanvas {
 		name = "输入玩家昵称搜索";
 		
 		// border_0.png(476*530)
-		panelBG = Image.createPanelImg("border_0.png", 476, 530);
+		panelBG = Image.createPanelImg("border_0.png", SIZE_FRIEND_CONTENT_W, SIZE_FRIEND_CONTENT_H);
 		panelBG2 = Image.createPanelImg("border_1.png", 456, 112);
 		
 		backBtn = new Button(Image.createImage("midmenu_icon_6.png"), 0);
@@ -137,24 +135,23 @@ public class FriendSearch extends ICanvas {
 	 * size. showFriends relies on that to index both lists.
 	 */
 	private void showFriendsList(final ArrayList<DataFriend> dataFriends) {
-		ArrayList<Button> Btn = new ArrayList<Button>();
+		ArrayList<Button> btns = new ArrayList<Button>();
 		
 		for (int i = 0; i < dataFriends.size(); i++) {
-			Btn.add(new Button(Image.createImage("/invite.png"), 0));
-			Btn.get(i).setButtonClickListener(
+			btns.add(new Button(Image.createImage("/invite.png"), 0));
+			btns.get(i).setButtonClickListener(
 					new Button.ButtonClickListener() {
 						@Override
-						public void confirm(Object i) {
+						public void confirm(Object value) {
 							// The value is the loop index passed to setButtonClickListener. It
 							// stays valid only while dataFriends is not cleared or reordered.
-							int a = (Integer) i;
-							inviteMsg(dataFriends.get(a).roleId);
+							inviteMsg(dataFriends.get((Integer) value).roleId);
 						}
 					}, i);
 		}
 
 		clearBtns(talkButton);
-		talkButton.addAll(Btn);
+		talkButton.addAll(btns);
 		
 		//重新初始化
 		if ( curPage == 1 ) pageData.initData();
@@ -167,8 +164,8 @@ public class FriendSearch extends ICanvas {
 		graphics.setClip(0,0, ScreenWidth, ScreenHeight);
 		firstY = ScreenHeight - 65;
 
-		graphics.drawImage(panelBG, 2, firstY - 530, Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(tab, 58, firstY - 530 - 21, 3);
+		graphics.drawImage(panelBG, 2, firstY - SIZE_FRIEND_CONTENT_H, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(tab, 58, firstY - SIZE_FRIEND_CONTENT_H - 21, 3);
 
 		graphics.setFont(Font_18);
 		graphics.setColor(colorNum);
@@ -265,8 +262,8 @@ public class FriendSearch extends ICanvas {
 		InputFilter[] filters = {new InputFilter.LengthFilter(6)};
 		editSearch.setFilters(filters);
 
-		AlertDialog.Builder builderdel = new AlertDialog.Builder(MIDlet.activity);
-		builderdel.setTitle("请输入玩家昵称(最多6个字)").setIcon(android.R.drawable.ic_dialog_info)
+		AlertDialog.Builder builder = new AlertDialog.Builder(MIDlet.activity);
+		builder.setTitle("请输入玩家昵称(最多6个字)").setIcon(android.R.drawable.ic_dialog_info)
 				  .setView(editSearch).setPositiveButton("确定",
 						  new DialogInterface.OnClickListener() {
 							public void onClick( DialogInterface dialog, int which) {
@@ -290,7 +287,7 @@ public class FriendSearch extends ICanvas {
 								_msgFriendSearch(searchName);
 							}
 						}).setNegativeButton("取消", null);
-		AlertDialog alert = builderdel.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 	}
 
@@ -304,9 +301,9 @@ public class FriendSearch extends ICanvas {
 		editMsg.setMaxLines(100);
 		InputFilter[] filters = {new InputFilter.LengthFilter(100)};
 		editMsg.setFilters(filters);
-		AlertDialog.Builder builderdel = new AlertDialog.Builder(MIDlet.activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(MIDlet.activity);
 
-		builderdel.setTitle("请输入").setIcon(android.R.drawable.ic_dialog_info)
+		builder.setTitle("请输入").setIcon(android.R.drawable.ic_dialog_info)
 				.setView(editMsg).setPositiveButton("发送",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -328,7 +325,7 @@ public class FriendSearch extends ICanvas {
 								}
 							}
 						}).setNegativeButton("取消", null);
-		AlertDialog alert = builderdel.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 	}
 

@@ -121,7 +121,7 @@ public class FriendTalk extends PopupWithTitle {
 
 		ICanvas.popupMessageBox(igMainCanvas, igMainGame,
 				MIDlet.getStringInfo(R.string.STR_NODE_FRIEND_CHAT_DEL_FRIEND_HINT)
-					  .toString().replace("##", new StringBuilder("\"").append(dataFriend.nickname).append("\"").toString()), 
+					  .replace("##", new StringBuilder("\"").append(dataFriend.nickname).append("\"").toString()), 
 					  buttons);
 	}
 
@@ -137,7 +137,7 @@ public class FriendTalk extends PopupWithTitle {
 		super.igDisplays();
 		graphics.drawString(
 				MIDlet.getStringInfo(R.string.STR_NODE_FRIEND_CHAT_HINT)
-						.toString().replace("##", dataFriend.nickname), 240,
+						.replace("##", dataFriend.nickname), 240,
 				250, 3);
 
 		msgButton.draw(graphics, 240, 330);

@@ -2,8 +2,6 @@ package com;
 
 import Sdk.interfaces.CallbackJson;
 
-import android.graphics.Color;
-
 import com.data.DataButton;
 import com.data.DataFriend;
 import com.lanlania.uc.R;
@@ -22,7 +20,7 @@ import org.json.JSONObject;
  * 说明：本界面为游戏好友列表界面
  * 
  */
-public class GameFriends extends ICanvas {
+public class GameFriends extends ICanvas implements Location {
 
 	private static String title = ""; // 好友总数
 	private static String msg = ""; // 返回的数据
@@ -35,7 +33,6 @@ public class GameFriends extends ICanvas {
 	private int flag = 0;
 	private int ITEM_COUNT_PER_PAGE = 4;
 
-	private int colorNum = Color.rgb(121, 83, 48);
 	private ArrayList<Button> talkButton = new ArrayList<Button>();// 交流好友
 	private Button invite = null;// 邀请好友或返回消息界面
 	private Button upArrow = null;
@@ -64,7 +61,7 @@ public class GameFriends extends ICanvas {
 
 	@Override
 	public void igInit() {
-		panelBG = Image.createPanelImg("border_0.png", 476, 530);// 整体的背景
+		panelBG = Image.createPanelImg("border_0.png", SIZE_FRIEND_CONTENT_W, SIZE_FRIEND_CONTENT_H);// 整体的背景
 		panelBG2 = Image.createPanelImg("border_1.png", 456, 112);// 每个好友的背景
 		if (mark == 0) {
 			tab = Image.createImage("/tab_2_down.png");
@@ -116,8 +113,6 @@ public class GameFriends extends ICanvas {
 		panelBG2.destroyImage();
 		tab.destroyImage();
 		invite.destroy();
-		for (DataFriend data : dataFriends) {
-		}
 		dataFriends.clear();
 	}
 
@@ -126,14 +121,14 @@ public class GameFriends extends ICanvas {
 	 * 
 	 */
 	private void showFriendsList(ArrayList<DataFriend> data) {
-		ArrayList<Button> enforceBtns2 = new ArrayList<Button>();
+		ArrayList<Button> rowBtns = new ArrayList<Button>();
 		for (int i = 0; i < data.size(); i++) {
 			switch (mark) {
 			case 0:// 好友
-				enforceBtns2.add(new Button(Image.createImage("friend_chat.png"), 0));
+				rowBtns.add(new Button(Image.createImage("friend_chat.png"), 0));
 				// The captured index i is passed to Button as the click payload, and confirm reads
 				// it back from obj rather than from the loop variable.
-				enforceBtns2.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+				rowBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 					@Override
 					public void confirm(Object obj) {
 						final int i = (Integer) obj;
@@ -156,8 +151,8 @@ public class GameFriends extends ICanvas {
 				}, i);
 				break;
 			case 1: // 敌人好友选择互动界面
-				enforceBtns2.add(new Button(Image.createImage("/select.png"), 0));
-				enforceBtns2.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+				rowBtns.add(new Button(Image.createImage("/select.png"), 0));
+				rowBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 					@Override
 					public void confirm(Object obj) {
 						int i = (Integer) obj;
@@ -180,7 +175,7 @@ public class GameFriends extends ICanvas {
 		}
 		// The view is reset to the top only when the first page loads, so drag-loading later pages
 		// keeps the scroll position.
-		talkButton = enforceBtns2;
+		talkButton = rowBtns;
 		if (curPage == 1) {
 			pageData.initData();
 		}
@@ -194,13 +189,13 @@ public class GameFriends extends ICanvas {
 		graphics.setClip(0, 0, ScreenWidth, ScreenHeight);
 		// 显示窗体大背景
 		int offY = ScreenHeight - 65;
-		graphics.drawImage(panelBG, 2, offY - 530, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(panelBG, 2, offY - SIZE_FRIEND_CONTENT_H, Graphics.TOP | Graphics.LEFT);
 		// 左上角 标签
 		graphics.drawImage(tab, 58, offY - 553, Graphics.HCENTER | Graphics.VCENTER);
 		// 好友列表
 		graphics.setFont(Font_18);
 		graphics.setColor(colorNum);
-		graphics.drawString(title, 240, offY - 530 + 15, Graphics.HCENTER | Graphics.VCENTER);
+		graphics.drawString(title, 240, offY - SIZE_FRIEND_CONTENT_H + 15, Graphics.HCENTER | Graphics.VCENTER);
 		if (talkButton.size() == 0) {
 			graphics.drawString("你还没有好友", ScreenWidth / 2, ScreenHeight / 2,
 					Graphics.HCENTER | Graphics.VCENTER);
@@ -372,7 +367,7 @@ public class GameFriends extends ICanvas {
 	 * 
 	 * @param int friendID
 	 */
-	private void _msgFriendDel(int friendID, final int btnType) {
+	private void _msgFriendDel(int friendID, final int index) {
 		// The request JSON is built by string concatenation, so friendID and msid go in without
 		// escaping.
 		String data = "{\"friend\":{\"del\":\"" + friendID + "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
