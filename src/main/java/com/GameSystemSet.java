@@ -477,8 +477,8 @@ public class GameSystemSet extends ICanvas {
 		
 		// The value is sent as a JSON string. For example, type "bgMusic" with value 1 gives
 		// {"setup":{"bgMusic":"1"},"msid":"..."}.
-		String URL = "{\"setup\":{\"" + type+ "\":\""+ value + "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
-		sendCmd(URL, new CallbackJson() {
+		String params = "{\"setup\":{\"" + type+ "\":\""+ value + "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
+		sendCmd(params, new CallbackJson() {
 			
 			@Override
 			public void callback(JSONObject jsonObject) {
@@ -521,9 +521,9 @@ public class GameSystemSet extends ICanvas {
     	
 		// msg arrives URL-encoded from the dialog, so quotes typed by the user do not break this
 		// JSON literal.
-		String URL = "{\"setup\":{\"opin\":{\"uid\":\"1\",\"content\":\"" + msg + "\"}},\"msid\":\"" + igMainGame.role.msid + "\"}";
+		String params = "{\"setup\":{\"opin\":{\"uid\":\"1\",\"content\":\"" + msg + "\"}},\"msid\":\"" + igMainGame.role.msid + "\"}";
 		
-		sendCmd(URL, new CallbackJson() {
+		sendCmd(params, new CallbackJson() {
 			
 			@Override
 			public void callback(JSONObject jsonObject) {
@@ -546,9 +546,9 @@ public class GameSystemSet extends ICanvas {
     //激活码
     private void msgCDKey(String msg){
     	
-		String URL = "{\"cdkey\":{\"key_str\":\"" + msg + "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
+		String params = "{\"cdkey\":{\"key_str\":\"" + msg + "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
 		Logger.i("URL", "cdkey request");
-		sendCmd(URL, new CallbackJson() {
+		sendCmd(params, new CallbackJson() {
 			
 			@Override
 			public void callback(JSONObject jsonObject) {
@@ -585,8 +585,8 @@ public class GameSystemSet extends ICanvas {
   //判断是否可以改名
     private void msgIsChangeName(final CallBackRes backRes){
     	
-    	String URL = "{\"rename\":{\"onclick\":\"1\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
-		sendCmd(URL, new CallbackJson() {
+    	String params = "{\"rename\":{\"onclick\":\"1\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
+		sendCmd(params, new CallbackJson() {
 			
 			@Override
 			public void callback(JSONObject jsonObject) {
@@ -632,9 +632,9 @@ public class GameSystemSet extends ICanvas {
   //更改昵称
     private void msgChangeName(String msg){
     	
-    	String URL = "{\"rename\":{\"name_str\":\"" + msg + "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
+    	String params = "{\"rename\":{\"name_str\":\"" + msg + "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
 		Logger.i("Log", "rename request: " + msg);
-		sendCmd(URL, new CallbackJson() {
+		sendCmd(params, new CallbackJson() {
 			
 			@Override
 			public void callback(JSONObject jsonObject) {
