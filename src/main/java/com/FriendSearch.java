@@ -165,13 +165,13 @@ public class FriendSearch extends ICanvas implements Location {
 		firstY = ScreenHeight - 65;
 
 		graphics.drawImage(panelBG, 2, firstY - SIZE_FRIEND_CONTENT_H, Graphics.TOP | Graphics.LEFT);
-		graphics.drawImage(tab, 58, firstY - SIZE_FRIEND_CONTENT_H - 21, 3);
+		graphics.drawImage(tab, 58, firstY - SIZE_FRIEND_CONTENT_H - 21, ANCHOR_CENTER);
 
 		graphics.setFont(Font_18);
 		graphics.setColor(colorNum);
 		searchBtn.draw(graphics, ScreenWidth / 2, 230);
-		graphics.drawString(name, ScreenWidth / 2, 230, 3);
-		graphics.drawString(msg, ScreenWidth / 2, ScreenHeight / 2, 3);
+		graphics.drawString(name, ScreenWidth / 2, 230, ANCHOR_CENTER);
+		graphics.drawString(msg, ScreenWidth / 2, ScreenHeight / 2, ANCHOR_CENTER);
 		backBtn.draw(graphics, 411, 175);
 	
 		if(!toastMsg.equals("")){
@@ -236,17 +236,17 @@ public class FriendSearch extends ICanvas implements Location {
 			graphics.setColor(COLOR_1);
 
 			graphics.drawString(MIDlet.getStringInfo(R.string.STR_FRIEND_LEVEl)
-					+ dataFriends.get(index).level, 45, offY- 56 + 25, 20);
+					+ dataFriends.get(index).level, 45, offY- 56 + 25, ANCHOR_LT);
 			graphics.drawString(dataFriends.get(index).nickname, 175,
-					offY - 56 + 25, 20);
+					offY - 56 + 25, ANCHOR_LT);
 
 			graphics.setFont(Font_18);
 			graphics.setColor(COLOR_2);
 			
 			graphics.drawString(MIDlet.getStringInfo(R.string.STR_FRIEND_ATTACK)
-					+ dataFriends.get(index).attackRange, 45, offY - 56 + 60, 20);
+					+ dataFriends.get(index).attackRange, 45, offY - 56 + 60, ANCHOR_LT);
 			graphics.drawString(MIDlet.getStringInfo(R.string.STR_FRIEND_ARMOR)
-					+ dataFriends.get(index).armorRange, 45, offY - 56 + 85, 20);
+					+ dataFriends.get(index).armorRange, 45, offY - 56 + 85, ANCHOR_LT);
 		}
 		catch(Exception e) {
 			e.printStackTrace();

@@ -138,7 +138,7 @@ public class FriendTalk extends PopupWithTitle {
 		graphics.drawString(
 				MIDlet.getStringInfo(R.string.STR_NODE_FRIEND_CHAT_HINT)
 						.replace("##", dataFriend.nickname), 240,
-				250, 3);
+				250, ANCHOR_CENTER);
 
 		msgButton.draw(graphics, 240, 330);
 		troopButton.draw(graphics, 240, 410);

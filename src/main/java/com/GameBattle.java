@@ -1009,7 +1009,7 @@ public class GameBattle extends ICanvas implements Location {
 		graphics.setColor(colorNum);
 		if (dataBattles!=null) {
 			if(dataBattles.size()==0)
-				graphics.drawString(msg, ScreenWidth/2, ScreenHeight/2, 3);
+				graphics.drawString(msg, ScreenWidth/2, ScreenHeight/2, ANCHOR_CENTER);
 		}
 		graphics.setColor(0xFF000000);
 		// The toast is shown once from the draw loop and then cleared, so messages set in network
@@ -1019,9 +1019,9 @@ public class GameBattle extends ICanvas implements Location {
 			toastMsg="";
 		}
 		if (searchString.equals("")) {
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_PLAYER_NAME), 299, 190, 3);
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_PLAYER_NAME), 299, 190, ANCHOR_CENTER);
 		}else {
-			graphics.drawString(searchString, 299, 190, 3);
+			graphics.drawString(searchString, 299, 190, ANCHOR_CENTER);
 		}
 		
 		
@@ -1087,12 +1087,12 @@ public class GameBattle extends ICanvas implements Location {
 			
 			graphics.setFont(Font_Title);
 			graphics.setColor(COLOR_1);
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_OTHERSIDE_LEVEL)+dataBattles.get(index).otherLevel, 45, y+25-56, 20);		
-			graphics.drawString(dataBattles.get(index).otherName, 175, y+25-56, 20);
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_OTHERSIDE_LEVEL)+dataBattles.get(index).otherLevel, 45, y+25-56, ANCHOR_LT);		
+			graphics.drawString(dataBattles.get(index).otherName, 175, y+25-56, ANCHOR_LT);
 			graphics.setFont(Font_18);
 			graphics.setColor(COLOR_2);
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_OTHERSIDE_ATTACK)+dataBattles.get(index).otherAttack, 45, y+60-56, 20);	
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_OTHERSIDE_DEFENSE)+"???", 45, y+85-56, 20);	
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_OTHERSIDE_ATTACK)+dataBattles.get(index).otherAttack, 45, y+60-56, ANCHOR_LT);	
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_BATTLE_OTHERSIDE_DEFENSE)+"???", 45, y+85-56, ANCHOR_LT);	
 			
 		} catch (Exception e) {
 			e.printStackTrace();

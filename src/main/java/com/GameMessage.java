@@ -771,7 +771,7 @@ public class GameMessage extends ICanvas implements Location {
 				Graphics.LEFT | Graphics.TOP);
 		msgCutString.drawCutString(graphics, Font_18, showData.get(index).msg,
 				x + 8, y - 81 + 10, 354,
-				0, 20, COLOR_2);
+				0, ANCHOR_LT, COLOR_2);
 		handleBtns
 				.get(index)
 				.draw(graphics,
@@ -779,10 +779,10 @@ public class GameMessage extends ICanvas implements Location {
 						offY -(handleBtns.get(index).GetButtonH() / 2 + 5) + 81);
 		
 		// doFlag values above 2 mean handled. The gray image is drawn over the handle button at
-		// the same position, with anchor 3.
+		// the same position, with ANCHOR_CENTER.
 		if (showData.get(index).doFlag > 2) {		// 已处理
 			graphics.drawImage(disposeImgGray, 400,
-					offY -(handleBtns.get(index).GetButtonH() / 2 + 5) + 81, 3);
+					offY -(handleBtns.get(index).GetButtonH() / 2 + 5) + 81, ANCHOR_CENTER);
 		}
 
 

@@ -543,7 +543,7 @@ public class GameShop extends ICanvas{
 								@Override
 								public void draw(Graphics graphics, int LT_X, int LT_Y) {
 									// 自定义描述
-									descCutString.drawRowText(graphics, msg, Font_Title, 45 , 535, 380, 0, 20, 0xff000000);
+									descCutString.drawRowText(graphics, msg, Font_Title, 45 , 535, 380, 0, ANCHOR_LT, 0xff000000);
 								}
 							};
 							baoxiangCardDetail = new CardDetail(igMainCanvas, igMainGame, good, dataButtons, node, null);
@@ -778,17 +778,17 @@ public class GameShop extends ICanvas{
 						@Override
 						public void draw(Graphics graphics, int cx, int cy) {
 							graphics.setFont(Font_Title);
-							graphics.drawString("售价:", 50, 544, 20);
-							graphics.drawImage(image, 105, 544, 20);
+							graphics.drawString("售价:", 50, 544, ANCHOR_LT);
+							graphics.drawImage(image, 105, 544, ANCHOR_LT);
 
 							graphics.setColor(0xffffff00);
-							graphics.drawString(good.price + "", 135, 544, 20);
+							graphics.drawString(good.price + "", 135, 544, ANCHOR_LT);
 							if (good.discount != 0) {
 								int line = String.valueOf(good.discountPrice).length();
 								int X = 135;
 								int Y = 556;
 								graphics.setColor(TXT_DISCOUNT_COLOR);
-								graphics.drawString(good.discountPrice + "", 195, 544, 20);
+								graphics.drawString(good.discountPrice + "", 195, 544, ANCHOR_LT);
 								graphics.setColor(0xffff0000);
 								// The strike line is sized from the discount price's digits at 15
 								// pixels per digit: "80" gives a 30-pixel line starting at x 135.
@@ -851,7 +851,7 @@ public class GameShop extends ICanvas{
 	public void igDisplays() {
 		int offX = 0;
 		int offY = 200;
-		graphics.drawImage(bgPanel, ScreenWidth / 2, offY, 17);
+		graphics.drawImage(bgPanel, ScreenWidth / 2, offY, ANCHOR_MT);
 		btn_recharger.draw(graphics, 410, 180);
 		// The list, toasts and the chest animation are drawn only while the list has items; the
 		// tab bar always, so another tab can be chosen after an empty one.
@@ -944,36 +944,36 @@ public class GameShop extends ICanvas{
 			return;
 		}
 		try {
-			graphics.drawImage(bgPanelGood, LT_X, LT_Y, 20);
+			graphics.drawImage(bgPanelGood, LT_X, LT_Y, ANCHOR_LT);
 			// 头像背景
-			graphics.drawImage(btnBackImg, 70, LT_Y - (btnBackImg.getHeight() + 30) + 160, 3);
+			graphics.drawImage(btnBackImg, 70, LT_Y - (btnBackImg.getHeight() + 30) + 160, ANCHOR_CENTER);
 			iconBtns.get(i).draw(graphics, 70, LT_Y - (btnBackImg.getHeight() + 30) + 160);
 			// Only the fourth tab (index 3) shows use buttons and owned counts.
 			if (tabSelect == 3) {
 				buyBtns.get(i).draw(graphics, 420, LT_Y - (buyBtns.get(i).GetButtonH() + 15) + 160);
 				useBtns.get(i).draw(graphics, 420, LT_Y - (buyBtns.get(i).GetButtonH() / 2 - 15) + 160);
 
-				graphics.drawImage(bgHaveNum, iconBtns.get(i).GetButtonW() / 4 + 70 + 5, LT_Y - (btnBackImg.getHeight() * 5 / 4 + 30 +4) + 160, 3);
-				graphics.drawString(dataGoods.get(i).count + "", iconBtns.get(i).GetButtonW() / 4 + 70 + 5, LT_Y - (btnBackImg.getHeight() * 5 / 4 + 30 +4) + 160, 3);
+				graphics.drawImage(bgHaveNum, iconBtns.get(i).GetButtonW() / 4 + 70 + 5, LT_Y - (btnBackImg.getHeight() * 5 / 4 + 30 +4) + 160, ANCHOR_CENTER);
+				graphics.drawString(dataGoods.get(i).count + "", iconBtns.get(i).GetButtonW() / 4 + 70 + 5, LT_Y - (btnBackImg.getHeight() * 5 / 4 + 30 +4) + 160, ANCHOR_CENTER);
 			} else {
 				buyBtns.get(i).draw(graphics, 420, LT_Y - (buyBtns.get(i).GetButtonH() / 2 +5) + 160);
 			}
 
 			graphics.setFont(Font_Title);
 			graphics.setColor(COLOR_1);
-			graphics.drawString(dataGoods.get(i).name, iconBtns.get(i).GetButtonW() + 40, LT_Y + 10, 20);
+			graphics.drawString(dataGoods.get(i).name, iconBtns.get(i).GetButtonW() + 40, LT_Y + 10, ANCHOR_LT);
 			goodsCutString.drawCutString(graphics, Font_18, dataGoods.get(i).description, iconBtns.get(i).GetButtonW() + 40, LT_Y - (btnBackImg.getHeight() + 40) + 160,
-					(ScreenWidth - iconBtns.get(i).GetButtonW() * 2 - 80) + 20, 0, 20, COLOR_2);
+					(ScreenWidth - iconBtns.get(i).GetButtonW() * 2 - 80) + 20, 0, ANCHOR_LT, COLOR_2);
 
-			graphics.drawImage(goodsPrice, iconBtns.get(i).GetButtonW() + 40, LT_Y + 160 - 30, 20);
+			graphics.drawImage(goodsPrice, iconBtns.get(i).GetButtonW() + 40, LT_Y + 160 - 30, ANCHOR_LT);
 			if (dataGoods.get(i).currencyType == -1) {
-				graphics.drawImage(goldImg, iconBtns.get(i).GetButtonW() + 45 + goodsPrice.getWidth(), LT_Y + 160 - 30, 20);
+				graphics.drawImage(goldImg, iconBtns.get(i).GetButtonW() + 45 + goodsPrice.getWidth(), LT_Y + 160 - 30, ANCHOR_LT);
 			} else if (dataGoods.get(i).currencyType == 1) {
-				graphics.drawImage(rmbImg, iconBtns.get(i).GetButtonW() + 45 + goodsPrice.getWidth(), LT_Y + 160 - 30, 20);
+				graphics.drawImage(rmbImg, iconBtns.get(i).GetButtonW() + 45 + goodsPrice.getWidth(), LT_Y + 160 - 30, ANCHOR_LT);
 			}
 			graphics.setColor(0xffffff00);
 			// The price x position always uses rmbImg's width, whichever currency icon is drawn.
-			graphics.drawString(dataGoods.get(i).price + "", iconBtns.get(i).GetButtonW() + 50 + rmbImg.getWidth() + goodsPrice.getWidth(), LT_Y + 160 - 30, 20);
+			graphics.drawString(dataGoods.get(i).price + "", iconBtns.get(i).GetButtonW() + 50 + rmbImg.getWidth() + goodsPrice.getWidth(), LT_Y + 160 - 30, ANCHOR_LT);
 			if (dataGoods.get(i).discount != 0) {
 				// The strike line covers the original price at 13 pixels per digit: "120" gives 39
 				// pixels.
@@ -981,10 +981,10 @@ public class GameShop extends ICanvas{
 				int X = iconBtns.get(i).GetButtonW() + 50 + rmbImg.getWidth() + goodsPrice.getWidth();
 				int Y = LT_Y + 160 - 30 + goodsPrice.getHeight() / 2;
 				graphics.setColor(TXT_DISCOUNT_COLOR);
-				graphics.drawString(dataGoods.get(i).discountPrice + "", X + 60, LT_Y + 160 - 30, 20);
+				graphics.drawString(dataGoods.get(i).discountPrice + "", X + 60, LT_Y + 160 - 30, ANCHOR_LT);
 				graphics.setColor(COLOR_1);
-				graphics.drawImage(discountImage, 25, LT_Y - (btnBackImg.getHeight() + 30) + 160, 20);
-				graphics.drawString(dataGoods.get(i).discount + MIDlet.getStringInfo(R.string.STR_SHOP_DISCOUNT), 30, LT_Y - (btnBackImg.getHeight() + 30) + 160 +5, 20);
+				graphics.drawImage(discountImage, 25, LT_Y - (btnBackImg.getHeight() + 30) + 160, ANCHOR_LT);
+				graphics.drawString(dataGoods.get(i).discount + MIDlet.getStringInfo(R.string.STR_SHOP_DISCOUNT), 30, LT_Y - (btnBackImg.getHeight() + 30) + 160 +5, ANCHOR_LT);
 				graphics.setColor(0xffff0000);
 				graphics.line(X, Y, line * 13 + X, Y);
 			}

@@ -116,8 +116,8 @@ public class GameSystemSet extends ICanvas {
     @Override
     public void igDisplays() {
         graphics.setClip(0, 0, ScreenWidth, ScreenHeight);
-        graphics.drawImage(panelBG, 0, pnly, 20);
-        graphics.drawImage(tab, tabx, taby, 3);
+        graphics.drawImage(panelBG, 0, pnly, ANCHOR_LT);
+        graphics.drawImage(tab, tabx, taby, ANCHOR_CENTER);
         
         //显示消息框
         if (!toastMsg.equals("")) {
@@ -161,7 +161,7 @@ public class GameSystemSet extends ICanvas {
 
         for (int i = 0; i < ITEM_COUNT_ALL; i++) {
 
-            graphics.drawImage(panelBG2, 10, y - 56 + (i * 112), 20);
+            graphics.drawImage(panelBG2, 10, y - 56 + (i * 112), ANCHOR_LT);
             // Buttons sit at x 350 and are centred vertically on their 112 px row. A button of
             // height 60 in row 0 is drawn at y - 35 + 56 = y + 21.
             this.setButton.get(i).draw(graphics, 350, y - (this.setButton.get(i).GetButtonH() / 2 + 5) + 56+ (i * 112));
@@ -170,13 +170,13 @@ public class GameSystemSet extends ICanvas {
         graphics.setColor(COLOR_2);
         // The labels use the same 112 px row step as the backgrounds in showSet. Reordering
         // setButton without moving these strings would pair labels with the wrong button.
-        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_SEE_STATISTICS), 40, y - 56 + 50, 20);
-        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_CDKEY), 40, y - 56 + 50+112, 20);
-        graphics.drawString(MIDlet.getStringInfo(R.string.str_SYSTEMSET_CHANGENAME), 40, y - 56 + 50+224, 20);
-        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_ANIMATION), 40, y - 56 + 50+336, 20);
-        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_MUSIC), 40, y - 56 + 50+448, 20);
-        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_EFFECT), 40, y - 56 + 50+560, 20);
-        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_PROPOSAL), 40, y - 56 + 50+672, 20);
+        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_SEE_STATISTICS), 40, y - 56 + 50, ANCHOR_LT);
+        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_CDKEY), 40, y - 56 + 50+112, ANCHOR_LT);
+        graphics.drawString(MIDlet.getStringInfo(R.string.str_SYSTEMSET_CHANGENAME), 40, y - 56 + 50+224, ANCHOR_LT);
+        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_ANIMATION), 40, y - 56 + 50+336, ANCHOR_LT);
+        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_MUSIC), 40, y - 56 + 50+448, ANCHOR_LT);
+        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_EFFECT), 40, y - 56 + 50+560, ANCHOR_LT);
+        graphics.drawString(MIDlet.getStringInfo(R.string.STR_SYSTEMSET_PROPOSAL), 40, y - 56 + 50+672, ANCHOR_LT);
 
 
     }

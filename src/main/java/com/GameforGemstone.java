@@ -259,9 +259,9 @@ public class GameforGemstone extends ICanvas {
 	}
 	@Override
 	public void igDisplays() {
-		graphics.drawImage(toolTip, ScreenWidth/2-2, tipy, 3);
-		graphics.drawImage(sixCorners, ScreenWidth/2, sixy, 3);
-		graphics.drawImage(figure, 0, figy,20);
+		graphics.drawImage(toolTip, ScreenWidth/2-2, tipy, ANCHOR_CENTER);
+		graphics.drawImage(sixCorners, ScreenWidth/2, sixy, ANCHOR_CENTER);
+		graphics.drawImage(figure, 0, figy,ANCHOR_LT);
 		// Server callbacks only store resMsg. The toast is shown from the draw pass and the
 		// message is reset so it appears once.
 		if(!resMsg.equals("")){
@@ -281,27 +281,27 @@ public class GameforGemstone extends ICanvas {
 	        for(int i=0;i<showCard.subCards.size();i++){
 	        	// starRank indexes kuangImages, so it must be between 0 and 5. Parts built from
 	        	// server replies never set starRank, so they use whatever default DataCard has.
-	        	graphics.drawImage(kuangImages.get(showCard.subCards.get(i).starRank), gemsXY[i][0], gemsXY[i][1]-2, 3);
+	        	graphics.drawImage(kuangImages.get(showCard.subCards.get(i).starRank), gemsXY[i][0], gemsXY[i][1]-2, ANCHOR_CENTER);
 	        	gemsBn.get(i).draw(graphics,gemsXY[i][0] ,gemsXY[i][1]-2);
 				// A part flag of 0 greys out the slot. Otherwise its count is drawn on a badge at
 				// the slot's top-right corner.
 				if(showCard.subCards.get(i).flag==0){
-					graphics.drawImage(translucent, gemsXY[i][0], gemsXY[i][1]-2, 3);
+					graphics.drawImage(translucent, gemsXY[i][0], gemsXY[i][1]-2, ANCHOR_CENTER);
 				}else{
-					graphics.drawImage(bgHaveNum, gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2, 3);
-					graphics.drawString(showCard.subCards.get(i).count+"", gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2,3);
+					graphics.drawImage(bgHaveNum, gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2, ANCHOR_CENTER);
+					graphics.drawString(showCard.subCards.get(i).count+"", gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2,ANCHOR_CENTER);
 				}
 	        }
 	       	  // The centre gem is drawn at a fixed 240,306, which does not follow ScreenWidth as
 	       	  // sixCorners does.
-	       	  graphics.drawImage(kuangImages.get(showCard.starRank), 240, 306, 3);
+	       	  graphics.drawImage(kuangImages.get(showCard.starRank), 240, 306, ANCHOR_CENTER);
 	        	centerBtn.draw(graphics,240, 306);
 	        	if(!showCard.count.equals("0")){
-	        		graphics.drawImage(bgHaveNum, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, 3);
-		        	graphics.drawString(showCard.count, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, 3);
+	        		graphics.drawImage(bgHaveNum, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, ANCHOR_CENTER);
+		        	graphics.drawString(showCard.count, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, ANCHOR_CENTER);
 	        	}
 			    if(showCard.flag==0){
-			    	graphics.drawImage(translucent, 240, 306, 3);
+			    	graphics.drawImage(translucent, 240, 306, ANCHOR_CENTER);
 			    }
 	     }
 			// Dark band behind the bottom strip, drawn at alpha 150.
@@ -331,11 +331,11 @@ public class GameforGemstone extends ICanvas {
 					}else if(tempX-gdx>startX+displayWidth){
 						break;
 					}else{
-						graphics.drawImage(kuangImages.get(partsDataCard.get(i).starRank), tempX, gdy, 3);
+						graphics.drawImage(kuangImages.get(partsDataCard.get(i).starRank), tempX, gdy, ANCHOR_CENTER);
 						goodsBn.get(i).draw(graphics,tempX,gdy);
 						// Every gem except the selected one is dimmed.
 						if(partsDataCard.get(i).id != showCard.id){
-							graphics.drawImage(translucent, tempX, gdy, 3);
+							graphics.drawImage(translucent, tempX, gdy, ANCHOR_CENTER);
 						}
 						itemOffX+=gdx;
 					}
@@ -348,10 +348,10 @@ public class GameforGemstone extends ICanvas {
 			if(pageData.hasRightArrow()){
 				arrowRight.draw(graphics,ScreenWidth-arrx,arry);
 			}
-			graphics.drawImage(timeTip, timx, timy, 3);
+			graphics.drawImage(timeTip, timx, timy, ANCHOR_CENTER);
 			graphics.setColor(0xFFFFFFFF);
-			graphics.drawString(showTime(showCard.time), timx+10, timy, 3);
-			graphics.drawString(showCard.name, ScreenWidth/2, 360, 3);
+			graphics.drawString(showTime(showCard.time), timx+10, timy, ANCHOR_CENTER);
+			graphics.drawString(showCard.name, ScreenWidth/2, 360, ANCHOR_CENTER);
 			noWarBn.draw(graphics, nowx, nowy);
 			
 			// The button image is updated every frame because flag can change in any server
