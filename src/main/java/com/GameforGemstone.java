@@ -32,7 +32,7 @@ public class GameforGemstone extends ICanvas {
 	private Image synthesis_hui,synthesis_ing,synthesis_shu;
 	private Image noWar,freeWar,timeTip,gemsIcon,translucent;
 	private String resMsg = "";
-	private Button arrowLeft,arrowRight,centerBtn,synsiBn,noWarBn;
+	private Button arrowLeft,arrowRight,centerBtn,synthesisBn,noWarBn;
 	private int ITEM_COUNT_PER_PAGE = 5;
 	/**
 	 * State of the selected gem as reported by the server. 0 shows the grey button and a "not
@@ -44,12 +44,12 @@ public class GameforGemstone extends ICanvas {
 	private static String time = "";
 	private static int free_flag = 0;
 	private static int x_firstGoods = 0;
-	private ArrayList<DataCard> partsDataCard = new ArrayList<DataCard>();
+	private ArrayList<DataCard> stripCards = new ArrayList<DataCard>();
 	private ArrayList<Image>kuangImages = new ArrayList<Image>();
 	private DataCard card = new DataCard();
 	public static DataCard showCard = new DataCard();
-	private ArrayList<Button> goodsBn = new ArrayList<Button>();
-	private ArrayList<Button> gemsBn = new ArrayList<Button>();
+	private ArrayList<Button> stripBtns = new ArrayList<Button>();
+	private ArrayList<Button> partBtns = new ArrayList<Button>();
 	private HorizonPageData pageData = new HorizonPageData();
 	public Animation hecheng_ani = null;
 	public boolean hecheng_ani_show = false;
@@ -87,7 +87,7 @@ public class GameforGemstone extends ICanvas {
 		gemsIcon = Image.createImage("/forgemion.png");
 		translucent = Image.createImage("/translucent.png");
 		centerBtn = new Button(translucent,0);
-		synsiBn = new Button(synthesis,0);
+		synthesisBn = new Button(synthesis,0);
 		for (int i = 0; i < 6; i++) {
 			kuangImages.add(Image.createImage("/good_kuang_"+i+".png"));
 		}
@@ -102,7 +102,7 @@ public class GameforGemstone extends ICanvas {
 		// null would throw, because the click handler calls setAction without a null check.
 		hecheng_ani = new Animation("model/qianghua-hecheng.mdl");
 		leftAndRightArrow();
-		synsiBnImg();
+		synthesisBnImg();
 		// This runs before _msgGemData, so on a player's first visit the guide can replace
 		// jewerPart with 725 before the first request is built.
 		showGuide();
@@ -145,10 +145,10 @@ public class GameforGemstone extends ICanvas {
 			    }
 			},i);
 		}
-		// The whole list is replaced rather than edited in place. igDisplays indexes partsDataCard
-		// with the same index as goodsBn, so the two lists must stay the same length and in the
+		// The whole list is replaced rather than edited in place. igDisplays indexes stripCards
+		// with the same index as stripBtns, so the two lists must stay the same length and in the
 		// same order.
-		goodsBn = jewerBtns;
+		stripBtns = jewerBtns;
 	}
 	/**
 	 * Rebuilds the combine listener, the centre button and the part buttons for the current
@@ -157,7 +157,7 @@ public class GameforGemstone extends ICanvas {
 	 */
 	private void initGemsCardList(final ArrayList<DataCard> dataCard){
 		ArrayList<Button> chipBtns = new ArrayList<Button>();
-		synsiBn.setButtonClickListener(new ButtonClickListener() {
+		synthesisBn.setButtonClickListener(new ButtonClickListener() {
 			@Override
 			public void confirm(Object obj) {
 				switch (flag) {
@@ -214,14 +214,14 @@ public class GameforGemstone extends ICanvas {
 				}
 			},i);
 		}
-		 gemsBn = chipBtns;
+		 partBtns = chipBtns;
 	}
 	@Override
 	public void igClear() {
 		// Everything loaded in igInit and the init* methods is released here. Anything drawn after
 		// this call would use destroyed images.
-		clearBtns(gemsBn);
-		clearBtns(goodsBn);
+		clearBtns(partBtns);
+		clearBtns(stripBtns);
 		clearImgs(kuangImages);
 		figure.destroyImage();
 		sixCorners.destroyImage();
@@ -235,7 +235,7 @@ public class GameforGemstone extends ICanvas {
 		freeWar.destroyImage();
 		timeTip.destroyImage();
 		gemsIcon.destroyImage();
-	    synsiBn.destroy();
+	    synthesisBn.destroy();
 	    noWarBn.destroy();
 	    // Cleared so that a draw after igClear fails inside the try block in igDisplays instead of
 	    // drawing at stale positions.
@@ -277,12 +277,12 @@ public class GameforGemstone extends ICanvas {
 		 // Parts are drawn only once the part buttons have been rebuilt for the current showCard.
 		 // Between a new reply and initGemsCardList the counts can differ, and this check prevents
 		 // indexing past the end of a list.
-		 if(showCard.subCards.size()>0 && showCard.subCards.size()==gemsBn.size()){
+		 if(showCard.subCards.size()>0 && showCard.subCards.size()==partBtns.size()){
 	        for(int i=0;i<showCard.subCards.size();i++){
 	        	// starRank indexes kuangImages, so it must be between 0 and 5. Parts built from
 	        	// server replies never set starRank, so they use whatever default DataCard has.
 	        	graphics.drawImage(kuangImages.get(showCard.subCards.get(i).starRank), gemsXY[i][0], gemsXY[i][1]-2, ANCHOR_CENTER);
-	        	gemsBn.get(i).draw(graphics,gemsXY[i][0] ,gemsXY[i][1]-2);
+	        	partBtns.get(i).draw(graphics,gemsXY[i][0] ,gemsXY[i][1]-2);
 				// A part flag of 0 greys out the slot. Otherwise its count is drawn on a badge at
 				// the slot's top-right corner.
 				if(showCard.subCards.get(i).flag==0){
@@ -317,11 +317,11 @@ public class GameforGemstone extends ICanvas {
 			// gives totalWidth 8*81+5 = 653.
 			displayWidth = (ITEM_COUNT_PER_PAGE*gdx)+5;
 			startX = itemOffX-2;
-			totalWidth = goodsBn.size()*gdx+5;
+			totalWidth = stripBtns.size()*gdx+5;
 			// The clip is limited to the strip area so scrolled gems cannot draw over the arrows.
 			// It is reset to the full screen right after the loop.
 			graphics.setClip(gdx-translucent.getWidth()/2-3, gdy-translucent.getHeight()/2-3, gds*5+5, translucent.getHeight()+5); 
-				for(int i=0;i<goodsBn.size();i++){
+				for(int i=0;i<stripBtns.size();i++){
 					int tempX = itemOffX+pageData.getOffX();
 					// Gems scrolled fully off the left edge only advance the x position. The first
 					// one past the right edge ends the loop, since every later gem is further
@@ -331,10 +331,10 @@ public class GameforGemstone extends ICanvas {
 					}else if(tempX-gdx>startX+displayWidth){
 						break;
 					}else{
-						graphics.drawImage(kuangImages.get(partsDataCard.get(i).starRank), tempX, gdy, ANCHOR_CENTER);
-						goodsBn.get(i).draw(graphics,tempX,gdy);
+						graphics.drawImage(kuangImages.get(stripCards.get(i).starRank), tempX, gdy, ANCHOR_CENTER);
+						stripBtns.get(i).draw(graphics,tempX,gdy);
 						// Every gem except the selected one is dimmed.
-						if(partsDataCard.get(i).id != showCard.id){
+						if(stripCards.get(i).id != showCard.id){
 							graphics.drawImage(translucent, tempX, gdy, ANCHOR_CENTER);
 						}
 						itemOffX+=gdx;
@@ -356,8 +356,8 @@ public class GameforGemstone extends ICanvas {
 			
 			// The button image is updated every frame because flag can change in any server
 			// callback.
-			synsiBnImg();
-			synsiBn.draw(graphics, ScreenWidth/2, syny);
+			synthesisBnImg();
+			synthesisBn.draw(graphics, ScreenWidth/2, syny);
 			// The show flag is cleared first and set again only while the animation reports it is
 			// still running, so it stops being drawn on the frame it finishes.
 			if(hecheng_ani_show){
@@ -371,19 +371,19 @@ public class GameforGemstone extends ICanvas {
 			e.printStackTrace();
 		}
 	}
-	private void synsiBnImg(){
+	private void synthesisBnImg(){
 		switch(flag){
   		case 0:
-  			synsiBn.setBackPlaneData(synthesis_hui, 0,0);
+  			synthesisBn.setBackPlaneData(synthesis_hui, 0,0);
   			break;
   		case 1:
-  			synsiBn.setBackPlaneData(synthesis, 0,0);
+  			synthesisBn.setBackPlaneData(synthesis, 0,0);
   			break;
   		case 2:
-  			synsiBn.setBackPlaneData(synthesis_shu, 0,0);
+  			synthesisBn.setBackPlaneData(synthesis_shu, 0,0);
   			break;
   		case 3:
-  			synsiBn.setBackPlaneData(synthesis_ing, 0,0);
+  			synthesisBn.setBackPlaneData(synthesis_ing, 0,0);
   			break;
   		}
 	}
@@ -1154,9 +1154,9 @@ public class GameforGemstone extends ICanvas {
 				    showCard = dataCard;
 					// The list is replaced, so opening the screen again does not show each gem
 					// twice.
-					partsDataCard = dataCards;
+					stripCards = dataCards;
 				    partPosition(showCard.subCards.size());
-					initJewerList(partsDataCard);
+					initJewerList(stripCards);
 				    initGemsCardList(showCard.subCards);
 				    // Resets scrolling after the strip has been rebuilt.
 				    pageData.initData();
@@ -1257,13 +1257,13 @@ public class GameforGemstone extends ICanvas {
 		// Clicks only count when the pointer did not drag, so a swipe across the strip does not
 		// select a gem.
 		if(!pageData.hasMove()){
-			for(Button btn : gemsBn){
+			for(Button btn : partBtns){
 				if(btn.isClickButton(x, y)){
 					
 					return true;
 				}
 			}
-			for(Button btn : goodsBn){
+			for(Button btn : stripBtns){
 				// Strip gems are only hit-tested inside the visible strip, which with gdx 81 and
 				// gds 79 ends near 81+79*4+width-5. This stops a gem scrolled out of view from
 				// still catching taps.
@@ -1281,7 +1281,7 @@ public class GameforGemstone extends ICanvas {
 	    	arrowLeft.isClickButton(x, y);
 	    	arrowRight.isClickButton(x, y);
 	    	noWarBn.isClickButton(x, y);
-	    	synsiBn.isClickButton(x, y);
+	    	synthesisBn.isClickButton(x, y);
 	    	int offX = pageData.startX + pageData.getOffX();
 			if(gdx+offX<pageData.startX){
 				p_x += gdx;

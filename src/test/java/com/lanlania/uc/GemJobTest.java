@@ -45,7 +45,7 @@ public class GemJobTest extends GameTest {
 		ActivitiesJobTest.signIn(screen);
 		tap(screen, MENU_GEMS);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameforGemstone
-				&& ((List<?>) Screen.get(Screen.current(), "gemsBn")).size() == 3));
+				&& ((List<?>) Screen.get(Screen.current(), "partBtns")).size() == 3));
 		tap(screen, GUIDE);
 	}
 
@@ -53,7 +53,7 @@ public class GemJobTest extends GameTest {
 	public static void select(Screen screen, int[] at, int gem, int parts) throws Exception {
 		tap(screen, at);
 		assertTrue(screen.runUntil(LIMIT, () -> GameforGemstone.showCard.id == gem
-				&& ((List<?>) Screen.get(Screen.current(), "gemsBn")).size() == parts));
+				&& ((List<?>) Screen.get(Screen.current(), "partBtns")).size() == parts));
 	}
 
 	/** From gem 730, its missing fourth part's detail and its rob button: the robbing screen. */
@@ -112,7 +112,7 @@ public class GemJobTest extends GameTest {
 		tap(screen, ROB_BACK);
 		assertTrue(screen.runUntil(LIMIT, () -> Screen.current() instanceof GameforGemstone
 				&& GameforGemstone.showCard.id == 730 && flag() == 1
-				&& ((List<?>) Screen.get(Screen.current(), "goodsBn")).size() == 2));
+				&& ((List<?>) Screen.get(Screen.current(), "stripBtns")).size() == 2));
 
 		// the no-war item: bought, then used
 		tap(screen, NO_WAR);
