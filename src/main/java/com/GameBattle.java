@@ -859,17 +859,17 @@ public class GameBattle extends ICanvas implements Location {
 	}
 	
 	private String _getBtnRes(int actionID){
-		String disBtnImg2 = null;
+		String res = null;
 		switch (actionID) {
 	
 		case 3:
-			disBtnImg2="dialog_command_btn_attackagain.png";
+			res="dialog_command_btn_attackagain.png";
 			break;
 		case 4:
-			disBtnImg2="dialog_command_btn_linupcontrast.png";
+			res="dialog_command_btn_linupcontrast.png";
 			break;
 		}
-		return disBtnImg2;
+		return res;
 	}
 	
 	//type 1：敌军列表 2：搜索

@@ -70,7 +70,7 @@ public class GameMessage extends ICanvas implements Location {
 		clearDataButton.add(new DataButton("dialog_command_btn_ok.png",
 				new Button.ButtonClickListener() {
 					@Override
-					public void confirm(Object ojb) {
+					public void confirm(Object value) {
 						MainCanvas.closeFirstPopup();
 						_callbackMsgClearOK(tabSelectedIndex);
 						showData.clear();
@@ -79,7 +79,7 @@ public class GameMessage extends ICanvas implements Location {
 		clearDataButton.add(new DataButton("dialog_command_btn_close.png",
 				new Button.ButtonClickListener() {
 					@Override
-					public void confirm(Object ojb) {
+					public void confirm(Object value) {
 						MainCanvas.closeFirstPopup();
 					}
 				}));
@@ -98,14 +98,14 @@ public class GameMessage extends ICanvas implements Location {
 		
 		clearButton.setButtonClickListener(new Button.ButtonClickListener() {
 			@Override
-			public void confirm(Object ojb) {
+			public void confirm(Object value) {
 				if (showData.size() == 0) {
 					String str = "还没有消息";
 					ArrayList<DataButton> dataButton = new ArrayList<DataButton>();
 					dataButton.add(new DataButton("dialog_command_btn_ok.png",
 							new Button.ButtonClickListener() {
 								@Override
-								public void confirm(Object ojb) {
+								public void confirm(Object value) {
 									MainCanvas.closeFirstPopup();
 								}
 							}));
@@ -131,8 +131,8 @@ public class GameMessage extends ICanvas implements Location {
 			tabs.add(new Button(normalImg.get(i), 0));
 			tabs.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 				@Override
-				public void confirm(Object ojb) {
-					tabSelected((Integer) ojb);
+				public void confirm(Object value) {
+					tabSelected((Integer) value);
 				}
 			}, Integer.valueOf(i));
 		}

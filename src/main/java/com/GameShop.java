@@ -245,23 +245,23 @@ public class GameShop extends ICanvas{
 		MainCanvas.Fun_LoadRes.loadImagesByCards(cards, new Fun_LoadRes.LoadImageCallback() {
 			@Override
 			public void callback() {
-				ArrayList<Button> iconBtns2 = new ArrayList<Button>();
-				ArrayList<Button> buyBtns2 = new ArrayList<Button>();
-				ArrayList<Button> useBtns2 = new ArrayList<Button>();
+				ArrayList<Button> newIconBtns = new ArrayList<Button>();
+				ArrayList<Button> newBuyBtns = new ArrayList<Button>();
+				ArrayList<Button> newUseBtns = new ArrayList<Button>();
 				for (int i = 0; i < cards.size(); i++) {
-					iconBtns2.add(new Button(Image.getCacheImage(cards.get(i).getIconSmallPath()),0));
+					newIconBtns.add(new Button(Image.getCacheImage(cards.get(i).getIconSmallPath()),0));
 					// Each row's listeners get the row index as their value and look up dataGoods
 					// at click time. This relies on dataGoods being refilled with these cards at
 					// the end of this callback.
-					iconBtns2.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+					newIconBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 						@Override
 						public void confirm(Object value) {
 							int i = (int) value;
 							_msgCardDetail(dataGoods.get(i), i);
 						}
 					}, i);
-					buyBtns2.add(new Button(Image.createImage("shop_buy.png"), 0));
-					buyBtns2.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+					newBuyBtns.add(new Button(Image.createImage("shop_buy.png"), 0));
+					newBuyBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 						@Override
 						public void confirm(Object value) {
 							int i = (int) value;
@@ -271,12 +271,12 @@ public class GameShop extends ICanvas{
 					// count must be non-null here. The list parser leaves it unset when have_num
 					// is null, and equals would then throw.
 					if (cards.get(i).count.equals("0")) {
-						useBtns2.add(new Button(Image.createImage("shop_usebn_hui.png") , 0));
+						newUseBtns.add(new Button(Image.createImage("shop_usebn_hui.png") , 0));
 					} else {
-						useBtns2.add(new Button(Image.createImage("shop_usebn.png") , 0));
+						newUseBtns.add(new Button(Image.createImage("shop_usebn.png") , 0));
 					}
 
-					useBtns2.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+					newUseBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 						@Override
 						public void confirm(Object value) {
 							int i = (int) value;
@@ -295,9 +295,9 @@ public class GameShop extends ICanvas{
 				// below.
 				clearBtns(buyBtns);
 				clearBtns(useBtns);
-				iconBtns.addAll(iconBtns2);
-				buyBtns.addAll(buyBtns2);
-				useBtns.addAll(useBtns2);
+				iconBtns.addAll(newIconBtns);
+				buyBtns.addAll(newBuyBtns);
+				useBtns.addAll(newUseBtns);
 				pageData.initData();
 				// 如果购买后的标识等于1，进入零钞商城
 				if (mark == 1) {
