@@ -57,9 +57,9 @@ public class GameShop extends ICanvas{
 	}
 	private GoodType goodType = GoodType.GIFT;
 	
-	private final int TITLE_COLOR = Color.rgb(156+62, 186+6, 88+67);
-	private final int CONTENT_COLOR = Color.rgb(131+72, 88+71, 29+59);
-	private final int TXT_DISCOUNT_COLOR = Color.rgb(155+99, 227+27, 110+58);
+	private final int TITLE_COLOR = Color.rgb(218, 192, 155);
+	private final int CONTENT_COLOR = COLOR_2;
+	private final int TXT_DISCOUNT_COLOR = Color.rgb(254, 254, 168);
 	
 	private ArrayList<Button> iconBtns = new ArrayList<Button>();
 	private ArrayList<Button> buyBtns = new ArrayList<Button>();
@@ -97,7 +97,7 @@ public class GameShop extends ICanvas{
 		bgPanel = Image.createPanelImg("border_0.png", 474, 530);
 		
 		bgHaveNum = Image.createPanelImg("num_bg.png", 10, 10);
-		bgPanelGood = Image.createPanelImg("border_1.png",468-14, 160);
+		bgPanelGood = Image.createPanelImg("border_1.png",454, 160);
 		
 		goodsPrice = Image.createImage("shop_word_price.png");
 		discountImage = Image.createImage("shop_discount_icon_bg.png");
@@ -125,7 +125,7 @@ public class GameShop extends ICanvas{
 					// Each tab button's value is its 0-based position, and the shop list call
 					// takes a 1-based tab number. So tab i requests list i + 1, and tabSelected
 					// later maps it back to i.
-					_msgShopLis((int) value + 1);
+					_msgShopList((int) value + 1);
 				}
 			}, i);
 			tabBtns.add(tabButton);
@@ -136,7 +136,7 @@ public class GameShop extends ICanvas{
 		// 礼包打开动画
 		baoxiang_ani = new Animation("model/baoxiang.mdl");
 		baoxiang_ani.setAction(0, 0);
-		_msgShopLis(type);
+		_msgShopList(type);
 	}
 
 	// 补充点卷或零钞
@@ -157,7 +157,7 @@ public class GameShop extends ICanvas{
 		}
     }
 
-	private void _msgShopLis(final int tabIndex) {
+	private void _msgShopList(final int tabIndex) {
 		type = tabIndex;
 		// The request is built by string concatenation, so msid is inserted without escaping. The
 		// tab number also becomes the current type before the reply arrives.
@@ -245,27 +245,23 @@ public class GameShop extends ICanvas{
 		MainCanvas.Fun_LoadRes.loadImagesByCards(cards, new Fun_LoadRes.LoadImageCallback() {
 			@Override
 			public void callback() {
-				ArrayList<Button> iconBtns2 = new ArrayList<Button>();
-				ArrayList<Button> buyBtns2 = new ArrayList<Button>();
-				ArrayList<Button> useBtns2 = new ArrayList<Button>();
+				ArrayList<Button> newIconBtns = new ArrayList<Button>();
+				ArrayList<Button> newBuyBtns = new ArrayList<Button>();
+				ArrayList<Button> newUseBtns = new ArrayList<Button>();
 				for (int i = 0; i < cards.size(); i++) {
-					if (tabIndex == 2) {
-						iconBtns2.add(new Button(Image.getCacheImage(cards.get(i).getIconSmallPath()),0));
-					} else {
-						iconBtns2.add(new Button(Image.getCacheImage(cards.get(i).getIconSmallPath()),0));
-					}
+					newIconBtns.add(new Button(Image.getCacheImage(cards.get(i).getIconSmallPath()),0));
 					// Each row's listeners get the row index as their value and look up dataGoods
 					// at click time. This relies on dataGoods being refilled with these cards at
 					// the end of this callback.
-					iconBtns2.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+					newIconBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 						@Override
 						public void confirm(Object value) {
 							int i = (int) value;
-							_msgCardDetail((DataCard) dataGoods.get((int) value), i);
+							_msgCardDetail(dataGoods.get(i), i);
 						}
 					}, i);
-					buyBtns2.add(new Button(Image.createImage("shop_buy.png"), 0));
-					buyBtns2.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+					newBuyBtns.add(new Button(Image.createImage("shop_buy.png"), 0));
+					newBuyBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 						@Override
 						public void confirm(Object value) {
 							int i = (int) value;
@@ -275,12 +271,12 @@ public class GameShop extends ICanvas{
 					// count must be non-null here. The list parser leaves it unset when have_num
 					// is null, and equals would then throw.
 					if (cards.get(i).count.equals("0")) {
-						useBtns2.add(new Button(Image.createImage("shop_usebn_hui.png") , 0));
+						newUseBtns.add(new Button(Image.createImage("shop_usebn_hui.png") , 0));
 					} else {
-						useBtns2.add(new Button(Image.createImage("shop_usebn.png") , 0));
+						newUseBtns.add(new Button(Image.createImage("shop_usebn.png") , 0));
 					}
 
-					useBtns2.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+					newUseBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 						@Override
 						public void confirm(Object value) {
 							int i = (int) value;
@@ -299,9 +295,9 @@ public class GameShop extends ICanvas{
 				// below.
 				clearBtns(buyBtns);
 				clearBtns(useBtns);
-				iconBtns.addAll(iconBtns2);
-				buyBtns.addAll(buyBtns2);
-				useBtns.addAll(useBtns2);
+				iconBtns.addAll(newIconBtns);
+				buyBtns.addAll(newBuyBtns);
+				useBtns.addAll(newUseBtns);
 				pageData.initData();
 				// 如果购买后的标识等于1，进入零钞商城
 				if (mark == 1) {
@@ -439,7 +435,7 @@ public class GameShop extends ICanvas{
 										// chakan 2 switches to the prop tab (value 4) and reloads
 										// list 4.
 										tabSelected(GoodType.PROP.type);
-										_msgShopLis(4);
+										_msgShopList(4);
 										break;
 									default:
 										break;
@@ -473,66 +469,66 @@ public class GameShop extends ICanvas{
 							switch (good.type) {
 								case 1:
 									cardEffectInfos = new DataCardEffectInfo[2];
-									DataCardEffectInfo e0 = new DataCardEffectInfo();
-									e0.cardEffectType = 1;
-									e0.cardEffectValue = good.attackRange;
-									cardEffectInfos[0] = e0;
-									DataCardEffectInfo e1 = new DataCardEffectInfo();
-									e1.cardEffectType = 2;
-									e1.cardEffectValue = good.armorRange;
-									cardEffectInfos[1] = e1;
+									DataCardEffectInfo attackEffect = new DataCardEffectInfo();
+									attackEffect.cardEffectType = 1;
+									attackEffect.cardEffectValue = good.attackRange;
+									cardEffectInfos[0] = attackEffect;
+									DataCardEffectInfo armorEffect = new DataCardEffectInfo();
+									armorEffect.cardEffectType = 2;
+									armorEffect.cardEffectValue = good.armorRange;
+									cardEffectInfos[1] = armorEffect;
 									break;
 								case 2: // 宝石
 									cardEffectInfos = new DataCardEffectInfo[1];
-									DataCardEffectInfo e = new DataCardEffectInfo();
-									e.cardEffectType = 1;
-									e.cardEffectValue = good.attackRange;
-									cardEffectInfos[0] = e;
+									DataCardEffectInfo gemEffect = new DataCardEffectInfo();
+									gemEffect.cardEffectType = 1;
+									gemEffect.cardEffectValue = good.attackRange;
+									cardEffectInfos[0] = gemEffect;
 								break;
 								case 3: // 圣器
 									cardEffectInfos = new DataCardEffectInfo[1];
-									DataCardEffectInfo ee = new DataCardEffectInfo();
-									ee.cardEffectType = 2;
-									ee.cardEffectValue = good.armorRange;
-									cardEffectInfos[0] = ee;
+									DataCardEffectInfo relicEffect = new DataCardEffectInfo();
+									relicEffect.cardEffectType = 2;
+									relicEffect.cardEffectValue = good.armorRange;
+									cardEffectInfos[0] = relicEffect;
 								break;
 								case 4:// 守护
 									cardEffectInfos = new DataCardEffectInfo[1];
-									DataCardEffectInfo eee = new DataCardEffectInfo();
+									DataCardEffectInfo guardEffect = new DataCardEffectInfo();
 									// zq_type values 0 to 3 map to effect types 3 to 6. Any other
 									// value leaves the default effect type.
 									if (extra_col == 0) {
-										eee.cardEffectType = 3;
+										guardEffect.cardEffectType = 3;
 									} else if (extra_col == 1) {
-										eee.cardEffectType = 4;
+										guardEffect.cardEffectType = 4;
 									} else if (extra_col == 2) {
-										eee.cardEffectType = 5;
+										guardEffect.cardEffectType = 5;
 									}
 									if (extra_col == 3){
-										eee.cardEffectType = 6;
+										guardEffect.cardEffectType = 6;
 									}
-									eee.cardEffectValue = "+" + extra_val;
-									cardEffectInfos[0] = eee;
+									guardEffect.cardEffectValue = "+" + extra_val;
+									cardEffectInfos[0] = guardEffect;
 								break;
 								case 5:// 灵玉
 									cardEffectInfos = new DataCardEffectInfo[1];
-									DataCardEffectInfo eeee = new DataCardEffectInfo();
+									DataCardEffectInfo jadeEffect = new DataCardEffectInfo();
 									// zq_type values 4 to 9 map to effect types 7 to 12.
 									if (extra_col == 4) {
-										eeee.cardEffectType = 7;
+										jadeEffect.cardEffectType = 7;
 									} else if (extra_col == 5) {
-										eeee.cardEffectType = 8;
+										jadeEffect.cardEffectType = 8;
 									} else if (extra_col == 6) {
-										eeee.cardEffectType = 9;
+										jadeEffect.cardEffectType = 9;
 									} else if (extra_col == 7) {
-										eeee.cardEffectType = 10;
+										jadeEffect.cardEffectType = 10;
 									} else if (extra_col == 8) {
-										eeee.cardEffectType = 11;
+										jadeEffect.cardEffectType = 11;
 									} else if (extra_col == 9) {
-										eeee.cardEffectType = 12;
+										jadeEffect.cardEffectType = 12;
 									}
-									eeee.cardEffectValue = "+" + extra_val;
-									cardEffectInfos[0] = eeee;
+									jadeEffect.cardEffectValue = "+" + extra_val;
+									cardEffectInfos[0] = jadeEffect;
 								break;
 								case 6: // 道具
 									cardEffectInfos = new DataCardEffectInfo[0];
@@ -547,7 +543,7 @@ public class GameShop extends ICanvas{
 								@Override
 								public void draw(Graphics graphics, int LT_X, int LT_Y) {
 									// 自定义描述
-									descCutString.drawRowText(graphics, msg, Font_Title, 45 , 535, 380, 0, 20, 0xff000000);
+									descCutString.drawRowText(graphics, msg, Font_Title, 45 , 535, 380, 0, ANCHOR_LT, 0xff000000);
 								}
 							};
 							baoxiangCardDetail = new CardDetail(igMainCanvas, igMainGame, good, dataButtons, node, null);
@@ -582,8 +578,8 @@ public class GameShop extends ICanvas{
 								public void confirm(Object value) {
 									MainCanvas.closeFirstPopup();
 									MainCanvas.closeFirstPopup();
-									_msgShopLis(4);
-									// This is set after _msgShopLis(4) is sent, but before its
+									_msgShopList(4);
+									// This is set after _msgShopList(4) is sent, but before its
 									// asynchronous reply sets up the list, so the reply scrolls to
 									// the exchange section.
 									mark = 1;
@@ -654,7 +650,7 @@ public class GameShop extends ICanvas{
 					good.name = object.getString("name");
 					String typeStr = object.getString("goods_type");
 					// goods_type may be "type" or "type-race". Both forms are handled.
-					if (typeStr.indexOf(String.valueOf('-')) >= 0) {
+					if (typeStr.indexOf('-') >= 0) {
 						String[] types = typeStr.split("-");
 						good.type = Integer.parseInt(types[0]);
 						good.raceType = Integer.parseInt(types[1]);
@@ -690,64 +686,64 @@ public class GameShop extends ICanvas{
 					switch (good.type) {
 						case 1:
 							cardEffectInfos = new DataCardEffectInfo[2];
-							DataCardEffectInfo e0 = new DataCardEffectInfo();
-							e0.cardEffectType = 1;
-							e0.cardEffectValue = good.attackRange;
-							cardEffectInfos[0] = e0;
-							DataCardEffectInfo e1 = new DataCardEffectInfo();
-							e1.cardEffectType = 2;
-							e1.cardEffectValue = good.armorRange;
-							cardEffectInfos[1] = e1;
+							DataCardEffectInfo attackEffect = new DataCardEffectInfo();
+							attackEffect.cardEffectType = 1;
+							attackEffect.cardEffectValue = good.attackRange;
+							cardEffectInfos[0] = attackEffect;
+							DataCardEffectInfo armorEffect = new DataCardEffectInfo();
+							armorEffect.cardEffectType = 2;
+							armorEffect.cardEffectValue = good.armorRange;
+							cardEffectInfos[1] = armorEffect;
 							break;
 						case 2: // 宝石
 							cardEffectInfos = new DataCardEffectInfo[1];
-							DataCardEffectInfo e = new DataCardEffectInfo();
-							e.cardEffectType = 1;
-							e.cardEffectValue = good.attackRange;
-							cardEffectInfos[0] = e;
+							DataCardEffectInfo gemEffect = new DataCardEffectInfo();
+							gemEffect.cardEffectType = 1;
+							gemEffect.cardEffectValue = good.attackRange;
+							cardEffectInfos[0] = gemEffect;
 						break;
 						case 3: // 圣器
 							cardEffectInfos = new DataCardEffectInfo[1];
-							DataCardEffectInfo ee = new DataCardEffectInfo();
-							ee.cardEffectType = 2;
-							ee.cardEffectValue = good.armorRange;
-							cardEffectInfos[0] = ee;
+							DataCardEffectInfo relicEffect = new DataCardEffectInfo();
+							relicEffect.cardEffectType = 2;
+							relicEffect.cardEffectValue = good.armorRange;
+							cardEffectInfos[0] = relicEffect;
 
 						break;
 						case 4:// 守护
 							cardEffectInfos = new DataCardEffectInfo[1];
-							DataCardEffectInfo eee = new DataCardEffectInfo();
+							DataCardEffectInfo guardEffect = new DataCardEffectInfo();
 							if (extra_col == 0) {
-								eee.cardEffectType = 3;
+								guardEffect.cardEffectType = 3;
 							} else if (extra_col == 1) {
-								eee.cardEffectType = 4;
+								guardEffect.cardEffectType = 4;
 							} else if (extra_col == 2) {
-								eee.cardEffectType = 5;
+								guardEffect.cardEffectType = 5;
 							}
 							if (extra_col == 3) {
-								eee.cardEffectType = 6;
+								guardEffect.cardEffectType = 6;
 							}
-							eee.cardEffectValue = "+" + extra_val;
-							cardEffectInfos[0] = eee;
+							guardEffect.cardEffectValue = "+" + extra_val;
+							cardEffectInfos[0] = guardEffect;
 						break;
 						case 5:// 灵玉
 							cardEffectInfos = new DataCardEffectInfo[1];
-							DataCardEffectInfo eeee = new DataCardEffectInfo();
+							DataCardEffectInfo jadeEffect = new DataCardEffectInfo();
 							if (extra_col == 4) {
-								eeee.cardEffectType = 7;
+								jadeEffect.cardEffectType = 7;
 							} else if (extra_col == 5) {
-								eeee.cardEffectType = 8;
+								jadeEffect.cardEffectType = 8;
 							} else if (extra_col == 6) {
-								eeee.cardEffectType = 9;
+								jadeEffect.cardEffectType = 9;
 							} else if (extra_col == 7) {
-								eeee.cardEffectType = 10;
+								jadeEffect.cardEffectType = 10;
 							} else if (extra_col == 8) {
-								eeee.cardEffectType = 11;
+								jadeEffect.cardEffectType = 11;
 							} else if (extra_col == 9) {
-								eeee.cardEffectType = 12;
+								jadeEffect.cardEffectType = 12;
 							}
-							eeee.cardEffectValue = "+" + extra_val;
-							cardEffectInfos[0] = eeee;
+							jadeEffect.cardEffectValue = "+" + extra_val;
+							cardEffectInfos[0] = jadeEffect;
 						break;
 						case 6:
 							cardEffectInfos = new DataCardEffectInfo[0];
@@ -782,17 +778,17 @@ public class GameShop extends ICanvas{
 						@Override
 						public void draw(Graphics graphics, int cx, int cy) {
 							graphics.setFont(Font_Title);
-							graphics.drawString("售价:", 50, 544, 20);
-							graphics.drawImage(image, 105, 544, 20);
+							graphics.drawString("售价:", 50, 544, ANCHOR_LT);
+							graphics.drawImage(image, 105, 544, ANCHOR_LT);
 
 							graphics.setColor(0xffffff00);
-							graphics.drawString(good.price + "", 135, 544, 20);
+							graphics.drawString(good.price + "", 135, 544, ANCHOR_LT);
 							if (good.discount != 0) {
 								int line = String.valueOf(good.discountPrice).length();
 								int X = 135;
 								int Y = 556;
 								graphics.setColor(TXT_DISCOUNT_COLOR);
-								graphics.drawString(good.discountPrice + "", 195, 544, 20);
+								graphics.drawString(good.discountPrice + "", 195, 544, ANCHOR_LT);
 								graphics.setColor(0xffff0000);
 								// The strike line is sized from the discount price's digits at 15
 								// pixels per digit: "80" gives a 30-pixel line starting at x 135.
@@ -855,7 +851,7 @@ public class GameShop extends ICanvas{
 	public void igDisplays() {
 		int offX = 0;
 		int offY = 200;
-		graphics.drawImage(bgPanel, ScreenWidth / 2, offY, 17);
+		graphics.drawImage(bgPanel, ScreenWidth / 2, offY, ANCHOR_MT);
 		btn_recharger.draw(graphics, 410, 180);
 		// The list, toasts and the chest animation are drawn only while the list has items; the
 		// tab bar always, so another tab can be chosen after an empty one.
@@ -948,36 +944,36 @@ public class GameShop extends ICanvas{
 			return;
 		}
 		try {
-			graphics.drawImage(bgPanelGood, LT_X, LT_Y, 20);
+			graphics.drawImage(bgPanelGood, LT_X, LT_Y, ANCHOR_LT);
 			// 头像背景
-			graphics.drawImage(btnBackImg, 70, LT_Y - (btnBackImg.getHeight() + 30) + 160, 3);
+			graphics.drawImage(btnBackImg, 70, LT_Y - (btnBackImg.getHeight() + 30) + 160, ANCHOR_CENTER);
 			iconBtns.get(i).draw(graphics, 70, LT_Y - (btnBackImg.getHeight() + 30) + 160);
 			// Only the fourth tab (index 3) shows use buttons and owned counts.
 			if (tabSelect == 3) {
 				buyBtns.get(i).draw(graphics, 420, LT_Y - (buyBtns.get(i).GetButtonH() + 15) + 160);
 				useBtns.get(i).draw(graphics, 420, LT_Y - (buyBtns.get(i).GetButtonH() / 2 - 15) + 160);
 
-				graphics.drawImage(bgHaveNum, iconBtns.get(i).GetButtonW() / 4 + 70 + 5, LT_Y - (btnBackImg.getHeight() * 5 / 4 + 30 +4) + 160, 3);
-				graphics.drawString(dataGoods.get(i).count + "", iconBtns.get(i).GetButtonW() / 4 + 70 + 5, LT_Y - (btnBackImg.getHeight() * 5 / 4 + 30 +4) + 160, 3);
+				graphics.drawImage(bgHaveNum, iconBtns.get(i).GetButtonW() / 4 + 70 + 5, LT_Y - (btnBackImg.getHeight() * 5 / 4 + 30 +4) + 160, ANCHOR_CENTER);
+				graphics.drawString(dataGoods.get(i).count + "", iconBtns.get(i).GetButtonW() / 4 + 70 + 5, LT_Y - (btnBackImg.getHeight() * 5 / 4 + 30 +4) + 160, ANCHOR_CENTER);
 			} else {
 				buyBtns.get(i).draw(graphics, 420, LT_Y - (buyBtns.get(i).GetButtonH() / 2 +5) + 160);
 			}
 
 			graphics.setFont(Font_Title);
 			graphics.setColor(COLOR_1);
-			graphics.drawString(dataGoods.get(i).name, iconBtns.get(i).GetButtonW() + 40, LT_Y + 10, 20);
+			graphics.drawString(dataGoods.get(i).name, iconBtns.get(i).GetButtonW() + 40, LT_Y + 10, ANCHOR_LT);
 			goodsCutString.drawCutString(graphics, Font_18, dataGoods.get(i).description, iconBtns.get(i).GetButtonW() + 40, LT_Y - (btnBackImg.getHeight() + 40) + 160,
-					(ScreenWidth - iconBtns.get(i).GetButtonW() * 2 - 80) + 20, 0, 20, COLOR_2);
+					(ScreenWidth - iconBtns.get(i).GetButtonW() * 2 - 80) + 20, 0, ANCHOR_LT, COLOR_2);
 
-			graphics.drawImage(goodsPrice, iconBtns.get(i).GetButtonW() + 40, LT_Y + 160 - 30, 20);
+			graphics.drawImage(goodsPrice, iconBtns.get(i).GetButtonW() + 40, LT_Y + 160 - 30, ANCHOR_LT);
 			if (dataGoods.get(i).currencyType == -1) {
-				graphics.drawImage(goldImg, iconBtns.get(i).GetButtonW() + 45 + goodsPrice.getWidth(), LT_Y + 160 - 30, 20);
+				graphics.drawImage(goldImg, iconBtns.get(i).GetButtonW() + 45 + goodsPrice.getWidth(), LT_Y + 160 - 30, ANCHOR_LT);
 			} else if (dataGoods.get(i).currencyType == 1) {
-				graphics.drawImage(rmbImg, iconBtns.get(i).GetButtonW() + 45 + goodsPrice.getWidth(), LT_Y + 160 - 30, 20);
+				graphics.drawImage(rmbImg, iconBtns.get(i).GetButtonW() + 45 + goodsPrice.getWidth(), LT_Y + 160 - 30, ANCHOR_LT);
 			}
 			graphics.setColor(0xffffff00);
 			// The price x position always uses rmbImg's width, whichever currency icon is drawn.
-			graphics.drawString(dataGoods.get(i).price + "", iconBtns.get(i).GetButtonW() + 50 + rmbImg.getWidth() + goodsPrice.getWidth(), LT_Y + 160 - 30, 20);
+			graphics.drawString(dataGoods.get(i).price + "", iconBtns.get(i).GetButtonW() + 50 + rmbImg.getWidth() + goodsPrice.getWidth(), LT_Y + 160 - 30, ANCHOR_LT);
 			if (dataGoods.get(i).discount != 0) {
 				// The strike line covers the original price at 13 pixels per digit: "120" gives 39
 				// pixels.
@@ -985,10 +981,10 @@ public class GameShop extends ICanvas{
 				int X = iconBtns.get(i).GetButtonW() + 50 + rmbImg.getWidth() + goodsPrice.getWidth();
 				int Y = LT_Y + 160 - 30 + goodsPrice.getHeight() / 2;
 				graphics.setColor(TXT_DISCOUNT_COLOR);
-				graphics.drawString(dataGoods.get(i).discountPrice + "", X + 60, LT_Y + 160 - 30, 20);
+				graphics.drawString(dataGoods.get(i).discountPrice + "", X + 60, LT_Y + 160 - 30, ANCHOR_LT);
 				graphics.setColor(COLOR_1);
-				graphics.drawImage(discountImage, 25, LT_Y - (btnBackImg.getHeight() + 30) + 160, 20);
-				graphics.drawString(dataGoods.get(i).discount + MIDlet.getStringInfo(R.string.STR_SHOP_DISCOUNT), 30, LT_Y - (btnBackImg.getHeight() + 30) + 160 +5, 20);
+				graphics.drawImage(discountImage, 25, LT_Y - (btnBackImg.getHeight() + 30) + 160, ANCHOR_LT);
+				graphics.drawString(dataGoods.get(i).discount + MIDlet.getStringInfo(R.string.STR_SHOP_DISCOUNT), 30, LT_Y - (btnBackImg.getHeight() + 30) + 160 +5, ANCHOR_LT);
 				graphics.setColor(0xffff0000);
 				graphics.line(X, Y, line * 13 + X, Y);
 			}

@@ -32,7 +32,7 @@ public class GameforGemstone extends ICanvas {
 	private Image synthesis_hui,synthesis_ing,synthesis_shu;
 	private Image noWar,freeWar,timeTip,gemsIcon,translucent;
 	private String resMsg = "";
-	private Button arrowLeft,arrowRight,centerBtn,synsiBn,noWarBn;
+	private Button arrowLeft,arrowRight,centerBtn,synthesisBn,noWarBn;
 	private int ITEM_COUNT_PER_PAGE = 5;
 	/**
 	 * State of the selected gem as reported by the server. 0 shows the grey button and a "not
@@ -44,12 +44,12 @@ public class GameforGemstone extends ICanvas {
 	private static String time = "";
 	private static int free_flag = 0;
 	private static int x_firstGoods = 0;
-	private ArrayList<DataCard> partsDataCard = new ArrayList<DataCard>();
+	private ArrayList<DataCard> stripCards = new ArrayList<DataCard>();
 	private ArrayList<Image>kuangImages = new ArrayList<Image>();
 	private DataCard card = new DataCard();
 	public static DataCard showCard = new DataCard();
-	private ArrayList<Button> goodsBn = new ArrayList<Button>();
-	private ArrayList<Button> gemsBn = new ArrayList<Button>();
+	private ArrayList<Button> stripBtns = new ArrayList<Button>();
+	private ArrayList<Button> partBtns = new ArrayList<Button>();
 	private HorizonPageData pageData = new HorizonPageData();
 	public Animation hecheng_ani = null;
 	public boolean hecheng_ani_show = false;
@@ -61,7 +61,7 @@ public class GameforGemstone extends ICanvas {
 	 */
 	private int gdx=81,gdy=592,gds=79,arrx=20,arry=590,tipy=79,sixy=306,figy=368;
 	private int filx=545,fily=90,timx=88,timy=131,nowx=433,nowy=161,syny=508;
-	private int i=0,j=0;
+	private int fuseTicks=0,noWarTicks=0;
 	public GameforGemstone(MainCanvas mc,MainGame mg) {
 		igMainCanvas = mc;
 		igMainGame = mg;
@@ -87,7 +87,7 @@ public class GameforGemstone extends ICanvas {
 		gemsIcon = Image.createImage("/forgemion.png");
 		translucent = Image.createImage("/translucent.png");
 		centerBtn = new Button(translucent,0);
-		synsiBn = new Button(synthesis,0);
+		synthesisBn = new Button(synthesis,0);
 		for (int i = 0; i < 6; i++) {
 			kuangImages.add(Image.createImage("/good_kuang_"+i+".png"));
 		}
@@ -102,7 +102,7 @@ public class GameforGemstone extends ICanvas {
 		// null would throw, because the click handler calls setAction without a null check.
 		hecheng_ani = new Animation("model/qianghua-hecheng.mdl");
 		leftAndRightArrow();
-		synsiBnImg();
+		synthesisBnImg();
 		// This runs before _msgGemData, so on a player's first visit the guide can replace
 		// jewerPart with 725 before the first request is built.
 		showGuide();
@@ -145,10 +145,10 @@ public class GameforGemstone extends ICanvas {
 			    }
 			},i);
 		}
-		// The whole list is replaced rather than edited in place. igDisplays indexes partsDataCard
-		// with the same index as goodsBn, so the two lists must stay the same length and in the
+		// The whole list is replaced rather than edited in place. igDisplays indexes stripCards
+		// with the same index as stripBtns, so the two lists must stay the same length and in the
 		// same order.
-		goodsBn = jewerBtns;
+		stripBtns = jewerBtns;
 	}
 	/**
 	 * Rebuilds the combine listener, the centre button and the part buttons for the current
@@ -157,7 +157,7 @@ public class GameforGemstone extends ICanvas {
 	 */
 	private void initGemsCardList(final ArrayList<DataCard> dataCard){
 		ArrayList<Button> chipBtns = new ArrayList<Button>();
-		synsiBn.setButtonClickListener(new ButtonClickListener() {
+		synthesisBn.setButtonClickListener(new ButtonClickListener() {
 			@Override
 			public void confirm(Object obj) {
 				switch (flag) {
@@ -214,14 +214,14 @@ public class GameforGemstone extends ICanvas {
 				}
 			},i);
 		}
-		 gemsBn = chipBtns;
+		 partBtns = chipBtns;
 	}
 	@Override
 	public void igClear() {
 		// Everything loaded in igInit and the init* methods is released here. Anything drawn after
 		// this call would use destroyed images.
-		clearBtns(gemsBn);
-		clearBtns(goodsBn);
+		clearBtns(partBtns);
+		clearBtns(stripBtns);
 		clearImgs(kuangImages);
 		figure.destroyImage();
 		sixCorners.destroyImage();
@@ -235,7 +235,7 @@ public class GameforGemstone extends ICanvas {
 		freeWar.destroyImage();
 		timeTip.destroyImage();
 		gemsIcon.destroyImage();
-	    synsiBn.destroy();
+	    synthesisBn.destroy();
 	    noWarBn.destroy();
 	    // Cleared so that a draw after igClear fails inside the try block in igDisplays instead of
 	    // drawing at stale positions.
@@ -250,18 +250,18 @@ public class GameforGemstone extends ICanvas {
 		}
 	}
 	@Override
-	public boolean igKeyPress(int paramInt) {
+	public boolean igKeyPress(int keyCode) {
 		return false;
 	}
 	@Override
-	public boolean igKeyReleased(int paramInt) {
+	public boolean igKeyReleased(int keyCode) {
 		return false;
 	}
 	@Override
 	public void igDisplays() {
-		graphics.drawImage(toolTip, ScreenWidth/2-2, tipy, 3);
-		graphics.drawImage(sixCorners, ScreenWidth/2, sixy, 3);
-		graphics.drawImage(figure, 0, figy,20);
+		graphics.drawImage(toolTip, ScreenWidth/2-2, tipy, ANCHOR_CENTER);
+		graphics.drawImage(sixCorners, ScreenWidth/2, sixy, ANCHOR_CENTER);
+		graphics.drawImage(figure, 0, figy,ANCHOR_LT);
 		// Server callbacks only store resMsg. The toast is shown from the draw pass and the
 		// message is reset so it appears once.
 		if(!resMsg.equals("")){
@@ -277,31 +277,31 @@ public class GameforGemstone extends ICanvas {
 		 // Parts are drawn only once the part buttons have been rebuilt for the current showCard.
 		 // Between a new reply and initGemsCardList the counts can differ, and this check prevents
 		 // indexing past the end of a list.
-		 if(showCard.subCards.size()>0 && showCard.subCards.size()==gemsBn.size()){
+		 if(showCard.subCards.size()>0 && showCard.subCards.size()==partBtns.size()){
 	        for(int i=0;i<showCard.subCards.size();i++){
 	        	// starRank indexes kuangImages, so it must be between 0 and 5. Parts built from
 	        	// server replies never set starRank, so they use whatever default DataCard has.
-	        	graphics.drawImage(kuangImages.get(showCard.subCards.get(i).starRank), gemsXY[i][0], gemsXY[i][1]-2, 3);
-	        	gemsBn.get(i).draw(graphics,gemsXY[i][0] ,gemsXY[i][1]-2);
+	        	graphics.drawImage(kuangImages.get(showCard.subCards.get(i).starRank), gemsXY[i][0], gemsXY[i][1]-2, ANCHOR_CENTER);
+	        	partBtns.get(i).draw(graphics,gemsXY[i][0] ,gemsXY[i][1]-2);
 				// A part flag of 0 greys out the slot. Otherwise its count is drawn on a badge at
 				// the slot's top-right corner.
 				if(showCard.subCards.get(i).flag==0){
-					graphics.drawImage(translucent, gemsXY[i][0], gemsXY[i][1]-2, 3);
+					graphics.drawImage(translucent, gemsXY[i][0], gemsXY[i][1]-2, ANCHOR_CENTER);
 				}else{
-					graphics.drawImage(bgHaveNum, gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2, 3);
-					graphics.drawString(showCard.subCards.get(i).count+"", gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2,3);
+					graphics.drawImage(bgHaveNum, gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2, ANCHOR_CENTER);
+					graphics.drawString(showCard.subCards.get(i).count+"", gemsXY[i][0]+translucent.getWidth()/2, gemsXY[i][1]-translucent.getHeight()/2,ANCHOR_CENTER);
 				}
 	        }
 	       	  // The centre gem is drawn at a fixed 240,306, which does not follow ScreenWidth as
 	       	  // sixCorners does.
-	       	  graphics.drawImage(kuangImages.get(showCard.starRank), 240, 306, 3);
+	       	  graphics.drawImage(kuangImages.get(showCard.starRank), 240, 306, ANCHOR_CENTER);
 	        	centerBtn.draw(graphics,240, 306);
 	        	if(!showCard.count.equals("0")){
-	        		graphics.drawImage(bgHaveNum, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, 3);
-		        	graphics.drawString(showCard.count, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, 3);
+	        		graphics.drawImage(bgHaveNum, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, ANCHOR_CENTER);
+		        	graphics.drawString(showCard.count, centerBtn.GetButtonW()/2+240, 306-centerBtn.GetButtonH()/2, ANCHOR_CENTER);
 	        	}
 			    if(showCard.flag==0){
-			    	graphics.drawImage(translucent, 240, 306, 3);
+			    	graphics.drawImage(translucent, 240, 306, ANCHOR_CENTER);
 			    }
 	     }
 			// Dark band behind the bottom strip, drawn at alpha 150.
@@ -317,11 +317,11 @@ public class GameforGemstone extends ICanvas {
 			// gives totalWidth 8*81+5 = 653.
 			displayWidth = (ITEM_COUNT_PER_PAGE*gdx)+5;
 			startX = itemOffX-2;
-			totalWidth = goodsBn.size()*gdx+5;
+			totalWidth = stripBtns.size()*gdx+5;
 			// The clip is limited to the strip area so scrolled gems cannot draw over the arrows.
 			// It is reset to the full screen right after the loop.
 			graphics.setClip(gdx-translucent.getWidth()/2-3, gdy-translucent.getHeight()/2-3, gds*5+5, translucent.getHeight()+5); 
-				for(int i=0;i<goodsBn.size();i++){
+				for(int i=0;i<stripBtns.size();i++){
 					int tempX = itemOffX+pageData.getOffX();
 					// Gems scrolled fully off the left edge only advance the x position. The first
 					// one past the right edge ends the loop, since every later gem is further
@@ -331,11 +331,11 @@ public class GameforGemstone extends ICanvas {
 					}else if(tempX-gdx>startX+displayWidth){
 						break;
 					}else{
-						graphics.drawImage(kuangImages.get(partsDataCard.get(i).starRank), tempX, gdy, 3);
-						goodsBn.get(i).draw(graphics,tempX,gdy);
+						graphics.drawImage(kuangImages.get(stripCards.get(i).starRank), tempX, gdy, ANCHOR_CENTER);
+						stripBtns.get(i).draw(graphics,tempX,gdy);
 						// Every gem except the selected one is dimmed.
-						if(partsDataCard.get(i).id != showCard.id){
-							graphics.drawImage(translucent, tempX, gdy, 3);
+						if(stripCards.get(i).id != showCard.id){
+							graphics.drawImage(translucent, tempX, gdy, ANCHOR_CENTER);
 						}
 						itemOffX+=gdx;
 					}
@@ -348,16 +348,16 @@ public class GameforGemstone extends ICanvas {
 			if(pageData.hasRightArrow()){
 				arrowRight.draw(graphics,ScreenWidth-arrx,arry);
 			}
-			graphics.drawImage(timeTip, timx, timy, 3);
+			graphics.drawImage(timeTip, timx, timy, ANCHOR_CENTER);
 			graphics.setColor(0xFFFFFFFF);
-			graphics.drawString(showTime(showCard.time), timx+10, timy, 3);
-			graphics.drawString(showCard.name, ScreenWidth/2, 360, 3);
+			graphics.drawString(showTime(showCard.time), timx+10, timy, ANCHOR_CENTER);
+			graphics.drawString(showCard.name, ScreenWidth/2, 360, ANCHOR_CENTER);
 			noWarBn.draw(graphics, nowx, nowy);
 			
 			// The button image is updated every frame because flag can change in any server
 			// callback.
-			synsiBnImg();
-			synsiBn.draw(graphics, ScreenWidth/2, syny);
+			synthesisBnImg();
+			synthesisBn.draw(graphics, ScreenWidth/2, syny);
 			// The show flag is cleared first and set again only while the animation reports it is
 			// still running, so it stops being drawn on the frame it finishes.
 			if(hecheng_ani_show){
@@ -371,19 +371,19 @@ public class GameforGemstone extends ICanvas {
 			e.printStackTrace();
 		}
 	}
-	private void synsiBnImg(){
+	private void synthesisBnImg(){
 		switch(flag){
   		case 0:
-  			synsiBn.setBackPlaneData(synthesis_hui, 0,0);
+  			synthesisBn.setBackPlaneData(synthesis_hui, 0,0);
   			break;
   		case 1:
-  			synsiBn.setBackPlaneData(synthesis, 0,0);
+  			synthesisBn.setBackPlaneData(synthesis, 0,0);
   			break;
   		case 2:
-  			synsiBn.setBackPlaneData(synthesis_shu, 0,0);
+  			synthesisBn.setBackPlaneData(synthesis_shu, 0,0);
   			break;
   		case 3:
-  			synsiBn.setBackPlaneData(synthesis_ing, 0,0);
+  			synthesisBn.setBackPlaneData(synthesis_ing, 0,0);
   			break;
   		}
 	}
@@ -464,11 +464,11 @@ public class GameforGemstone extends ICanvas {
 	 */
 	private void _msgPartCardInfo(final DataCard partCard){
 		DataAccessCardInfo dataAccessCardInfo = new DataAccessCardInfo();
-		DataCard cachData = dataAccessCardInfo.getCardInfo(partCard.id);
-		cachData.count = partCard.count;
+		DataCard cachedCard = dataAccessCardInfo.getCardInfo(partCard.id);
+		cachedCard.count = partCard.count;
 		// An id of -1 from the data access layer means there is no cached entry.
-		if(cachData.id != -1){
-			robGem(cachData);
+		if(cachedCard.id != -1){
+			robGem(cachedCard);
 		}else{
 		 String msg = "{"+
 						 	"\"card\":{"+
@@ -482,33 +482,33 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 					try {
-						JSONObject caeds = json.getJSONObject("card");;
-						JSONObject caed = caeds.getJSONObject("info");
+						JSONObject cardObj = json.getJSONObject("card");
+						JSONObject info = cardObj.getJSONObject("info");
 						final DataCard cardGoods = new DataCard();
 						cardGoods.id = partCard.id;
 						cardGoods.iconID = cardGoods.id;
 						cardGoods.bigIconId = cardGoods.id;
-						cardGoods.name = caed.getString("name");
-						cardGoods.type = caed.getInt("col");
-						cardGoods.raceType = caed.getInt("zhenying");
-						cardGoods.starRank = caed.getInt("star_level");
-						cardGoods.level = caed.getInt("bg_level");
-						cardGoods.degree = caed.getInt("degree")+"";
-						cardGoods.expUpper = caed.getInt("max_exp");
-						cardGoods.exp = caed.getInt("exp");
-						cardGoods.attack = caed.getString("attack");
-						cardGoods.defense = caed.getString("defense");
+						cardGoods.name = info.getString("name");
+						cardGoods.type = info.getInt("col");
+						cardGoods.raceType = info.getInt("zhenying");
+						cardGoods.starRank = info.getInt("star_level");
+						cardGoods.level = info.getInt("bg_level");
+						cardGoods.degree = info.getInt("degree")+"";
+						cardGoods.expUpper = info.getInt("max_exp");
+						cardGoods.exp = info.getInt("exp");
+						cardGoods.attack = info.getString("attack");
+						cardGoods.defense = info.getString("defense");
 						// A fixed lower attack value, which is not in the reply.
 						cardGoods.sumAttackLower = 46;
 						cardGoods.sumArmorLower = 0;
-						cardGoods.extraValue = caed.getString("extra_val");
-						cardGoods.extraCol = caed.getString("extra_col");
+						cardGoods.extraValue = info.getString("extra_val");
+						cardGoods.extraCol = info.getString("extra_col");
 						cardGoods.skillNum = 1;
 						cardGoods.skillStrArr = new String[cardGoods.skillNum];
-						cardGoods.skillStrArr[0] = caed.getString("skill_des");
-						cardGoods.levelUpper = caed.getInt("max_level_flag");
-						cardGoods.description = caed.getString("des");
-						cardGoods.count = caed.getString("num");
+						cardGoods.skillStrArr[0] = info.getString("skill_des");
+						cardGoods.levelUpper = info.getInt("max_level_flag");
+						cardGoods.description = info.getString("des");
+						cardGoods.count = info.getString("num");
 						robGem(cardGoods);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -534,8 +534,8 @@ public class GameforGemstone extends ICanvas {
 			@Override
 			public void callback(JSONObject json) {
 				try {
-					JSONObject rush = json.getJSONObject("rush");;
-					JSONObject player_free = rush.getJSONObject("player_free");;
+					JSONObject rush = json.getJSONObject("rush");
+					JSONObject player_free = rush.getJSONObject("player_free");
 					card.id = player_free.getInt("gid");
 					card.iconID = card.id;
 					card.bigIconId = card.id;
@@ -601,8 +601,8 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {
-					JSONObject rush = json.getJSONObject("rush");;
-					JSONObject fuse = rush.getJSONObject("fuse");;
+					JSONObject rush = json.getJSONObject("rush");
+					JSONObject fuse = rush.getJSONObject("fuse");
 					int flagSyn = fuse.getInt("flag");
 					// The combine time, which the popup and the centre countdown show.
 					int timeSyn = fuse.getInt("time");
@@ -610,7 +610,7 @@ public class GameforGemstone extends ICanvas {
 					// shows no popup.
 					switch (flagSyn) {
 					case 1:
-						JSONObject player_free = rush.getJSONObject("player_free");;
+						JSONObject player_free = rush.getJSONObject("player_free");
 						card.id = player_free.getInt("gid");
 						card.iconID = card.id;
 						card.bigIconId = card.id;
@@ -733,8 +733,8 @@ public class GameforGemstone extends ICanvas {
 			public void callback(JSONObject json) {
 				MainCanvas.Fun_SendMsg.dataParser(json);
 				try {
-					JSONObject rush = json.getJSONObject("rush");;
-					JSONObject player_free = rush.getJSONObject("player_free");;
+					JSONObject rush = json.getJSONObject("rush");
+					JSONObject player_free = rush.getJSONObject("player_free");
 					// This local flag shadows the static field, so the combine button state is not
 					// affected.
 					int flag = player_free.getInt("flag");
@@ -809,33 +809,33 @@ public class GameforGemstone extends ICanvas {
 				    // showCard is replaced here, but the part buttons are only rebuilt through the
 				    // _msgJewerParts call at the end.
 				    showCard = dataCard;
-				    JSONObject cardd = json.getJSONObject("card");
-				    JSONObject card = cardd.getJSONObject("info");
+				    JSONObject cardObj = json.getJSONObject("card");
+				    JSONObject info = cardObj.getJSONObject("info");
 				    final DataCard cardGoods = new DataCard();
 			        cardGoods.id = id;
 				    cardGoods.iconID = cardGoods.id;
 					cardGoods.bigIconId = cardGoods.id;
-					cardGoods.name = card.getString("name");
-					cardGoods.type = card.getInt("col");
-					cardGoods.raceType = card.getInt("zhenying");
-					cardGoods.starRank = card.getInt("star_level");
+					cardGoods.name = info.getString("name");
+					cardGoods.type = info.getInt("col");
+					cardGoods.raceType = info.getInt("zhenying");
+					cardGoods.starRank = info.getInt("star_level");
 					// In this reply the level is read from "degree", while the other detail paths
 					// read "bg_level".
-					cardGoods.level = card.getInt("degree");
-					cardGoods.expUpper = card.getInt("max_exp");
-					cardGoods.exp = card.getInt("exp");
-					cardGoods.extraValue = card.getString("extra_val");
-					cardGoods.extraCol = card.getString("extra_col");
+					cardGoods.level = info.getInt("degree");
+					cardGoods.expUpper = info.getInt("max_exp");
+					cardGoods.exp = info.getInt("exp");
+					cardGoods.extraValue = info.getString("extra_val");
+					cardGoods.extraCol = info.getString("extra_col");
 					cardGoods.skillNum = 1;
 				    cardGoods.skillStrArr = new String[cardGoods.skillNum];
 				    cardGoods.skillStrArr[0] = "恭喜恭喜,【"+cardGoods.name+"】合成成功,别忘了将法定装备到英雄身上";
-					cardGoods.levelUpper = card.getInt("max_level_flag");
-					cardGoods.description = card.getString("des");
-					cardGoods.attackRange = card.getString("attack");
-					cardGoods.armorRange = card.getString("defense");
+					cardGoods.levelUpper = info.getInt("max_level_flag");
+					cardGoods.description = info.getString("des");
+					cardGoods.attackRange = info.getString("attack");
+					cardGoods.armorRange = info.getString("defense");
 					
-					int extra_col =  card.getInt("extra_col");
-					String extra_val = card.getString("extra_val");
+					int extra_col =  info.getInt("extra_col");
+					String extra_val = info.getString("extra_val");
 					DataCardEffectInfo[] cardEffectInfos = null;
 					// col chooses which stats appear. 1 shows attack and defence, 2 only attack, 3
 					// only defence. 4 and 5 map extra_col to an effect type: for 4, 0 to 3 become
@@ -984,32 +984,32 @@ public class GameforGemstone extends ICanvas {
 				public void callback(JSONObject json) {
 					MainCanvas.Fun_SendMsg.dataParser(json);
 						try {
-							JSONObject caeds = json.getJSONObject("card");;
-							JSONObject caed = caeds.getJSONObject("info");
+							JSONObject cardObj = json.getJSONObject("card");
+							JSONObject info = cardObj.getJSONObject("info");
 							final DataCard cardGoods = new DataCard();
 							cardGoods.id = id;
 							cardGoods.iconID = cardGoods.id;
 							cardGoods.bigIconId = cardGoods.id;
-							cardGoods.name = caed.getString("name");
-							cardGoods.type = caed.getInt("col");
-							cardGoods.level = caed.getInt("bg_level");
-							cardGoods.expUpper = caed.getInt("max_exp");
-							cardGoods.exp = caed.getInt("exp");
+							cardGoods.name = info.getString("name");
+							cardGoods.type = info.getInt("col");
+							cardGoods.level = info.getInt("bg_level");
+							cardGoods.expUpper = info.getInt("max_exp");
+							cardGoods.exp = info.getInt("exp");
 							// The stat effects for col 1 to 3 show the reply's attack and defense.
-							cardGoods.attackRange = caed.getString("attack");
-							cardGoods.armorRange = caed.getString("defense");
+							cardGoods.attackRange = info.getString("attack");
+							cardGoods.armorRange = info.getString("defense");
 							cardGoods.sumAttackLower = 46;
 							cardGoods.sumArmorLower = 0;
-							cardGoods.extraValue = caed.getString("extra_val");
-							cardGoods.extraCol = caed.getString("extra_col");
+							cardGoods.extraValue = info.getString("extra_val");
+							cardGoods.extraCol = info.getString("extra_col");
 							cardGoods.skillNum = 1;
 						    cardGoods.skillStrArr = new String[cardGoods.skillNum];
-						    cardGoods.skillStrArr[0] = caed.getString("skill_des");
-							cardGoods.levelUpper = caed.getInt("max_level_flag");
-							cardGoods.description = caed.getString("des");
+						    cardGoods.skillStrArr[0] = info.getString("skill_des");
+							cardGoods.levelUpper = info.getInt("max_level_flag");
+							cardGoods.description = info.getString("des");
 							
-							int extra_col =  caed.getInt("extra_col");
-							String extra_val = caed.getString("extra_val");
+							int extra_col =  info.getInt("extra_col");
+							String extra_val = info.getString("extra_val");
 							DataCardEffectInfo[] cardEffectInfos = null;
 							switch(cardGoods.type){
 							case 1:
@@ -1154,9 +1154,9 @@ public class GameforGemstone extends ICanvas {
 				    showCard = dataCard;
 					// The list is replaced, so opening the screen again does not show each gem
 					// twice.
-					partsDataCard = dataCards;
+					stripCards = dataCards;
 				    partPosition(showCard.subCards.size());
-					initJewerList(partsDataCard);
+					initJewerList(stripCards);
 				    initGemsCardList(showCard.subCards);
 				    // Resets scrolling after the strip has been rebuilt.
 				    pageData.initData();
@@ -1257,13 +1257,13 @@ public class GameforGemstone extends ICanvas {
 		// Clicks only count when the pointer did not drag, so a swipe across the strip does not
 		// select a gem.
 		if(!pageData.hasMove()){
-			for(Button btn : gemsBn){
+			for(Button btn : partBtns){
 				if(btn.isClickButton(x, y)){
 					
 					return true;
 				}
 			}
-			for(Button btn : goodsBn){
+			for(Button btn : stripBtns){
 				// Strip gems are only hit-tested inside the visible strip, which with gdx 81 and
 				// gds 79 ends near 81+79*4+width-5. This stops a gem scrolled out of view from
 				// still catching taps.
@@ -1281,7 +1281,7 @@ public class GameforGemstone extends ICanvas {
 	    	arrowLeft.isClickButton(x, y);
 	    	arrowRight.isClickButton(x, y);
 	    	noWarBn.isClickButton(x, y);
-	    	synsiBn.isClickButton(x, y);
+	    	synthesisBn.isClickButton(x, y);
 	    	int offX = pageData.startX + pageData.getOffX();
 			if(gdx+offX<pageData.startX){
 				p_x += gdx;
@@ -1298,17 +1298,17 @@ public class GameforGemstone extends ICanvas {
 	}
 	@Override
 	public void onTimer() {
-		i++;
+		fuseTicks++;
 		// At 12 timer ticks per decrement, both countdowns lose one unit every 12 ticks and stop
 		// at 0.
-		if(i>=12&&showCard.time>0){
+		if(fuseTicks>=12&&showCard.time>0){
 			showCard.time--;
-			i=0;
+			fuseTicks=0;
 		}
-		j++;
-		if(j>=12&&igMainGame.role.zhan_time>0){
+		noWarTicks++;
+		if(noWarTicks>=12&&igMainGame.role.zhan_time>0){
 			igMainGame.role.zhan_time--;
-			j=0;
+			noWarTicks=0;
 		}
 		if(touchTime>0){
 			touchTime--;
