@@ -198,28 +198,28 @@ public class ActiveForRise extends ICanvas {
 	 * @param dataActive
 	 */
 	private void initGetBtn(final ArrayList<ArrayList<DataActive>> dataActive){
-		ArrayList<Button> getGiftBtn2 = new ArrayList<Button>();
-		ArrayList<ArrayList<Button>> allGiftBtns2=new ArrayList<ArrayList<Button>>() ;
+		ArrayList<Button> newGetGiftBtn = new ArrayList<Button>();
+		ArrayList<ArrayList<Button>> newAllGiftBtns=new ArrayList<ArrayList<Button>>() ;
 
 		for (int j = 0; j < dataActive.size(); j++) {
 			
 			// A row can be claimed only when the server flag is 1 and the role level has reached
 			// the row's level; every other row gets the grey button.
 			if (dataActive.get(j).get(0).light==1 && igMainGame.role.dengji >= dataActive.get(j).get(0).level) {//可领取
-				getGiftBtn2.add(new Button("/huodong_lingqu.png", 0));
+				newGetGiftBtn.add(new Button("/huodong_lingqu.png", 0));
 				// The listener is registered with the row index j, which confirm reads back as its
 				// argument.
-				getGiftBtn2.get(j).setButtonClickListener(new Button.ButtonClickListener() {					
+				newGetGiftBtn.get(j).setButtonClickListener(new Button.ButtonClickListener() {					
 					@Override
 					public void confirm(Object arg) {
-						int index2=(Integer) arg;
+						int row=(Integer) arg;
 						
 						// Claiming must go in order: if the row above is still claimable the click
 						// only sets a toast and no request is sent.
-						if (index2-1>=0 &&dataActive.get(index2-1).get(0).light==1) {
+						if (row-1>=0 &&dataActive.get(row-1).get(0).light==1) {
 							toastMsg="英雄,要按照顺序领取奖励哦";
 						}else {
-							msgGetAward(dataActive,index2);
+							msgGetAward(dataActive,row);
 						}
 
 					}
@@ -227,16 +227,16 @@ public class ActiveForRise extends ICanvas {
 				
 			}else{//未解锁或已领取
 				
-				getGiftBtn2.add(new Button("/huodong_lingquhui.png", 0));
-				getGiftBtn2.get(j).setButtonClickListener(new Button.ButtonClickListener() {					
+				newGetGiftBtn.add(new Button("/huodong_lingquhui.png", 0));
+				newGetGiftBtn.get(j).setButtonClickListener(new Button.ButtonClickListener() {					
 					@Override
 					public void confirm(Object arg) {
-						int index2=(Integer) arg;
+						int row=(Integer) arg;
 													
 						// The grey button tells a row that is still locked by level apart from one
 						// already claimed.
-						if(dataActive.get(index2).get(0).level>igMainGame.role.dengji){
-							toastMsg="英雄,等级达到"+dataActive.get(index2).get(0).level+"级,才可领取,继续加油哦";
+						if(dataActive.get(row).get(0).level>igMainGame.role.dengji){
+							toastMsg="英雄,等级达到"+dataActive.get(row).get(0).level+"级,才可领取,继续加油哦";
 						}else {
 							toastMsg="英雄,已经领取过了";
 						}
@@ -257,20 +257,19 @@ public class ActiveForRise extends ICanvas {
 					itemGiftBtn.get(i).setButtonClickListener(new Button.ButtonClickListener() {					
 						@Override
 						public void confirm(Object arg) {
-							int index2=(Integer) arg;
 							msgGiftdetail(item);
 		
 						}
 					},item);
 
 			}
-			allGiftBtns2.add(itemGiftBtn);//全部礼物
+			newAllGiftBtns.add(itemGiftBtn);//全部礼物
 			
 		}
 		// New lists replace the old ones in one assignment each, so showGift never sees a
 		// half-built list; the old buttons are not destroyed here.
-		this.getGiftBtn=getGiftBtn2;//领取按钮(带事件)
-		this.allGiftBtns=allGiftBtns2;//礼物图片(带事件)
+		this.getGiftBtn=newGetGiftBtn;//领取按钮(带事件)
+		this.allGiftBtns=newAllGiftBtns;//礼物图片(带事件)
 		
 	}
 	/**
@@ -329,14 +328,14 @@ public class ActiveForRise extends ICanvas {
 				try {					
 					parm=json.getJSONObject("rise");
 					json_arr=parm.isNull("list")?null:parm.getJSONArray("list");
-					ArrayList<ArrayList<DataActive>> dataActive2=new ArrayList<ArrayList<DataActive>>();
+					ArrayList<ArrayList<DataActive>> rows=new ArrayList<ArrayList<DataActive>>();
 				
 					// An empty or missing list still replaces the data with an empty list, which
 					// clears the screen.
 					if (json_arr!=null&& json_arr.length()>0) {//查询成功
 						for (int i = 0; i < json_arr.length(); i++) {
 							
-							ArrayList<DataActive> dataActive3 = new  ArrayList<DataActive>();
+							ArrayList<DataActive> rowGifts = new  ArrayList<DataActive>();
 							
 							JSONObject jsonarr = json_arr.getJSONObject(i);
 							String gid=jsonarr.getString("gid");
@@ -352,22 +351,22 @@ public class ActiveForRise extends ICanvas {
 							// The loop length comes from nums, so gids must have at least as many
 							// entries or indexing throws.
 							for (int j = 0; j < nums.length; j++) {
-								DataActive dataActive4=new DataActive();
-								dataActive4.gid=Integer.parseInt(gids[j]);
-								dataActive4.id=dataActive4.gid;
-								dataActive4.gnum=Integer.parseInt(nums[j]);
+								DataActive gift=new DataActive();
+								gift.gid=Integer.parseInt(gids[j]);
+								gift.id=gift.gid;
+								gift.gnum=Integer.parseInt(nums[j]);
 							
-								dataActive4.light=light;
-								dataActive4.level=jsonarr.getInt("degree");
+								gift.light=light;
+								gift.level=jsonarr.getInt("degree");
 
-								dataActive3.add(dataActive4);
+								rowGifts.add(gift);
 							}
 							
-							dataActive2.add(dataActive3);
+							rows.add(rowGifts);
 						}
 					
 					}	
-					dataActive=dataActive2;//全部礼物只有概要信息	
+					dataActive=rows;//全部礼物只有概要信息	
 					initGetBtn(dataActive);//最初集合
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -380,11 +379,10 @@ public class ActiveForRise extends ICanvas {
 	 * @param id  物品id
 	 */
 	private void msgGiftdetail(int id) {
-		final int GIFT_ID = id;
-		String params="{\"rise\":{\"ginfo\":\""+GIFT_ID+"\"},\"msid\":\""+igMainGame.role.msid+"\"}";
+		String params="{\"rise\":{\"ginfo\":\""+id+"\"},\"msid\":\""+igMainGame.role.msid+"\"}";
 		final DataAccessCardInfo dataAccessCardInfo = new DataAccessCardInfo();
 		//cardInfo 礼品数据,id为-1时向服务器请求
-		DataCard cardInfo = dataAccessCardInfo.getCardInfo(GIFT_ID);
+		DataCard cardInfo = dataAccessCardInfo.getCardInfo(id);
 		// An id of -1 means no local card data exists, so the details are fetched from the server;
 		// otherwise the popup opens at once from local data.
 		if (cardInfo.id==-1) {
@@ -540,7 +538,6 @@ public class ActiveForRise extends ICanvas {
 							
 							dataCard.cardEffectInfos=cardEffectInfos;
 						
-							DataCard detailData = dataCard;
 							//--------------------------------------------------------------------------------------------------
 							// 关闭按钮
 							final ArrayList<DataButton> dataBtns = new ArrayList<DataButton>();
@@ -561,7 +558,7 @@ public class ActiveForRise extends ICanvas {
 							//-------------------------------------------------------
 							// 弹出详细卡牌信息
 							CardDetail cardDetail = new CardDetail(igMainCanvas,
-									igMainGame, detailData,dataBtns);
+									igMainGame, dataCard,dataBtns);
 		
 							igMainCanvas.loadPopup(cardDetail);
 		
