@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ActiveForAltar extends ICanvas {
 	private Button altarBtn = null;
 	private DataActive altarActive = new DataActive();
-	private Image backgroup = null;
+	private Image background = null;
 
 	public ActiveForAltar(MainCanvas c, MainGame mg) {
 		this.igMainCanvas = c;
@@ -34,7 +34,7 @@ public class ActiveForAltar extends ICanvas {
 	}
 
 	public void igInit() {
-		backgroup = Image.createImage("/altarbg.png");
+		background = Image.createImage("/altarbg.png");
 		// The global flag decides the button state: 1 means not yet offered today, 0 means already
 		// offered.
 		altarActive.light = igMainGame.role.global.flag;
@@ -72,12 +72,12 @@ public class ActiveForAltar extends ICanvas {
 		this.altarBtn.destroy();
 		// Only the backdrop image is released here; the grayed images made for the button are left
 		// to the button's own destroy.
-		this.backgroup.destroyImage();
+		this.background.destroyImage();
 	}
 
 	@Override
 	public void igDisplays() {
-		graphics.drawImage(backgroup, ScreenWidth / 2, ScreenHeight / 2,
+		graphics.drawImage(background, ScreenWidth / 2, ScreenHeight / 2,
 				Graphics.HCENTER | Graphics.VCENTER);
 		altarBtn.draw(graphics, ScreenWidth / 2, ScreenHeight / 2);
 		Font font_day = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 30);
@@ -101,9 +101,9 @@ public class ActiveForAltar extends ICanvas {
 					// A lookup whose key is absent throws JSONException, which the handler below
 					// catches.
 					JSONObject jsonMsgType = jo.getJSONObject("active");
-					JSONObject jsonData1 = jsonMsgType.getJSONObject("jitan");
+					JSONObject jitan = jsonMsgType.getJSONObject("jitan");
 					// flag值：1请求成功，0祭坛供奉次数已满，2祭坛供奉被中断
-					JSONObject jsonData = jsonData1.getJSONObject("activeinfo");
+					JSONObject jsonData = jitan.getJSONObject("activeinfo");
 					DataActive altaractive = new DataActive();
 					altaractive.days = jsonData.getString("days");
 					// Without a flag field, light keeps the DataActive default, so the switch
@@ -122,18 +122,18 @@ public class ActiveForAltar extends ICanvas {
 						String[] gnames = gname.split("_");
 						String[] nums = num.split("_");
 						String[] gids = gid.split("_");
-						ArrayList<DataCard> cardvect = new ArrayList<DataCard>();
+						ArrayList<DataCard> cards = new ArrayList<DataCard>();
 						for (int i = 0; i < nums.length; i++) {
-							DataCard Data_Card = new DataCard();
-							Data_Card.name = gnames[i];
+							DataCard card = new DataCard();
+							card.name = gnames[i];
 							// The card id also serves as both icon ids, so the reward icons come
 							// from the gid list.
-							Data_Card.id = Integer.parseInt(gids[i]);
-							Data_Card.iconID = Data_Card.id;
-							Data_Card.bigIconId = Data_Card.id;
-							Data_Card.gnum = nums[i];
-							Data_Card.description = altaractive.des;
-							cardvect.add(Data_Card);
+							card.id = Integer.parseInt(gids[i]);
+							card.iconID = card.id;
+							card.bigIconId = card.id;
+							card.gnum = nums[i];
+							card.description = altaractive.des;
+							cards.add(card);
 						}
 						ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
 						dataButtons.add(new DataButton(
@@ -145,7 +145,7 @@ public class ActiveForAltar extends ICanvas {
 									}
 								}));
 						ShowPrize showPrize = new ShowPrize(igMainCanvas,
-								igMainGame, cardvect, dataButtons, "祭坛");
+								igMainGame, cards, dataButtons, "祭坛");
 						igMainCanvas.loadPopup(showPrize);
 						break;
 					case 0:

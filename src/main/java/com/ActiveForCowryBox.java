@@ -205,10 +205,10 @@ public class ActiveForCowryBox extends ICanvas {
 				JSONArray jA = null;
 				MainCanvas.Fun_SendMsg.dataParser(jo);
 				try {
-					JSONObject jsomMsgType = jo.getJSONObject("baoxiang");
+					JSONObject baoxiang = jo.getJSONObject("baoxiang");
 					// If the list is missing or empty, the old dataActive stays and buttons are
 					// rebuilt from it.
-					jA = jsomMsgType.isNull("list") ? null : jsomMsgType
+					jA = baoxiang.isNull("list") ? null : baoxiang
 							.getJSONArray("list");
 					if (jA != null && jA.length() > 0) {
 						ArrayList<DataActive> arrDataActive = new ArrayList<DataActive>();
@@ -244,8 +244,8 @@ public class ActiveForCowryBox extends ICanvas {
 	// 领取宝箱
 	private void msgGetCowry(final int index) {
 		// Box request codes are 120, 125 and 130 for indexes 0, 1 and 2.
-		int count = 120 + index * 5;
-		String msgData = "{\"baoxiang\":{\"info\":\"" + count
+		int boxCode = 120 + index * 5;
+		String msgData = "{\"baoxiang\":{\"info\":\"" + boxCode
 				+ "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
 		sendCmd(msgData, new CallbackJson() {
 
@@ -253,8 +253,8 @@ public class ActiveForCowryBox extends ICanvas {
 			public void callback(JSONObject jo) {
 				MainCanvas.Fun_SendMsg.dataParser(jo);
 				try {
-					JSONObject jsomMsgType = jo.getJSONObject("baoxiang");
-					JSONObject jsonData = jsomMsgType.getJSONObject("info");
+					JSONObject baoxiang = jo.getJSONObject("baoxiang");
+					JSONObject jsonData = baoxiang.getJSONObject("info");
 					// Flag 3 on the gold box means a level limit; only a toast is queued and the
 					// state is left as it is.
 					if (index == 2&&jsonData.getInt("flag")==3) {
