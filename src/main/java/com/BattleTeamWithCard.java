@@ -86,7 +86,7 @@ public class BattleTeamWithCard extends BattleTeam {
 		btn_equips = newBtn_equips;
 	}
 
-	private boolean qianghuaIDChange(String qianghuaID) {
+	private boolean isNumber(String qianghuaID) {
 		boolean isNumber = false;
 		try {
 			Integer.parseInt(qianghuaID);
@@ -271,13 +271,12 @@ public class BattleTeamWithCard extends BattleTeam {
 	}
 
 	private Button[] createAllEquip(DataCard cardData) {
-		Button[] btn_equipsTemp = new Button[cardData.subCards.size()];
-		for (int i = 0; i < btn_equipsTemp.length; i++) {
+		Button[] equipBtns = new Button[cardData.subCards.size()];
+		for (int i = 0; i < equipBtns.length; i++) {
 			final DataCard subCard = cardData.subCards.get(i);
-			Button equipBtn = createEquipBtn(subCard);
-			btn_equipsTemp[i] = equipBtn;
+			equipBtns[i] = createEquipBtn(subCard);
 		}
-		return btn_equipsTemp;
+		return equipBtns;
 	}
 
 	public Button createEquipBtn(final DataCard subCard) {
@@ -363,7 +362,7 @@ public class BattleTeamWithCard extends BattleTeam {
 			Graphics.makeToast(MIDlet.getStringInfo(R.string.STR_TEAM_BAO),
 					false);
 		}
-		final BattleTeamWithCard card = this;
+		final BattleTeamWithCard team = this;
 		// 先获取卡列表,
 		MainCanvas.Fun_SendMsg.g_function_msgBattleTeamCardListCount(dataCardListParam,
 				new Fun_SendMsg.CallbackCardList() {
@@ -423,7 +422,7 @@ public class BattleTeamWithCard extends BattleTeam {
 							// 有可选择的对象, 进入选择画面
 							ICanvas[] icanvases = new ICanvas[0];
 							ICanvas icanvas = new SelectCard(igMainCanvas,
-									igMainGame, card, 0, icanvases,
+									igMainGame, team, 0, icanvases,
 									dataCardSelect, new SelectCard.ConfirmListener() {
 
 										@Override
