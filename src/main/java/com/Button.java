@@ -96,7 +96,7 @@ public class Button{
     	else if(alpha<1)
     		this.alpha=0;
     	else
-    		this.alpha=(int)(alpha*255/100);
+    		this.alpha=alpha*255/100;
 	}
 	/**
 	 * alphaOffset is not reset here, so a fade starts from its field default of 0.
@@ -117,12 +117,12 @@ public class Button{
 	public ButtonClickListener getButtonClickListener() {
 		return buttonClickListener;
 	}
-	private Event bnEvet;
-	public void setButtonEvent(Event evet){
-		this.bnEvet=evet;
+	private Event buttonEvent;
+	public void setButtonEvent(Event event){
+		this.buttonEvent=event;
 	}
 	public Event getButtonEvent(){
-		return bnEvet;
+		return buttonEvent;
 	}
 																		
 																				
@@ -288,7 +288,7 @@ public class Button{
 	 * Any unknown buttonImgType counts as destroyed, so draw never reaches an unhandled image
 	 * state.
 	 */
-	public boolean isbnImgDestroy(){																
+	public boolean isImgDestroyed(){																
 	    boolean result = false;  
 		switch (buttonImgType) {
 		case IMGSTATE_1 : result = Image.isEmpty(imgBackplane);     break;
@@ -311,7 +311,7 @@ public class Button{
 	 */
 	public boolean draw(Graphics g,int x,int y){													
 	    boolean result = true;	
-	    if(isbnImgDestroy()){
+	    if(isImgDestroyed()){
 	    	result = true;
 		}
 		else{
@@ -1173,7 +1173,7 @@ public class Button{
 	public void destroy(){
 		destroyImage();
 		buttonClickListener = null;
-		bnEvet = null;
+		buttonEvent = null;
 		value = null;
 	} 
 	public Image getImgBackplane() {
