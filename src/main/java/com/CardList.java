@@ -69,7 +69,7 @@ public class CardList extends ICanvas {
 	public void igInit() {
 		tabSelectedIndex = -1;
 		//参数
-		_initCardListParams();
+		_clearCardDatas();
 		_cardListParam = new DataCardListParam();
 		_cardListParam.listType = 0;
 		_cardListParam.kind = 1;
@@ -106,7 +106,7 @@ public class CardList extends ICanvas {
 		star =  Image.createImage("star.png");
 		cardBgPanel = Image.createPanelImg("border_1.png",454 , 110);
 		
-		intTabs();
+		initTabs();
 		
 	
 		tabSelected(0);		//初始化卡列表
@@ -208,7 +208,7 @@ public class CardList extends ICanvas {
 	/**
 	 * Each tab takes its index as click data, which its listener reads back as an Integer.
 	 */
-	private void intTabs()
+	private void initTabs()
 	{
 		for(int i=0;i<TAB_COUNT;i++){
 			normalImg.add(Image.createImage("card_tab_"+i+".png"));
@@ -235,7 +235,7 @@ public class CardList extends ICanvas {
 			tabSelectedIndex = index;
 			tabs.get(index).setBackPlaneData(pressedImg.get(index), 1, 1);
 			//更新查询参数并清除卡列表数据
-			intTabParam(index);
+			initTabParam(index);
 			
 			// 第一页
 			_cardListParam.curPage = 1;
@@ -248,7 +248,7 @@ public class CardList extends ICanvas {
 	/**
 	 * Maps tab 0 to kind 1 and tab 1 to kind 2, then drops the cached cards.
 	 */
-	private void intTabParam(int index)
+	private void initTabParam(int index)
 	{
 		switch (index) {
 		case 0:
@@ -261,13 +261,13 @@ public class CardList extends ICanvas {
 		default:
 			break;
 		}
-		_initCardListParams();
+		_clearCardDatas();
 	}
 	
 	/**
 	 * 清除历史数据
 	 */
-	private void _initCardListParams()
+	private void _clearCardDatas()
 	{
 		_cardDatas.clear();
 	}
@@ -412,13 +412,13 @@ public class CardList extends ICanvas {
 			public void callback() {
 				// New buttons are built in temporary lists and swapped in together, so the icon
 				// and enforce lists always have the same size as the cards.
-				ArrayList<Button> temptenforceBtns = new ArrayList<Button>();
-				ArrayList<Button> tempicons = new ArrayList<Button>();
+				ArrayList<Button> newEnforceBtns = new ArrayList<Button>();
+				ArrayList<Button> newIconBtns = new ArrayList<Button>();
 				for (int i = 0; i < cards.size(); i++) {
 					
 					
-					tempicons.add(new Button(Image.createImage("good_kuang.png"), Image.getCacheImage(cards.get(i).getIconSmallPath()), 0));
-					tempicons.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+					newIconBtns.add(new Button(Image.createImage("good_kuang.png"), Image.getCacheImage(cards.get(i).getIconSmallPath()), 0));
+					newIconBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 						public void confirm(Object data) {
 							//显示卡片详情
 							int i = ((Integer)data).intValue();
@@ -429,8 +429,8 @@ public class CardList extends ICanvas {
 					 // which opens the other enforce tab.
 					 if (cards.get(i).isZhuanSheng == 0){
 						 //强化按钮
-						 temptenforceBtns.add(new Button(Image.createImage("card_enfore.png"), 0));
-						 temptenforceBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+						 newEnforceBtns.add(new Button(Image.createImage("card_enfore.png"), 0));
+						 newEnforceBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 								public void confirm(Object data) {
 									//强化
 									int i = ((Integer)data).intValue();
@@ -439,8 +439,8 @@ public class CardList extends ICanvas {
 								}
 							}, i);
 					 }else{
-						 temptenforceBtns.add(new Button(Image.createImage("card_enfore_zs.png"), 0));
-						 temptenforceBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+						 newEnforceBtns.add(new Button(Image.createImage("card_enfore_zs.png"), 0));
+						 newEnforceBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 								public void confirm(Object data) {
 									//转生
 									int i = ((Integer)data).intValue();
@@ -452,8 +452,8 @@ public class CardList extends ICanvas {
 				}
 				CardList.this.iconBtns.clear();
 				CardList.this.enforceBtns.clear();
-				 CardList.this.iconBtns.addAll(tempicons);
-				 CardList.this.enforceBtns.addAll(temptenforceBtns);
+				 CardList.this.iconBtns.addAll(newIconBtns);
+				 CardList.this.enforceBtns.addAll(newEnforceBtns);
 				 if(CardList.this._cardListParam.curPage==1)
 				 {
 					 // Scrolling is reset only for a new first page; appended pages keep the
