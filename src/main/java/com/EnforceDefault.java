@@ -65,7 +65,7 @@ public class EnforceDefault extends ICanvas {
      * Image names are built from the index: tab 0 uses enforce_tab_0.png and
      * enforce_tab_0_down.png. The index is also the click value passed back to tabSelected.
      */
-    private void intTabs() {
+    private void initTabs() {
         for (int i = 0; i < TAB_COUNT; i++) {
             normalImg.add(Image.createImage("enforce_tab_"+ i + ".png"));
             pressedImg.add(Image.createImage("enforce_tab_" + i + "_down.png"));
@@ -99,11 +99,11 @@ public class EnforceDefault extends ICanvas {
         // Content is 30 pixels narrower than the dock, leaving a 15-pixel margin on each side.
         // This matches PUB_X in igDisplays.
         final int DOCK_W = ScreenWidth + 0;
-        final int COTENT_W = DOCK_W - 30;
+        final int CONTENT_W = DOCK_W - 30;
         final int CONTENT_H = 420;
 
         bgPanel = Image.createPanelImg("border_0.png", DOCK_W, 630);
-        contentPanel = Image.createPanelImg("border_1.png", COTENT_W, CONTENT_H);
+        contentPanel = Image.createPanelImg("border_1.png", CONTENT_W, CONTENT_H);
         hintGoldIcon = Image.createImage("mini_gold.png");
 
         enforceGray = Image.createImage("dialog_command_btn_enforce_gray.png");
@@ -136,7 +136,7 @@ public class EnforceDefault extends ICanvas {
         hintSelectCardDefault = Image.createImage("enforce_select_card_default.png");
 
         // Tabs must exist before tabSelected, otherwise the index check rejects every index.
-        intTabs();
+        initTabs();
         tabSelected(EnforceWithCard.tabSelectedIndex);
     }
 
@@ -188,10 +188,10 @@ public class EnforceDefault extends ICanvas {
 
         final int PUB_X = 15;
         final int PUB_Y = DOCK_Y - 180;
-        final int COTENT_W = DOCK_W - 30;
+        final int CONTENT_W = DOCK_W - 30;
         final int CONTENT_H = 420;
 
-        graphics.drawImage(contentPanel, COTENT_W/2 + 15, PUB_Y - 210, 3);
+        graphics.drawImage(contentPanel, CONTENT_W/2 + 15, PUB_Y - 210, 3);
 
         int btnX = 0;
         int btnY = DOCK_Y;
@@ -199,7 +199,7 @@ public class EnforceDefault extends ICanvas {
         // Splits the width left over after the two command images into three equal gaps: before,
         // between and after. With width 480 and two 140-pixel images, each gap is 66.
         final int SPACE_IN_BTNS = (DOCK_W - enforceGray.getWidth() - resetGray.getWidth())/3;
-        final int SPACE_IN_CONTENT_ITEMS = (COTENT_W - blankCardBtn.GetButtonW() - hintBgPanel.getWidth())/3;
+        final int SPACE_IN_CONTENT_ITEMS = (CONTENT_W - blankCardBtn.GetButtonW() - hintBgPanel.getWidth())/3;
         final int SPACE_IN_CARD_BG_TOP_BOTTOM = (CONTENT_H - blankCardBtn.GetButtonH())/2;
 
         btnX = SPACE_IN_BTNS + 0;

@@ -139,7 +139,7 @@ public class EnforceWithCard extends ICanvas {
 		}
 	}
 
-	private void intTabs() {
+	private void initTabs() {
 		for (int i = 0; i < TAB_COUNT; i++) {
 			normalImgs.add(Image.createImage("enforce_tab_" + i + ".png"));
 			pressedImgs.add(Image
@@ -198,11 +198,11 @@ public class EnforceWithCard extends ICanvas {
 	@Override
 	public void igInit() {
 		int DOCK_W = ScreenWidth + 0;
-		int COTENT_W = DOCK_W - 30;
+		int CONTENT_W = DOCK_W - 30;
 		int CONTENT_H = 420;
 
 		bgPanel = Image.createPanelImg("border_0.png", DOCK_W, 630);
-		contentPanel = Image.createPanelImg("border_1.png", COTENT_W,
+		contentPanel = Image.createPanelImg("border_1.png", CONTENT_W,
 				CONTENT_H);
 
 		hintGoldIcon = Image.createImage("mini_gold.png");
@@ -287,9 +287,9 @@ public class EnforceWithCard extends ICanvas {
 		exp = Image.createImage("mini_exp.png");
 		lv = Image.createImage("mini_lv.png");
 		qianghua_ani = new Animation("model/qianghua-hecheng.mdl");
-		intTabs();
+		initTabs();
 		
-		// Must follow intTabs, because tabSelected indexes the tab and image lists that intTabs
+		// Must follow initTabs, because tabSelected indexes the tab and image lists that initTabs
 		// fills.
 		tabSelected(tabSelectedIndex);
 	}
@@ -792,7 +792,7 @@ public class EnforceWithCard extends ICanvas {
 		graphics.drawImage(bgPanel, offX + DOCK_W / 2, offY - 315,
 				Graphics.VCENTER | Graphics.HCENTER);
 
-		// Tabs are drawn only once intTabs has filled both; the selected tab is drawn 2 pixels
+		// Tabs are drawn only once initTabs has filled both; the selected tab is drawn 2 pixels
 		// higher.
 		if (tabs.size() >= TAB_COUNT) {
 			for (int i = 0; i < TAB_COUNT; i++) {
@@ -814,10 +814,10 @@ public class EnforceWithCard extends ICanvas {
 		offX = 15;
 		offY = ScreenHeight - 65 - 180;
 
-		int COTENT_W = DOCK_W - 30;
+		int CONTENT_W = DOCK_W - 30;
 		int CONTENT_H = 420;
 
-		graphics.drawImage(contentPanel, offX + COTENT_W / 2, offY - 210,
+		graphics.drawImage(contentPanel, offX + CONTENT_W / 2, offY - 210,
 				Graphics.VCENTER | Graphics.HCENTER);
 
 		int SPACE_IN_BTNS = 0;
@@ -841,7 +841,7 @@ public class EnforceWithCard extends ICanvas {
 		int SPACE_IN_CARD_BG_TOP_BOTTOM = 0;
 		// Same three-gap split for the card and hint panel; the card is centred vertically in the
 		// 420-high content area.
-		SPACE_IN_CONTENT_ITEMS = (int) ((COTENT_W - cardShow.getSize().width - hintBgPanel
+		SPACE_IN_CONTENT_ITEMS = (int) ((CONTENT_W - cardShow.getSize().width - hintBgPanel
 				.getWidth()) / 3);
 		SPACE_IN_CARD_BG_TOP_BOTTOM = (int) ((CONTENT_H - cardShow.getSize().height) / 2);
 
