@@ -321,7 +321,7 @@ public class EnforceWithCard extends ICanvas {
 					break;
 				}
 			}
-			String sariCards;
+			String sacrificeCards;
 			// Builds a JSON array by hand, e.g. two cards give
 			// [{"id":"a","No":"3|0"},{"id":"b","No":"3|1"}]. An empty selection sends the literal
 			// null. Ids are inserted unescaped.
@@ -338,15 +338,15 @@ public class EnforceWithCard extends ICanvas {
 					sb.append("}");
 				}
 				sb.append("]");
-				sariCards = sb.toString();
+				sacrificeCards = sb.toString();
 			} else
-				sariCards = "null";
+				sacrificeCards = "null";
 
 			// Request flag 2 asks for a preview only; msgZhuansheng sends the same request with
 			// suc added.
 			int flag=2;
 
-			String cmd= "{\"tostrong\":{\"zsprev\":{\"main\":\""+mainCard+"\",\"part\":"+sariCards+",\"flag\":"+flag+"}},\"newplayer\":\""+"\",\"msid\":\""+igMainGame.role.msid+"\"}";
+			String cmd= "{\"tostrong\":{\"zsprev\":{\"main\":\""+mainCard+"\",\"part\":"+sacrificeCards+",\"flag\":"+flag+"}},\"newplayer\":\""+"\",\"msid\":\""+igMainGame.role.msid+"\"}";
 			Logger.e("Log",cmd);
 
 			sendCmd(cmd, new CallbackJson() {
@@ -437,7 +437,7 @@ public class EnforceWithCard extends ICanvas {
 				break;
 			}
 		}
-		String sariCards;
+		String sacrificeCards;
 		if (_selectCardData.size() != 0) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("[");
@@ -451,16 +451,16 @@ public class EnforceWithCard extends ICanvas {
 				sb.append("}");
 			}
 			sb.append("]");
-			sariCards = sb.toString();
+			sacrificeCards = sb.toString();
 		} else
-			sariCards = "null";
+			sacrificeCards = "null";
 
 		int flag=2;
 		// The added suc field marks this as the committing request; only a reply with flag 3 is
 		// handled, and other replies are dropped.
 		int suc=3;
 
-		String cmd= "{\"tostrong\":{\"zsprev\":{\"main\":\""+mainCard+"\",\"part\":"+sariCards+",\"flag\":"+flag+",\"suc\":"+suc+"}},\"newplayer\":\""+"\",\"msid\":\""+igMainGame.role.msid+"\"}";
+		String cmd= "{\"tostrong\":{\"zsprev\":{\"main\":\""+mainCard+"\",\"part\":"+sacrificeCards+",\"flag\":"+flag+",\"suc\":"+suc+"}},\"newplayer\":\""+"\",\"msid\":\""+igMainGame.role.msid+"\"}";
 		Logger.e("Log",cmd);
 
 		sendCmd(cmd, new CallbackJson() {
@@ -609,7 +609,7 @@ public class EnforceWithCard extends ICanvas {
 					
 					// A new CardShow is built for the updated card and assigned after igInit, so
 					// draw never meets an uninitialised view.
-					CardShow _cardShow = new CardShow(igMainCanvas, igMainGame,
+					CardShow newCardShow = new CardShow(igMainCanvas, igMainGame,
 							_cardData, new Button.ButtonClickListener() {
 
 								@Override
@@ -617,8 +617,8 @@ public class EnforceWithCard extends ICanvas {
 									_callbackClickIcon();
 								}
 					});
-					_cardShow.igInit();
-					cardShow=_cardShow;
+					newCardShow.igInit();
+					cardShow=newCardShow;
 					// Set last, so a parse failure above leaves the earlier title.
 					hintTitle= "转生结果";
 				} catch (JSONException e) {
@@ -787,7 +787,7 @@ public class EnforceWithCard extends ICanvas {
 
 		int DOCK_W = ScreenWidth + 0;
 		// Gold display sits at two thirds of the width, e.g. 480 wide gives 320.
-		int BOTTOM_W = (int) (DOCK_W * 2 / 3);
+		int BOTTOM_W = DOCK_W * 2 / 3;
 
 		graphics.drawImage(bgPanel, offX + DOCK_W / 2, offY - 315,
 				Graphics.VCENTER | Graphics.HCENTER);
@@ -826,7 +826,7 @@ public class EnforceWithCard extends ICanvas {
 		Size resetSize = reset.getSize();
 		// Splits the free width into three equal gaps around the two buttons, e.g. 480 wide with
 		// two 150-wide buttons gives 60.
-		SPACE_IN_BTNS = (int) ((DOCK_W - enforceSize.width - resetSize.width) / 3);
+		SPACE_IN_BTNS = (DOCK_W - enforceSize.width - resetSize.width) / 3;
 
 		offX = 0 + SPACE_IN_BTNS;
 		offY = ScreenHeight - 65;
@@ -841,9 +841,9 @@ public class EnforceWithCard extends ICanvas {
 		int SPACE_IN_CARD_BG_TOP_BOTTOM = 0;
 		// Same three-gap split for the card and hint panel; the card is centred vertically in the
 		// 420-high content area.
-		SPACE_IN_CONTENT_ITEMS = (int) ((CONTENT_W - cardShow.getSize().width - hintBgPanel
-				.getWidth()) / 3);
-		SPACE_IN_CARD_BG_TOP_BOTTOM = (int) ((CONTENT_H - cardShow.getSize().height) / 2);
+		SPACE_IN_CONTENT_ITEMS = (CONTENT_W - cardShow.getSize().width - hintBgPanel
+				.getWidth()) / 3;
+		SPACE_IN_CARD_BG_TOP_BOTTOM = (CONTENT_H - cardShow.getSize().height) / 2;
 
 		offX += SPACE_IN_CONTENT_ITEMS;
 		offY -= SPACE_IN_CARD_BG_TOP_BOTTOM;
@@ -882,7 +882,7 @@ public class EnforceWithCard extends ICanvas {
 	
 
 	// horizontal scroll offset of the long second hint line
-	private int x=0;
+	private int hintScrollX=0;
 	private void showHintWord(int offX, int offY) {
 
 		final int TXT_WIDTH = hintBgPanel.getWidth() - 20;
@@ -922,12 +922,12 @@ public class EnforceWithCard extends ICanvas {
 									.length() > 8) {
 								graphics.setClip(280, 0, 165, ScreenHeight);
 								graphics.setColor(TXT_COLOR);
-								graphics.drawString(hint.word, hint_offX - x,
+								graphics.drawString(hint.word, hint_offX - hintScrollX,
 										hint_offY, Graphics.LEFT | Graphics.TOP);
-								if (x > hint.word.length()
+								if (hintScrollX > hint.word.length()
 										* 20 - 165)
-									x = 0;
-								x++;
+									hintScrollX = 0;
+								hintScrollX++;
 								// Restores the full clip so later drawing is not cut to the strip.
 								graphics.setClip(0,0,ScreenWidth,ScreenHeight);
 							} else {
@@ -1264,7 +1264,7 @@ public class EnforceWithCard extends ICanvas {
 					public void callback(DataCard cardData,DataZhuanShengMsg dataQianghuaMsg) {
 						// Holds the old view so it is cleared only after the new one is
 						// initialised and installed, keeping a valid view for drawing.
-						CardShow _cardShow = cardShow;
+						CardShow oldCardShow = cardShow;
 						CardShow cardShow = new CardShow(igMainCanvas,igMainGame, cardData, new Button.ButtonClickListener() {
 
 									@Override
@@ -1291,7 +1291,7 @@ public class EnforceWithCard extends ICanvas {
 						hintWords.add(DataEnforceHint.getImageHint(lv,
 								_cardData.sacrificeLv));
 						refreshButtons();
-						_cardShow.igClear();
+						oldCardShow.igClear();
 					}
 				});
 	}
