@@ -202,8 +202,7 @@ public class Console {
 	 * 角度转弧度
 	 */
 	public double getRadian(double deg) {
-		double db = Math.PI * deg / 180;
-		return db;
+		return Math.PI * deg / 180;
 	}
 
 	/**
@@ -229,10 +228,10 @@ public class Console {
 		
 		int code = virtualKey(event, x, y);
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// Treats a tap in the top-right corner (x > 750, y < 100) as opening dialog 1.
+			// Treats a tap in the top-right corner (x > 750, y < 100) as opening the exit dialog.
 			if (x > 750 && y < 100) {
 				   keytime=keytime+1;
-				DialogShow.onCreateDialog(1).show();
+				DialogShow.onCreateDialog(DialogShow.DIALOGExit).show();
 			    keytime=0;
 			}
 
@@ -288,26 +287,26 @@ public class Console {
 						- beginY - 27, 2))) >= 10;
 	}
 
-	private byte shortcutAnction = 0;
+	private byte shortcutAction = 0;
 
 	// 根据控制点的坐标判断点击的是那一个按钮;
-	private int getShortcutAnction(float endX, float endY, int[][] DATAKUAIJIE) {
+	private int getShortcutAction(float endX, float endY, int[][] DATAKUAIJIE) {
 		// Returns the 1-based index of the button that was hit, or 0 for none. If buttons overlap,
 		// the later one in the array wins.
-		int shortanction = 0;
+		int action = 0;
 		// 根据endX endY判断点击的是那一个按钮
 		for (int i = 0; i < DATAKUAIJIE.length; i++) {
 			if (endX > DATAKUAIJIE[i][0]
 					&& endX < (DATAKUAIJIE[i][0] + picSize)
 					&& endY > DATAKUAIJIE[i][1]
 					&& endY < (DATAKUAIJIE[i][1] + picSize)) {
-				shortanction = i + 1;
+				action = i + 1;
 			}
 		}
-		return shortanction;
+		return action;
 	}
 
-	private int setShortcutAnction(int shortanction) {
+	private int setShortcutAction(int action) {
 		final int SC_ACTION_1 = 1; // 普通攻击
 		final int SC_ACTION_2 = 2; // 个人信息
 		final int SC_ACTION_3 = 3; // 防御
@@ -316,15 +315,15 @@ public class Console {
 		final int SC_ACTION_6 = 6; // 物品栏
 		final int SC_ACTION_7 = 7; // 怨气状态
 		final int SC_ACTION_8 = 8; // 必杀技
-		switch (shortanction) {
+		switch (action) {
 		case SC_ACTION_1:
-			Logger.i("SC_ACTION", shortanction + "");
+			Logger.i("SC_ACTION", action + "");
 			break;
 		case SC_ACTION_2:
-			Logger.i("SC_ACTION", shortanction + "");
+			Logger.i("SC_ACTION", action + "");
 			break;
 		case SC_ACTION_3:
-			Logger.i("SC_ACTION", shortanction + "");
+			Logger.i("SC_ACTION", action + "");
 			break;
 		case SC_ACTION_4:
 			// Toggles between 0 and 1 each time it is pressed.
@@ -334,23 +333,23 @@ public class Console {
 				keyNextLeft = 0;
 			}
 
-			Logger.i("SC_ACTION", shortanction + "");
+			Logger.i("SC_ACTION", action + "");
 			break;
 		case SC_ACTION_5:
-			Logger.i("SC_ACTION", shortanction + "");
+			Logger.i("SC_ACTION", action + "");
 			break;
 		case SC_ACTION_6:
-			Logger.i("SC_ACTION", shortanction + "");
+			Logger.i("SC_ACTION", action + "");
 			break;
 		case SC_ACTION_7:
-			Logger.i("SC_ACTION", shortanction + "");
+			Logger.i("SC_ACTION", action + "");
 			break;
 		case SC_ACTION_8:
 			keyNextRight++;
 			if (keyNextRight > 1) {
 				keyNextRight = 0;
 			}
-			Logger.i("SC_ACTION", shortanction + "");
+			Logger.i("SC_ACTION", action + "");
 			break;
 		}
 		return 0;
@@ -425,11 +424,11 @@ public class Console {
 			// MotionEvent's codes: 0 down and 2 move press the key, and 1 up releases it.
 			if ((curDir & KEY_LEFT) == KEY_LEFT) {
 				switch (action) {
-				case 0:
-				case 2:
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_MOVE:
 					onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, null);
 					break;
 				default:
@@ -438,11 +437,11 @@ public class Console {
 			}
 			if ((curDir & KEY_RIGHT) == KEY_RIGHT) {
 				switch (action) {
-				case 0:
-				case 2:
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_MOVE:
 					onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 					break;
 				default:
@@ -451,11 +450,11 @@ public class Console {
 			}
 			if ((curDir & KEY_UP) == KEY_UP) {
 				switch (action) {
-				case 0:
-				case 2:
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_MOVE:
 					onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					onKeyUp(KeyEvent.KEYCODE_DPAD_UP, null);
 					break;
 				default:
@@ -464,11 +463,11 @@ public class Console {
 			}
 			if ((curDir & KEY_DOWN) == KEY_DOWN) {
 				switch (action) {
-				case 0:
-				case 2:
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_MOVE:
 					onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, null);
 					break;
 				default:

@@ -20,10 +20,10 @@ public class DialogShow {
 
     public static final int DIALOGExit = 1;
 
-    Console msv = null;
+    Console console = null;
 
     public DialogShow(Console console) {
-        msv = console;
+        this.console = console;
     }
 
     /**
