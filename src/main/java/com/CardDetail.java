@@ -27,7 +27,7 @@ public class CardDetail extends PopupWithTitle
 	}
 
 	private final int TXT_COLOR_IN_ICON_DESC_TITLE = Color.rgb(230, 220, 138);
-	private final int TXT_COLOR_IN_ICON_DESC_CONTEN = Color.rgb(170, 129, 95);
+	private final int TXT_COLOR_IN_ICON_DESC_CONTENT = Color.rgb(170, 129, 95);
 	private final int TXT_COLOR_DESC = Color.rgb(0, 0, 0);
 
 	private Image descBgPanel;
@@ -354,9 +354,8 @@ public class CardDetail extends PopupWithTitle
 				offy + FONT_IN_ICON.getHeight() / 2, TXT_COLOR_IN_ICON_DESC_TITLE,
 				FONT_IN_ICON.getSize(), Graphics.TOP | Graphics.HCENTER);
 		offy += FONT_IN_ICON.getHeight() * 2;
-		String descInfo = _cardData.description;
-		introduceCutString.drawRowText(g, descInfo, FONT_IN_ICON, offx + 5, offy, TXT_WIDTH,
-				TXT_HEIGHT, Graphics.TOP | Graphics.LEFT, TXT_COLOR_IN_ICON_DESC_CONTEN);
+		introduceCutString.drawRowText(g, _cardData.description, FONT_IN_ICON, offx + 5, offy, TXT_WIDTH,
+				TXT_HEIGHT, Graphics.TOP | Graphics.LEFT, TXT_COLOR_IN_ICON_DESC_CONTENT);
 	}
 
 
