@@ -441,7 +441,7 @@ public class ActiveForRise extends ICanvas {
 							// by extra_col, 6 none; any other type leaves the effects null.
 							switch (dataCard.type) {
 
-							case 1:
+							case CARD_TYPE_人物:
 
 								cardEffectInfos = new DataCardEffectInfo[2];
 
@@ -459,7 +459,7 @@ public class ActiveForRise extends ICanvas {
 
 								break;
 
-							case 2:
+							case CARD_TYPE_武器:
 
 								cardEffectInfos = new DataCardEffectInfo[1];
 
@@ -471,7 +471,7 @@ public class ActiveForRise extends ICanvas {
 								}
 								break;
 
-							case 3:
+							case CARD_TYPE_防具:
 
 								cardEffectInfos = new DataCardEffectInfo[1];
 
@@ -483,7 +483,7 @@ public class ActiveForRise extends ICanvas {
 								}
 								break;
 
-							case 4:
+							case CARD_TYPE_坐骑:
 								cardEffectInfos = new DataCardEffectInfo[1];
 								cardEffectInfos[0] = new DataCardEffectInfo();
 								{
@@ -504,7 +504,7 @@ public class ActiveForRise extends ICanvas {
 								}
 								break;
 								
-							case 5:
+							case CARD_TYPE_法宝:
 								cardEffectInfos = new DataCardEffectInfo[1];
 								cardEffectInfos[0] = new DataCardEffectInfo();
 								{

@@ -146,7 +146,7 @@ public abstract class BattleTeam extends ICanvas {
 					});
 					// The "##" placeholder in the hint text is replaced with the army's unlock
 					// level.
-					hintWord = hintWord.replace("##", "" + dataRole.army.unlockLevel);
+					hintWord = hintWord.replace(STR_PLACE_HOLDER, "" + dataRole.army.unlockLevel);
 					ArrayList<DataButton> dataBtns = new ArrayList<DataButton>();
 					dataBtns.add(dataBtn);
 					popupMessageBox(igMainCanvas, igMainGame, 

@@ -48,7 +48,7 @@ public class BattleTeamDefault extends BattleTeam {
 						false);
 				// Type 1 is the card type passed to the selection list when an empty hero slot is
 				// tapped.
-				changeHero(1);
+				changeHero(CARD_TYPE_人物);
 			}
 		});
 		btn_equips = new Button[EQUIP_COUNT];

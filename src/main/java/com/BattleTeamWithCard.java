@@ -145,7 +145,7 @@ public class BattleTeamWithCard extends BattleTeam {
 					// 按卡类型生成效果信息
 					DataCardEffectInfo[] cardEffectInfos = null;
 					switch (cardInfo.type) {
-					case 1: {
+					case CARD_TYPE_人物: {
 						cardEffectInfos = new DataCardEffectInfo[2];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						e0.cardEffectType = 1;
@@ -157,7 +157,7 @@ public class BattleTeamWithCard extends BattleTeam {
 						cardEffectInfos[1] = e1;
 						break;
 					}
-					case 2: {
+					case CARD_TYPE_武器: {
 						cardEffectInfos = new DataCardEffectInfo[1];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						e0.cardEffectType = 1;
@@ -165,7 +165,7 @@ public class BattleTeamWithCard extends BattleTeam {
 						cardEffectInfos[0] = e0;
 						break;
 					}
-					case 3: {
+					case CARD_TYPE_防具: {
 						cardEffectInfos = new DataCardEffectInfo[1];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						e0.cardEffectType = 2;
@@ -173,7 +173,7 @@ public class BattleTeamWithCard extends BattleTeam {
 						cardEffectInfos[0] = e0;
 						break;
 					}
-					case 4: {
+					case CARD_TYPE_坐骑: {
 						cardEffectInfos = new DataCardEffectInfo[1];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						if (extra_col == 0) {
@@ -190,7 +190,7 @@ public class BattleTeamWithCard extends BattleTeam {
 						cardEffectInfos[0] = e0;
 						break;
 					}
-					case 5: {
+					case CARD_TYPE_法宝: {
 						cardEffectInfos = new DataCardEffectInfo[1];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						if (extra_col == 4) {
@@ -349,16 +349,16 @@ public class BattleTeamWithCard extends BattleTeam {
 				.createListParamByType(subCard);
 		dataCardSelect.cardListParam = dataCardListParam;
 		dataCardSelect.type = Constant.TYPE_SELECT_BTN.RADIO_BUTTON;
-		if (subCard.type == 2) {
+		if (subCard.type == CARD_TYPE_武器) {
 			Graphics.makeToast(MIDlet.getStringInfo(R.string.STR_TEAM_WEAPON),
 					false);
-		} else if (subCard.type == 3) {
+		} else if (subCard.type == CARD_TYPE_防具) {
 			Graphics.makeToast(MIDlet.getStringInfo(R.string.STR_TEAM_ARMOR),
 					false);
-		} else if (subCard.type == 4) {
+		} else if (subCard.type == CARD_TYPE_坐骑) {
 			Graphics.makeToast(MIDlet.getStringInfo(R.string.STR_TEAM_ZUOJI),
 					false);
-		} else if (subCard.type == 5) {
+		} else if (subCard.type == CARD_TYPE_法宝) {
 			Graphics.makeToast(MIDlet.getStringInfo(R.string.STR_TEAM_BAO),
 					false);
 		}
@@ -374,17 +374,17 @@ public class BattleTeamWithCard extends BattleTeam {
 							// 提示没有可选择的对象
 							String hintWord = MIDlet
 									.getStringInfo(R.string.STR_TEAM_EQUIP_NOT_ENOUGH);
-							if (subCard.type == 5) {
+							if (subCard.type == CARD_TYPE_法宝) {
 								hintWord = MIDlet
 										.getStringInfo(R.string.STR_TEAM_TREASURE_NOT_ENOUGH);
 							}
 							String btnStr;
-							if (subCard.type == 5) {
+							if (subCard.type == CARD_TYPE_法宝) {
 								// 锻宝
 								btnStr = "dialog_command_btn_treasure.png";
-							} else if (subCard.type == 2
-									|| subCard.type == 3
-									|| subCard.type == 4) {
+							} else if (subCard.type == CARD_TYPE_武器
+									|| subCard.type == CARD_TYPE_防具
+									|| subCard.type == CARD_TYPE_坐骑) {
 								// 精兵
 								btnStr = "dialog_command_btn_battle.png";
 							} else {
@@ -397,22 +397,22 @@ public class BattleTeamWithCard extends BattleTeam {
 										@Override
 										public void confirm(Object value) {
 											MainCanvas.closeFirstPopup();
-											if (subCard.type == 5) {
+											if (subCard.type == CARD_TYPE_法宝) {
 												igMainCanvas.mainMenu
 													.select(MainMenu.Index.FORGEMS);
-											} else if (subCard.type == 1) {
+											} else if (subCard.type == CARD_TYPE_人物) {
 												igMainCanvas.mainMenu
 														.select(MainMenu.Index.QUEST);
-											} else if (subCard.type == 2
-													|| subCard.type == 3
-													|| subCard.type == 4) {
+											} else if (subCard.type == CARD_TYPE_武器
+													|| subCard.type == CARD_TYPE_防具
+													|| subCard.type == CARD_TYPE_坐骑) {
 												igMainCanvas.mainMenu
 														.select(MainMenu.Index.BATTLE);
 											}
 										}
 									});
 							// 将hintWord中的##换成 类型名称
-							hintWord = hintWord.replace("##", subCard.typeName);
+							hintWord = hintWord.replace(STR_PLACE_HOLDER, subCard.typeName);
 
 							ArrayList<DataButton> dataBtns = new ArrayList<DataButton>();
 							dataBtns.add(dataBtn);

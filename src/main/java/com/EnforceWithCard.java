@@ -179,7 +179,7 @@ public class EnforceWithCard extends ICanvas {
 			}
 			// Only type 1 cards of star rank 3 or more query the server for rebirth data; any
 			// other card loads enforceDefault instead.
-			if(_cardData.type!=1 || _cardData.starRank<3){
+			if(_cardData.type!=CARD_TYPE_人物 || _cardData.starRank<3){
 				igMainCanvas.loadCanvas(igMainCanvas.enforceDefault);
 			}else{
 				msgTabZhuansheng(_cardData);
@@ -1231,7 +1231,7 @@ public class EnforceWithCard extends ICanvas {
 		if (igMainGame.role.money < _cardData.sacrificeCost) {
 			String goldLackHint = MIDlet
 					.getStringInfo(R.string.STR_ENFORCE_GOLD_LACK)
-					.replace("##", String.valueOf(_cardData.sacrificeCost));
+					.replace(STR_PLACE_HOLDER, String.valueOf(_cardData.sacrificeCost));
 			popupMessageBox(igMainCanvas, igMainGame, goldLackHint);
 		} else {
 			// logicType 2 is set before sending, as the preview path uses 1.
