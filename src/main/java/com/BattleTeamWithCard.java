@@ -225,7 +225,7 @@ public class BattleTeamWithCard extends BattleTeam {
 									public void confirm(Object value) {
 										MainCanvas.closeFirstPopup();
 										igMainCanvas.mainMenu.setMenuInit();
-										EnforceWithCard.tabSelectedIndex = 0;
+										EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 										MainCanvas.Fun_SendMsg
 												.g_function_enforce_with_card(
 														cardData, 2);
@@ -240,7 +240,7 @@ public class BattleTeamWithCard extends BattleTeam {
 									public void confirm(Object value) {
 										MainCanvas.closeFirstPopup();
 										igMainCanvas.mainMenu.setMenuInit();
-										EnforceWithCard.tabSelectedIndex = 1;
+										EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_ZHUANSHENG;
 										MainCanvas.Fun_SendMsg
 												.msgZhuanSheng(cardData);
 									}
@@ -253,7 +253,7 @@ public class BattleTeamWithCard extends BattleTeam {
 								@Override
 								public void confirm(Object value) {
 									MainCanvas.closeFirstPopup();
-									EnforceWithCard.tabSelectedIndex = 0;
+									EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 									changeHero(cardData.type);
 								}
 							}, cardData);
@@ -286,7 +286,7 @@ public class BattleTeamWithCard extends BattleTeam {
 			equipBtn.setButtonClickListener(new Button.ButtonClickListener() {
 				@Override
 				public void confirm(Object value) {
-					EnforceWithCard.tabSelectedIndex = 0;
+					EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 					selectEquip(subCard);
 				}
 			});
@@ -304,7 +304,7 @@ public class BattleTeamWithCard extends BattleTeam {
 								@Override
 								public void confirm(Object value) {
 									MainCanvas.closeFirstPopup();
-									EnforceWithCard.tabSelectedIndex = 0;
+									EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 									igMainCanvas.mainMenu.setMenuInit();
 									MainCanvas.Fun_SendMsg
 											.g_function_enforce_with_card(

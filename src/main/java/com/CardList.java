@@ -85,7 +85,7 @@ public class CardList extends ICanvas {
 		filterButton.setButtonClickListener(new Button.ButtonClickListener() {
 			
 			public void confirm(Object data) {
-				EnforceWithCard.tabSelectedIndex = 0;
+				EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 				_callbackCardFilter();
 			}
 		});
@@ -434,7 +434,7 @@ public class CardList extends ICanvas {
 								public void confirm(Object data) {
 									//强化
 									int i = ((Integer)data).intValue();
-									EnforceWithCard.tabSelectedIndex=0;
+									EnforceWithCard.tabSelectedIndex=EnforceWithCard.TAB_QIANGHUA;
 									_msgEnforce(_cardDatas.get(i));
 								}
 							}, i);
@@ -444,7 +444,7 @@ public class CardList extends ICanvas {
 								public void confirm(Object data) {
 									//转生
 									int i = ((Integer)data).intValue();
-									EnforceWithCard.tabSelectedIndex=1;
+									EnforceWithCard.tabSelectedIndex=EnforceWithCard.TAB_ZHUANSHENG;
 									MainCanvas.Fun_SendMsg.msgZhuanSheng(_cardDatas.get(i));
 								}
 							}, i);
@@ -487,7 +487,7 @@ public class CardList extends ICanvas {
 			 dataButtonLeft = new DataButton("dialog_command_btn_enforce_zs.png", new Button.ButtonClickListener() {
 					public void confirm(Object data) {
 						MainCanvas.closeFirstPopup();
-						EnforceWithCard.tabSelectedIndex=1;
+						EnforceWithCard.tabSelectedIndex=EnforceWithCard.TAB_ZHUANSHENG;
 						MainCanvas.Fun_SendMsg.msgZhuanSheng(cardData);
 					}
 				}, cardData);

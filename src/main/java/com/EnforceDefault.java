@@ -206,7 +206,7 @@ public class EnforceDefault extends ICanvas {
         btnY = DOCK_Y;
 
         // Tab 0 shows the enforce button image; any other tab shows the zhuansheng image.
-        if (EnforceWithCard.tabSelectedIndex == 0) {
+        if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_QIANGHUA) {
             graphics.drawImage(enforceGray, btnX + enforceGray.getWidth()/2, btnY - 90, 3);
         } else {
             graphics.drawImage(zhuanshengGray, btnX + enforceGray.getWidth()/2, btnY - 90, 3);
@@ -225,7 +225,7 @@ public class EnforceDefault extends ICanvas {
 
         // On tab 0 the five type buttons are laid over the blank card. Index 0 is centred, 1 and 2
         // sit at the top corners, and 3 and 4 at the bottom corners.
-        if (EnforceWithCard.tabSelectedIndex == 0) {
+        if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_QIANGHUA) {
             blankCardType.get(0).draw(graphics, btnX + blankCardBtn.GetButtonW()/2 , btnY - blankCardBtn.GetButtonH()/2);
             blankCardType.get(1).draw(graphics, btnX + blankCardType.get(0).GetButtonW()/2 - 20, btnY - blankCardBtn.GetButtonH() + blankCardType.get(0).GetButtonH()/2);
             blankCardType.get(3).draw(graphics, btnX + blankCardType.get(0).GetButtonW()/2 - 20, btnY - blankCardType.get(0).GetButtonH()/2);
@@ -275,7 +275,7 @@ public class EnforceDefault extends ICanvas {
             public void confirm(ArrayList<DataCard> datas) {
                 _callbackChangeCard(datas);
             }
-        }), (EnforceWithCard.tabSelectedIndex != 0));
+        }), (EnforceWithCard.tabSelectedIndex != EnforceWithCard.TAB_QIANGHUA));
     }
     /**
      * An empty selection sends nothing. Only the first card is sent.
@@ -297,7 +297,7 @@ public class EnforceDefault extends ICanvas {
      */
     @Override
     public boolean igPointerReleased(int x, int y) {
-        if (EnforceWithCard.tabSelectedIndex == 1) {
+        if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_ZHUANSHENG) {
             if (blankCardBtn.isClickButton(x, y)) return true;
         }
 

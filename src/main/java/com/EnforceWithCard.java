@@ -38,7 +38,7 @@ public class EnforceWithCard extends ICanvas {
 	private ArrayList<DataCard> _selectCardData = new ArrayList<DataCard>();;
 
 	public static final int TAB_QIANGHUA = 0;
-	public static final int TAB_ZHUANSHEN = 1;
+	public static final int TAB_ZHUANSHENG = 1;
 
 	/**
 	 * Static, so the chosen tab outlives this screen; igInit calls tabSelected with it, so
@@ -170,10 +170,10 @@ public class EnforceWithCard extends ICanvas {
 		tabSelectedIndex = index;
 		tabs.get(index).setBackPlaneData(pressedImgs.get(index), 1, 1);
 		hintWords.clear();
-		if (tabSelectedIndex == 0)
+		if (tabSelectedIndex == TAB_QIANGHUA)
 			hintWords.add(DataEnforceHint.getStringHint(MIDlet
 					.getStringInfo(R.string.STR_ENFORCE_SELECT_CARD_HINT)));
-		if (tabSelectedIndex == 1){
+		if (tabSelectedIndex == TAB_ZHUANSHENG){
 			for (int i = 0; i < hintWordsInterim.size(); i++) {
 				hintWords.add(hintWordsInterim.get(i));
 			}
@@ -189,7 +189,7 @@ public class EnforceWithCard extends ICanvas {
 		// must be non-null here.
 		refreshButtons();
 		
-		if(tabSelectedIndex==0)
+		if(tabSelectedIndex==TAB_QIANGHUA)
 			hintTitle= "提示";
 		else
 			hintTitle= "转生预览";
@@ -982,7 +982,7 @@ public class EnforceWithCard extends ICanvas {
 	
 	private void _callbackSelectEnforceCard(final int type) {
 		// On the rebirth tab, hint 1 or a maxed card blocks opening the list, with a toast.
-		if(tabSelectedIndex==1 && dataZhuanshengMsg!=null){
+		if(tabSelectedIndex==TAB_ZHUANSHENG && dataZhuanshengMsg!=null){
 			if(dataZhuanshengMsg.tishi == 1){//初始为三星的英雄只能用转生石转生
 				ToastCustom.makeText(MIDlet.activity, "初始为三星的英雄只能用转生石转生",
 						Toast.LENGTH_SHORT);
@@ -1013,7 +1013,7 @@ public class EnforceWithCard extends ICanvas {
 		dataCardListParam.cardType = DataUtils
 				.getCardTypeFilter(dataCardListParam.listType,
 						_cardData.type, tabSelectedIndex);
-		if (tabSelectedIndex == 1) {
+		if (tabSelectedIndex == TAB_ZHUANSHENG) {
 			dataCardListParam.star = "11100";
 		} else {
 			dataCardListParam.star = "11111";
@@ -1113,7 +1113,7 @@ public class EnforceWithCard extends ICanvas {
 			// An empty selection puts back the default hints for the current tab: the saved
 			// rebirth set on tab 1, the select prompt otherwise.
 			_selectCardData = cardDatas;
-			if(tabSelectedIndex==1){
+			if(tabSelectedIndex==TAB_ZHUANSHENG){
 				hintWords.clear();
 				for (int i = 0; i < hintWordsInterim.size(); i++) {
 					hintWords.add(hintWordsInterim.get(i));
@@ -1133,7 +1133,7 @@ public class EnforceWithCard extends ICanvas {
 		// The enforce button is active on tab 0 only with a selection. On tab 1, levelUpper equal
 		// to 1 alone decides it, selection or not.
 		if (_selectCardData.size() > 0) {
-			if(tabSelectedIndex==0){
+			if(tabSelectedIndex==TAB_QIANGHUA){
 				enforce = btn_Enforce;
 				reset= btn_Reset;
 			}else{
@@ -1146,7 +1146,7 @@ public class EnforceWithCard extends ICanvas {
 			}
 			selectCard = btn_SelectCard;
 		} else {
-			if (tabSelectedIndex == 0) {
+			if (tabSelectedIndex == TAB_QIANGHUA) {
 				enforce = btn_EnforceGray;
 				reset = btn_Reset;
 			} else {

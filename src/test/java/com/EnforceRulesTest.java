@@ -88,7 +88,7 @@ public class EnforceRulesTest extends GameTest {
 
 	@Test
 	public void rebirthShortOfStonesShowsTheLackThenWithStonesStartsTheHeroAgain() throws Exception {
-		EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_ZHUANSHEN;
+		EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_ZHUANSHENG;
 		openEnforce(screen);
 		// the 赵云 at its highest level, 30
 		pick(screen, BLANK_CARD, ROW_2);

@@ -240,7 +240,7 @@ public class Fun_SendMsg implements Constant {
 	 */
 	public void g_function_enforce_with_card(final DataCard card, final int source) {
 		// 转生页选卡时 SelectCard 已用 msgZhuanSheng 打开强化界面，不再打开第二个
-		if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_ZHUANSHEN) {
+		if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_ZHUANSHENG) {
 			return;
 		}
 		sendCardInfo(card, new CallbackJson() {
@@ -336,7 +336,7 @@ public class Fun_SendMsg implements Constant {
 	 */
 	public void g_function_msgCallbackSelectEnforceCards(final DataCard main, ArrayList<DataCard> cards,
 			final CallbackEnforce callback) {
-		if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_ZHUANSHEN) {
+		if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_ZHUANSHENG) {
 			sendZhuanShengInfo(main, callback);
 			return;
 		}
