@@ -296,7 +296,7 @@ public class ActiveForCowryBox extends ICanvas {
 						@Override
 						public void draw(Graphics g, int LT_X, int LT_Y) {
 							g.drawString("您开启宝箱," + "获得【" + getCard.name
-									+ "】", 50, 544, 20);
+									+ "】", 50, 544, ANCHOR_LT);
 						}
 					};
 					ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();

@@ -216,23 +216,23 @@ public class ActiveForPeach extends ICanvas implements SensorEventListener {
         }
 
         // 女人头像、对话框
-        graphics.drawImage(nvImage, 105, 300, 3);
-        graphics.drawImage(duihuaImage, 315, 280, 3);
-        cutString.drawCutString(graphics, FONT_ITEM_CONTENT, shuoming, 220, 240, 205, 95, 20, COLOR_8);
+        graphics.drawImage(nvImage, 105, 300, ANCHOR_CENTER);
+        graphics.drawImage(duihuaImage, 315, 280, ANCHOR_CENTER);
+        cutString.drawCutString(graphics, FONT_ITEM_CONTENT, shuoming, 220, 240, 205, 95, ANCHOR_LT, COLOR_8);
 
         // 正午时间背景
-        graphics.drawImage(timeBacks.get(dataActive.flag1), 110, 410, 3);
-        graphics.drawString("正午", 110, 387, 3);
-        graphics.drawString("(12:00-13:00)", 110, 410, 3);
-        graphics.drawString(showString(dataActive.flag1, dataActive.pantao1), 110, 430, 3);
+        graphics.drawImage(timeBacks.get(dataActive.flag1), 110, 410, ANCHOR_CENTER);
+        graphics.drawString("正午", 110, 387, ANCHOR_CENTER);
+        graphics.drawString("(12:00-13:00)", 110, 410, ANCHOR_CENTER);
+        graphics.drawString(showString(dataActive.flag1, dataActive.pantao1), 110, 430, ANCHOR_CENTER);
         // 黄昏时间背景
-        graphics.drawImage(timeBacks.get(dataActive.flag2), ScreenWidth - 110 - 20, 410, 3);
-        graphics.drawString("黄昏", ScreenWidth - 110 - 20, 387, 3);
-        graphics.drawString("(18:00-19:00)", ScreenWidth - 110 - 20, 410, 3);
+        graphics.drawImage(timeBacks.get(dataActive.flag2), ScreenWidth - 110 - 20, 410, ANCHOR_CENTER);
+        graphics.drawString("黄昏", ScreenWidth - 110 - 20, 387, ANCHOR_CENTER);
+        graphics.drawString("(18:00-19:00)", ScreenWidth - 110 - 20, 410, ANCHOR_CENTER);
         graphics.drawString(showString(dataActive.flag2, dataActive.pantao2), ScreenWidth - 110 - 20, 430,
-                3);
+                ANCHOR_CENTER);
         // 能量槽和能量
-        graphics.drawImage(nengliangcao, 390, 485, 20);
+        graphics.drawImage(nengliangcao, 390, 485, ANCHOR_LT);
         if (shake > 0) {
             // While shaking, the clip top rises by tiao's height * shake/40, starting from a
             // quarter-filled bar. At shake 30 the top is 3/4h + 500 - 3/4h = 500, so the bar is
@@ -244,15 +244,15 @@ public class ActiveForPeach extends ICanvas implements SensorEventListener {
             graphics.setClip(427, tiao.getHeight() + 500 - tiao.getHeight() * shake / 40, tiao.getWidth(),
                     tiao.getHeight());
         }
-        graphics.drawImage(tiao, 427, 500, 20);
+        graphics.drawImage(tiao, 427, 500, ANCHOR_LT);
         graphics.setClip(0, 0, ScreenWidth, ScreenHeight);
         // 人物阴影
-        graphics.drawImage(yinying, 235, 665, 3);
+        graphics.drawImage(yinying, 235, 665, ANCHOR_CENTER);
         // 水晶图以及相应动画和箭头图
         addEnergy.draw(graphics, 220, 565);
         if (isShuiJing()) {
-            graphics.drawImage(shandianImg.get(shandian), 220, 565, 3);
-            graphics.drawImage(arrowDown, 75, 490, 3);
+            graphics.drawImage(shandianImg.get(shandian), 220, 565, ANCHOR_CENTER);
+            graphics.drawImage(arrowDown, 75, 490, ANCHOR_CENTER);
         }
 
         // 提示获得的体力
@@ -263,10 +263,10 @@ public class ActiveForPeach extends ICanvas implements SensorEventListener {
 
         // 倒计时数字和摇晃动画
         if (countdown >= 100 && countdown < 130) {
-            graphics.drawImage(numImg.get((countdown - 100) / 10), ScreenWidth / 2, ScreenHeight / 2, 3);
+            graphics.drawImage(numImg.get((countdown - 100) / 10), ScreenWidth / 2, ScreenHeight / 2, ANCHOR_CENTER);
         } else if (countdown < 100 && countdown > 0) {
             graphics.drawImage(huangImg.get(countdown % FRAME_HUANG), ScreenWidth / 2 + yaohuangX, ScreenHeight / 2,
-                    3);
+                    ANCHOR_CENTER);
         }
     }
 

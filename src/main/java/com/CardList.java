@@ -318,7 +318,7 @@ public class CardList extends ICanvas {
 		graphics.setClip(0, 0, ScreenWidth, ScreenHeight);
 		int py = ScreenHeight-65;
 		int px = ScreenWidth/2;
-		graphics.drawImage(bgPanel, px, py-315, 3);
+		graphics.drawImage(bgPanel, px, py-315, ANCHOR_CENTER);
 		filterButton.draw(graphics, 400, py-650);
 		for (int i = 0; i < tabs.size(); i++) {
 			if (tabSelectedIndex == i) {
@@ -368,7 +368,7 @@ public class CardList extends ICanvas {
 			DataCard cardData = _cardDatas.get(i);
 			x+=11;
 			//背景框
-			graphics.drawImage(cardBgPanel, x+454/2, y-110/2, 3);
+			graphics.drawImage(cardBgPanel, x+454/2, y-110/2, ANCHOR_CENTER);
 			//图标
 			iconBtns.get(i).draw(graphics, x+5+15+iconBtns.get(i).GetButtonW()/2, y-110/2);
 			//强化按钮
@@ -377,19 +377,19 @@ public class CardList extends ICanvas {
 			int textY = y-(iconBtns.get(i).GetButtonH()+110)/2;
 			int textX = x+20+iconBtns.get(i).GetButtonW()+20;
 			//名字
-			graphics.drawString(cardData.name, textX, textY, NAME_COLOR, 22, 20);
+			graphics.drawString(cardData.name, textX, textY, NAME_COLOR, 22, ANCHOR_LT);
 			//等级
 			textY = textY+27;
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_LEVEL)+cardData.degree, textX, textY, CONTENT_COLOR, 20, 20);
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_LEVEL)+cardData.degree, textX, textY, CONTENT_COLOR, 20, ANCHOR_LT);
 			//星级
 			textY=textY+25;
 			// Star images are anchored at their vertical centre, so the baseline moves down by
 			// half a star.
 			textY=textY+star.getHeight()/2;
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_STAR_LEVEL), textX, textY, CONTENT_COLOR, 20, 6);
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_STAR_LEVEL), textX, textY, CONTENT_COLOR, 20, ANCHOR_LM);
 			textX = textX+FONT_ITEM_CONTENT.stringWidth(MIDlet.getStringInfo(R.string.STR_CARD_LIST_STAR_LEVEL));
 			for (int j = 0; j < cardData.starRank; j++) {
-				graphics.drawImage(star, textX, textY, 6);
+				graphics.drawImage(star, textX, textY, ANCHOR_LM);
 				textX = textX+star.getWidth();
 			}
 		} catch (Exception e) {

@@ -138,7 +138,7 @@ public class CardShow implements Resource, Location, Constant {
 	// render_being
 	@SuppressWarnings("unused")
 	public void draw(Graphics g, int LB_X, int LB_Y) {
-		// Anchor 3 is ANCHOR_CENTER, so every image position below is that image's centre, worked
+		// Drawn with ANCHOR_CENTER, every image position below is that image's centre, worked
 		// out from the bottom-left corner that was passed in.
 		if (hasData()) {
 			int ICON_WIDTH;
@@ -159,7 +159,7 @@ public class CardShow implements Resource, Location, Constant {
 			}
 			int originX = LB_X;
 			int originY = LB_Y;
-			g.drawImage(bgImg, LB_X + bgImg.getWidth() / 2, LB_Y - bgImg.getHeight() / 2, 3);
+			g.drawImage(bgImg, LB_X + bgImg.getWidth() / 2, LB_Y - bgImg.getHeight() / 2, ANCHOR_CENTER);
 			int ITEM_HEIGHT = 20;
 			int iconX = LB_X + bgImg.getWidth() / 2;
 			int iconY = LB_Y - ((bgImg.getHeight() - 100) / 2 + 60);
@@ -167,17 +167,17 @@ public class CardShow implements Resource, Location, Constant {
 				iconBtn.draw(g, iconX, iconY);
 			}
 			else {
-				g.drawImage(iconImg, iconX, iconY, 3);
+				g.drawImage(iconImg, iconX, iconY, ANCHOR_CENTER);
 			}
 			g.drawImage(typeHintImg, LB_X + typeHintImg.getWidth() / 2,
-					LB_Y - (bgImg.getHeight() - typeHintImg.getHeight() / 2), 3);
+					LB_Y - (bgImg.getHeight() - typeHintImg.getHeight() / 2), ANCHOR_CENTER);
 			g.drawString(dataCard.name, LB_X + bgImg.getWidth() / 2 + FONT_NAME.CN_WIDTH, LB_Y
-					- (bgImg.getHeight() - ITEM_HEIGHT), TXT_COLOR, FONT_NAME.getSize(), 3);
+					- (bgImg.getHeight() - ITEM_HEIGHT), TXT_COLOR, FONT_NAME.getSize(), ANCHOR_CENTER);
 			
 			int rankhintX = LB_X + rankHint.getWidth() / 2;
 			int rankHintY = LB_Y - 30;
-			g.drawImage(rankHint, rankhintX, rankHintY, 3);
-			ICanvas.drawNum(dataCard.level, ICanvas.NumType.NUM_3, rankhintX, rankHintY, 3);
+			g.drawImage(rankHint, rankhintX, rankHintY, ANCHOR_CENTER);
+			ICanvas.drawNum(dataCard.level, ICanvas.NumType.NUM_3, rankhintX, rankHintY, ANCHOR_CENTER);
 			
 			// 特效和经验条位于等级提示右侧
 			LB_X = LB_X + rankHint.getWidth();
@@ -187,15 +187,15 @@ public class CardShow implements Resource, Location, Constant {
 			for (int i = 0; i < dataCard.cardEffectInfos.length; i++) {
 				int effectBarX = LB_X + effectBar.getWidth() / 2;// 特效的底色图片
 				int effectBarY = effectOffY + 10;
-				g.drawImage(effectBar, effectBarX, effectBarY, 3);
+				g.drawImage(effectBar, effectBarX, effectBarY, ANCHOR_CENTER);
 				// cardEffectType runs from 1 upward and maps onto arr_effectHint[type - 1]. Types
 				// 1..12 fit the EFFECT_HINT_COUNT images.
 				Image effectImg = (arr_effectHint[dataCard.cardEffectInfos[i].cardEffectType - 1]);// 特效的类型图片
 				int effectImgX = LB_X + effectImg.getWidth() / 2;
 				int effectImgY = effectBarY;
-				g.drawImage(effectImg, effectImgX, effectImgY, 3);
+				g.drawImage(effectImg, effectImgX, effectImgY, ANCHOR_CENTER);
 				g.drawString(dataCard.cardEffectInfos[i].cardEffectValue, effectBarX, effectBarY, TXT_COLOR,
-						FONT_SIZE_EFFECT, 3);
+						FONT_SIZE_EFFECT, ANCHOR_CENTER);
 				// Each effect row sits ITEM_HEIGHT (20 px) below the previous one.
 				effectOffY += ITEM_HEIGHT;
 			}
@@ -207,12 +207,12 @@ public class CardShow implements Resource, Location, Constant {
 				// less leaves it at 0, which avoids dividing by zero.
 				expPercent = ((dataCard.exp * rankBar.getWidth()) / dataCard.expUpper);
 			}
-			g.drawImage(rankBox, LB_X + effectBar.getWidth() / 2, LB_Y - 10, 3);
+			g.drawImage(rankBox, LB_X + effectBar.getWidth() / 2, LB_Y - 10, ANCHOR_CENTER);
 			if (expPercent > 0) {
-				// Only the left expPercent pixels of the bar are drawn. Anchor 6 is left plus
+				// Only the left expPercent pixels of the bar are drawn. ANCHOR_LM is left plus
 				// vertical centre, so the bar starts at the left edge of the box.
 				g.drawRegion(rankBar, 0, 0, expPercent, rankBar.getHeight(), 0, LB_X + effectBar.getWidth() / 2
-						- rankBox.getWidth() / 2, LB_Y - 10, 6);
+						- rankBox.getWidth() / 2, LB_Y - 10, ANCHOR_LM);
 				
 			}
 			// Centres a row of STAR_LEVEL_MAX stars with 5 px gaps under the icon, then moves to
@@ -222,7 +222,7 @@ public class CardShow implements Resource, Location, Constant {
 					+ star.getWidth() / 2;
 			int starOffY = originY - (star.getHeight() / 2 + 68);
 			for (int i = 0; i < dataCard.starRank; i++) {
-				g.drawImage(star, starOffX, starOffY, 3);
+				g.drawImage(star, starOffX, starOffY, ANCHOR_CENTER);
 				starOffX += (star.getWidth() + 5);
 			}
 		}

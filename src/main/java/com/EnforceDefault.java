@@ -169,7 +169,7 @@ public class EnforceDefault extends ICanvas {
         // screen.
         final int DOCK_Y =  ScreenHeight - 65;
 
-        graphics.drawImage(bgPanel, DOCK_W/2 + DOCK_X, DOCK_Y - 315 , 3);
+        graphics.drawImage(bgPanel, DOCK_W/2 + DOCK_X, DOCK_Y - 315 , ANCHOR_CENTER);
 
         // Guards against drawing before igInit has created the tabs.
         if (tabs.size() >= TAB_COUNT) {
@@ -183,15 +183,15 @@ public class EnforceDefault extends ICanvas {
             }
         }
 
-        graphics.drawImage(hintGoldIcon, DOCK_W * 2/3 + DOCK_X, DOCK_Y - 655, 3);
-        drawNum(igMainGame.role.money, NumType.NUM_0, DOCK_W * 2/3 + DOCK_X + hintGoldIcon.getWidth(), DOCK_Y - 655, 6);
+        graphics.drawImage(hintGoldIcon, DOCK_W * 2/3 + DOCK_X, DOCK_Y - 655, ANCHOR_CENTER);
+        drawNum(igMainGame.role.money, NumType.NUM_0, DOCK_W * 2/3 + DOCK_X + hintGoldIcon.getWidth(), DOCK_Y - 655, ANCHOR_LM);
 
         final int PUB_X = 15;
         final int PUB_Y = DOCK_Y - 180;
         final int CONTENT_W = DOCK_W - 30;
         final int CONTENT_H = 420;
 
-        graphics.drawImage(contentPanel, CONTENT_W/2 + 15, PUB_Y - 210, 3);
+        graphics.drawImage(contentPanel, CONTENT_W/2 + 15, PUB_Y - 210, ANCHOR_CENTER);
 
         int btnX = 0;
         int btnY = DOCK_Y;
@@ -207,13 +207,13 @@ public class EnforceDefault extends ICanvas {
 
         // Tab 0 shows the enforce button image; any other tab shows the zhuansheng image.
         if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_QIANGHUA) {
-            graphics.drawImage(enforceGray, btnX + enforceGray.getWidth()/2, btnY - 90, 3);
+            graphics.drawImage(enforceGray, btnX + enforceGray.getWidth()/2, btnY - 90, ANCHOR_CENTER);
         } else {
-            graphics.drawImage(zhuanshengGray, btnX + enforceGray.getWidth()/2, btnY - 90, 3);
+            graphics.drawImage(zhuanshengGray, btnX + enforceGray.getWidth()/2, btnY - 90, ANCHOR_CENTER);
         }
 
         btnX += enforceGray.getWidth() + SPACE_IN_BTNS;
-        graphics.drawImage(resetGray, btnX + resetGray.getWidth()/2, btnY - 90, 3);
+        graphics.drawImage(resetGray, btnX + resetGray.getWidth()/2, btnY - 90, ANCHOR_CENTER);
 
         btnX = PUB_X;
         btnY = PUB_Y;
@@ -233,13 +233,13 @@ public class EnforceDefault extends ICanvas {
             blankCardType.get(4).draw(graphics, btnX + blankCardBtn.GetButtonW() - blankCardType.get(0).GetButtonW()/2 + 15, btnY - blankCardType.get(0).GetButtonH()/2);
 
         } else {
-            graphics.drawString(MIDlet.getStringInfo(R.string.STR_ENFORCE_HINT_IN_ICON), btnX + blankCardBtn.GetButtonW()/2, btnY - blankCardBtn.GetButtonH()/2, ICON_HINT_COLOR, 22, 3);
+            graphics.drawString(MIDlet.getStringInfo(R.string.STR_ENFORCE_HINT_IN_ICON), btnX + blankCardBtn.GetButtonW()/2, btnY - blankCardBtn.GetButtonH()/2, ICON_HINT_COLOR, 22, ANCHOR_CENTER);
         }
 
         btnX += blankCardBtn.GetButtonW() + SPACE_IN_CONTENT_ITEMS;
 
         showHintWord(btnX, btnY);
-        graphics.drawImage(hintSelectCardDefault, btnX + hintBgPanel.getWidth()/2, btnY - (blankCardBtn.GetButtonH() - hintSelectCardDefault.getHeight()/2), 3);
+        graphics.drawImage(hintSelectCardDefault, btnX + hintBgPanel.getWidth()/2, btnY - (blankCardBtn.GetButtonH() - hintSelectCardDefault.getHeight()/2), ANCHOR_CENTER);
 
         // A pending toast is shown once, then cleared so it does not repeat every frame.
         if (!toastMsg.equals("")) {
@@ -251,12 +251,12 @@ public class EnforceDefault extends ICanvas {
     private void showHintWord(int btnX, int btnY) {
         final int TXT_WIDTH = hintBgPanel.getWidth() - 20;
         final int TXT_HEIGHT = 150;
-        graphics.drawImage(hintBgPanel, btnX + hintBgPanel.getWidth()/2, btnY - 115, 3);
-        graphics.drawString(MIDlet.getStringInfo(R.string.STR_DEFAULT_TITLE), btnX + hintBgPanel.getWidth()/2, (btnY - 25) - 180, HINT_COLOR, 22, 3);
+        graphics.drawImage(hintBgPanel, btnX + hintBgPanel.getWidth()/2, btnY - 115, ANCHOR_CENTER);
+        graphics.drawString(MIDlet.getStringInfo(R.string.STR_DEFAULT_TITLE), btnX + hintBgPanel.getWidth()/2, (btnY - 25) - 180, HINT_COLOR, 22, ANCHOR_CENTER);
         // The hint text is picked by tab index, so the index must stay within 0..1 to match the
         // two hintWord entries.
         hintCutString.drawRowText(graphics, hintWord[EnforceWithCard.tabSelectedIndex], FONT_ITEM_CONTENT, btnX + 10, btnY - 160, TXT_WIDTH, TXT_HEIGHT,
-                20, TXT_COLOR);
+                ANCHOR_LT, TXT_COLOR);
     }
 
     /**

@@ -912,7 +912,7 @@ public class EnforceWithCard extends ICanvas {
 					if (i == hintWords.size()-1) {
 						hintCutString
 								.drawRowText(graphics, hint.word, hintFont,
-										hint_offX, hint_offY, 160, 50, 20, TXT_COLOR);
+										hint_offX, hint_offY, 160, 50, ANCHOR_LT, TXT_COLOR);
 					} else {
 						// Only the second entry scrolls, and only past 8 characters. It is clipped
 						// to a 165-wide strip and moves 1 pixel per frame. It restarts after
@@ -965,7 +965,7 @@ public class EnforceWithCard extends ICanvas {
 				DataEnforceHint hint = hintWords.get(i);
 				if (hint.type == 1) {
 					hintCutString.drawRowText(graphics, hint.word, hintFont,
-							hint_offX, hint_offY, TXT_WIDTH, TXT_HEIGHT, 20, TXT_COLOR);
+							hint_offX, hint_offY, TXT_WIDTH, TXT_HEIGHT, ANCHOR_LT, TXT_COLOR);
 				}
 			}
 		}
