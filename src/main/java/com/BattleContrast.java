@@ -114,7 +114,7 @@ public class BattleContrast extends PopupWithTitle implements Location {
 				selfLines, selfHeads, contrast.selfTeamHeadName, contrast.selfTeamMemberAttack);
 		drawColumn(lbx + COOR_LINEUP_CONTRAST_PANEL_OTHERSIDE_X, top + COOR_LINEUP_CONTRAST_PANEL_OTHERSIDE_Y,
 				otherSideTitle, otherLines, otherSideHeads, contrast.otherSideTeamHeadName,
-				contrast.herSideTeamMemberDefence);
+				contrast.otherSideTeamMemberDefence);
 
 		if (dataButtons.size() > 0) {
 			int CONTENT_WIDTH = getTitleWidth();

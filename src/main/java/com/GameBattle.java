@@ -595,13 +595,13 @@ public class GameBattle extends ICanvas {
 						tempDataLineupContrast.otherSideTeamMemberNum=ta_army.length();
 						tempDataLineupContrast.otherSideTeamHeadIndex=new int[tempDataLineupContrast.otherSideTeamMemberNum];
 						tempDataLineupContrast.otherSideTeamHeadName=new String[tempDataLineupContrast.otherSideTeamMemberNum];
-						tempDataLineupContrast.herSideTeamMemberDefence=new int[tempDataLineupContrast.otherSideTeamMemberNum];
+						tempDataLineupContrast.otherSideTeamMemberDefence=new int[tempDataLineupContrast.otherSideTeamMemberNum];
 						
 						for (int i = 0; i < ta_army.length(); i++) {
 							JSONObject jsonObj2 = ta_army.getJSONObject(i);
 							tempDataLineupContrast.otherSideTeamHeadIndex[i]=jsonObj2.getInt("gid");
 							tempDataLineupContrast.otherSideTeamHeadName[i]=jsonObj2.getString("gname");
-							tempDataLineupContrast.herSideTeamMemberDefence[i]=jsonObj2.getInt("gj");
+							tempDataLineupContrast.otherSideTeamMemberDefence[i]=jsonObj2.getInt("gj");
 						}
 					}
 					

@@ -19,5 +19,5 @@ public class DataLineupContrast {
 	public int otherSideTeamMemberNum = 0;
 	public int[] otherSideTeamHeadIndex = new int[0];
 	public String[] otherSideTeamHeadName = new String[0];
-	public int[] herSideTeamMemberDefence = new int[0];
+	public int[] otherSideTeamMemberDefence = new int[0];
 }
