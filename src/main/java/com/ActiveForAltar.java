@@ -104,16 +104,16 @@ public class ActiveForAltar extends ICanvas {
 					JSONObject jitan = jsonMsgType.getJSONObject("jitan");
 					// flag值：1请求成功，0祭坛供奉次数已满，2祭坛供奉被中断
 					JSONObject jsonData = jitan.getJSONObject("activeinfo");
-					DataActive altaractive = new DataActive();
-					altaractive.days = jsonData.getString("days");
+					DataActive reply = new DataActive();
+					reply.days = jsonData.getString("days");
 					// Without a flag field, light keeps the DataActive default, so the switch
 					// below picks its case from that default.
 					if (!jsonData.isNull("flag")) {
-						altaractive.light=jsonData.getInt("flag");
+						reply.light=jsonData.getInt("flag");
 					}
-					switch (altaractive.light) {
+					switch (reply.light) {
 					case 1:
-						altaractive.des = jsonData.getString("des");
+						reply.des = jsonData.getString("des");
 						String num = jsonData.getString("num");
 						String gid = jsonData.getString("gid");
 						String gname = jsonData.getString("gname");
@@ -132,7 +132,7 @@ public class ActiveForAltar extends ICanvas {
 							card.iconID = card.id;
 							card.bigIconId = card.id;
 							card.gnum = nums[i];
-							card.description = altaractive.des;
+							card.description = reply.des;
 							cards.add(card);
 						}
 						ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
@@ -149,9 +149,9 @@ public class ActiveForAltar extends ICanvas {
 						igMainCanvas.loadPopup(showPrize);
 						break;
 					case 0:
-						altaractive.des = jsonData.getString("des");
+						reply.des = jsonData.getString("des");
 						// the reply comes on the request thread: the toast goes through the UI thread
-						Graphics.makeToast(altaractive.des, false);
+						Graphics.makeToast(reply.des, false);
 						break;
 					case 2:
 						popupMessageBox(igMainCanvas, igMainGame, "中断!");

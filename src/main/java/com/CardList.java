@@ -133,20 +133,19 @@ public class CardList extends ICanvas {
 			public void callback(JSONObject arg) {
 				MainCanvas.Fun_SendMsg.dataParser(arg);
 				try {
-					JSONObject nObj = null;
+					JSONObject cardObject = null;
 					if (!arg.isNull("card")) {
-						nObj = arg.getJSONObject("card");
+						cardObject = arg.getJSONObject("card");
 					} 
 					
 					// A missing totalpage counts as one page, so dragging does not request page 2.
-					_cardListParam.totalpage = (nObj == null || nObj.isNull("totalpage")) ? 1 : nObj.getInt("totalpage");
+					_cardListParam.totalpage = (cardObject == null || cardObject.isNull("totalpage")) ? 1 : cardObject.getInt("totalpage");
 					
-					// This local list hides the field of the same name; the field is only touched
-					// through CardList.this.
-					ArrayList<DataCard> _cardDatas = new ArrayList<DataCard>();
+					// The cards of this page; the field is only touched through CardList.this.
+					ArrayList<DataCard> pageCards = new ArrayList<DataCard>();
 					JSONArray cardDatas = null;
-					if(nObj != null && !nObj.isNull("list")) {
-						cardDatas = nObj.getJSONArray("list");
+					if(cardObject != null && !cardObject.isNull("list")) {
+						cardDatas = cardObject.getJSONArray("list");
 					}
 					if (cardDatas != null && cardDatas.length() > 0) {
 						for (int i = 0; i < cardDatas.length(); i++) {
@@ -177,7 +176,7 @@ public class CardList extends ICanvas {
 							// equipped ones.
 							cardData.equipped = selectedIndex == 0 ? false : true;
 							
-							_cardDatas.add(cardData);
+							pageCards.add(cardData);
 						}
 						
 					} else {
@@ -192,7 +191,7 @@ public class CardList extends ICanvas {
 						CardList.this._cardDatas.clear();
 					}
 					//合并（分页）
-					CardList.this._cardDatas.addAll(_cardDatas);
+					CardList.this._cardDatas.addAll(pageCards);
 					
 					//请求武将图标
 					CardList.this._initCardsResAndShowCardList(CardList.this._cardDatas);
