@@ -119,9 +119,6 @@ public class BattleTeamDefault extends BattleTeam {
 				offX + (DOCK_WIDTH + btn_blankBg.GetButtonW()) / 2,
 				offY - btn_blankBg.GetButtonH() / 2,
 				Graphics.HCENTER | Graphics.VCENTER);
-		int dockRemainW = DOCK_WIDTH - btn_blankBg.GetButtonW();
-		int rightEdgeX = btn_blankBg.GetButtonW() + offX + 20;
-		int bottomEdgeY = offY - (btn_blankBg.GetButtonH() - 20);
 		btn_blankBg.draw(graphics, ScreenWidth / 2, offY
 				- btn_blankBg.GetButtonH() / 2);
 		// 标签文字

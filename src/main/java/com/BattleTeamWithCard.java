@@ -632,16 +632,6 @@ public class BattleTeamWithCard extends BattleTeam {
 				OFF_SET_X + ((cardSize.width + DOCK_WIDTH) >> 1), offY
 						- (cardSize.height >> 1), Graphics.HCENTER
 						| Graphics.VCENTER);
-		final int restWidth = DOCK_WIDTH - cardSize.width;
-		final int descHeight = cardSize.height - FONT_ITEM_NAME.getHeight()
-				* 2;
-
-		// 描述文本起点
-		final int descX = cardShow.getSize().width + OFF_SET_X + 20;
-		final int txtOffY = offY - (cardSize.height - 20);
-
-		final int descY = txtOffY
-				+ (FONT_ITEM_NAME.getHeight() + (FONT_ITEM_NAME.getHeight() >> 1));
 
 		cardShow.draw(graphics, (ScreenWidth >> 1)
 				- (cardShow.getSize().width >> 1), offY);
