@@ -698,13 +698,13 @@ public class Button{
 	/**
 	 * Unlike the other click variants, this one ends the effect without calling the listener.
 	 */
-	private void drawClickImage(Graphics g,Image img,int x,int y,int anchor,float offset){						
+	private void drawClickImage(Graphics g,Image img,int x,int y,int anchor,float zoom){						
 		if(isShowSE){          									
 			clickFrames++;			
 			if(clickFrames >= frame){
 				isShowSE = false;				clickFrames = 0;
 			}													
-			img = ImageUtil.zoomIMG(img,(10.0F+offset)/10.0F);		
+			img = ImageUtil.zoomIMG(img,(10.0F+zoom)/10.0F);		
 			g.drawImage(img, x, y, anchor);
 		}	
 		else{
@@ -723,28 +723,28 @@ public class Button{
 			g.drawRegion(Backplane, 0, (bpCurrent-1)*Backplane.getHeight()/bpCount, Backplane.getWidth(), Backplane.getHeight()/bpCount, 0, x+Backplane.offsets[bpCurrent-1], y, anchor);
 		}
 	}  
-	private void drawClickComposeImage(Graphics g,Image Backplane,int bpCount,int bpCurrent,Image typeface,int tfCount,int tfCurrent,int x,int y,int anchor,float offset){
+	private void drawClickComposeImage(Graphics g,Image Backplane,int bpCount,int bpCurrent,Image typeface,int tfCount,int tfCurrent,int x,int y,int anchor,float zoom){
 		if(isShowSE){  
 			clickFrames++;					
 			if(clickFrames >= frame){
 				isShowSE=false;			clickFrames=0;
 			}
-			Backplane = ImageUtil.zoomIMG(Backplane,(10.0F+offset)/10.0F);		
-			typeface = ImageUtil.zoomIMG(typeface,(10.0F+offset)/10.0F);		
+			Backplane = ImageUtil.zoomIMG(Backplane,(10.0F+zoom)/10.0F);		
+			typeface = ImageUtil.zoomIMG(typeface,(10.0F+zoom)/10.0F);		
 			g.drawComposeImage(Backplane, bpCount, bpCurrent, typeface, tfCount, tfCurrent, x, y, anchor);
 		} 
 		else{
 			g.drawComposeImage(Backplane, bpCount, bpCurrent, typeface, tfCount, tfCurrent, x, y, anchor);
 		}
 	}	
-	private void drawClickComposeImage(Graphics g,Image Backplane,Image typeface,int x,int y,int anchor,float offset){												
+	private void drawClickComposeImage(Graphics g,Image Backplane,Image typeface,int x,int y,int anchor,float zoom){												
 		if(isShowSE){  		
 			clickFrames++;		
 			if(clickFrames >= frame){
 				isShowSE=false;			clickFrames=0;
 			}
-			Backplane = ImageUtil.zoomIMG(Backplane,(10.0F+offset)/10.0F);		
-			typeface = ImageUtil.zoomIMG(typeface,(10.0F+offset)/10.0F);		
+			Backplane = ImageUtil.zoomIMG(Backplane,(10.0F+zoom)/10.0F);		
+			typeface = ImageUtil.zoomIMG(typeface,(10.0F+zoom)/10.0F);		
 			g.drawComposeImage(Backplane, typeface, x, y,anchor);
 		} 
 		else{
