@@ -263,7 +263,7 @@ public class ActiveForCowryBox extends ICanvas {
 					}
 					DataAccessCardInfo dataAccessCardInfo = new DataAccessCardInfo();
 
-					DataCard getCard = dataAccessCardInfo.getCardInfo(jsonData
+					DataCard prizeCard = dataAccessCardInfo.getCardInfo(jsonData
 							.getInt("gid"));
 					// Claiming locks the box and starts its countdown in timer-step units: 600 for
 					// box 0 while free uses remain, one day (86400) for box 1, three days for box
@@ -292,10 +292,10 @@ public class ActiveForCowryBox extends ICanvas {
 							.setBackPlaneData(
 									Image.createImage("huodong_mianfeilingquhui.png"),
 									1, 1);
-					CardDetail.DescNode dn = new CardDetail.DescNode() {
+					CardDetail.DescNode descNode = new CardDetail.DescNode() {
 						@Override
 						public void draw(Graphics g, int LT_X, int LT_Y) {
-							g.drawString("您开启宝箱," + "获得【" + getCard.name
+							g.drawString("您开启宝箱," + "获得【" + prizeCard.name
 									+ "】", 50, 544, ANCHOR_LT);
 						}
 					};
@@ -307,8 +307,8 @@ public class ActiveForCowryBox extends ICanvas {
 									MainCanvas.closeFirstPopup();
 								}
 							}));
-					detail = new CardDetail(igMainCanvas, igMainGame, getCard,
-							dataButtons, dn, null);
+					detail = new CardDetail(igMainCanvas, igMainGame, prizeCard,
+							dataButtons, descNode, null);
 					if (hasBTMusic()) {
 						igMainCanvas.bgPlayer
 								.startAudioMusic((byte) 55);

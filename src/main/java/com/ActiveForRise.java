@@ -337,10 +337,10 @@ public class ActiveForRise extends ICanvas {
 							
 							ArrayList<DataActive> rowGifts = new  ArrayList<DataActive>();
 							
-							JSONObject jsonarr = json_arr.getJSONObject(i);
-							String gid=jsonarr.getString("gid");
-							String num=jsonarr.getString("num");
-							int light=jsonarr.getInt("flag");
+							JSONObject rowObject = json_arr.getJSONObject(i);
+							String gid=rowObject.getString("gid");
+							String num=rowObject.getString("num");
+							int light=rowObject.getInt("flag");
 							
 							// gid and num are parallel lists joined by underscores; item j takes
 							// gids[j] and nums[j], so "101_102" with "5_1" gives two items, 5 of
@@ -357,7 +357,7 @@ public class ActiveForRise extends ICanvas {
 								gift.gnum=Integer.parseInt(nums[j]);
 							
 								gift.light=light;
-								gift.level=jsonarr.getInt("degree");
+								gift.level=rowObject.getInt("degree");
 
 								rowGifts.add(gift);
 							}

@@ -122,14 +122,14 @@ public class EnforceDefault extends ICanvas {
 
         // Five card-type buttons carry click values 1 to 5, one per qianghua_N.png image.
         for (int i = 0; i < 5; i++) {
-            Button btnTemp = new Button(Image.createImage("qianghua_" + (i+1) + ".png"), 0);
-            btnTemp.setButtonClickListener(new Button.ButtonClickListener() {
+            Button typeBtn = new Button(Image.createImage("qianghua_" + (i+1) + ".png"), 0);
+            typeBtn.setButtonClickListener(new Button.ButtonClickListener() {
                 @Override
                 public void confirm(Object value) {
                     _callBackChooseCard((Integer) value, EnforceWithCard.tabSelectedIndex);
                 }
             }, (i+1));
-            blankCardType.add(btnTemp);
+            blankCardType.add(typeBtn);
         }
 
         hintBgPanel = Image.createPanelImg("core_panel.png", 177, 230);

@@ -357,7 +357,7 @@ public class EnforceWithCard extends ICanvas {
 					Logger.e("Log",msg.toString());
 					JSONObject tostrong= null;
 					JSONObject zsprev=null;
-					String msg1="";
+					String question="";
 					try {
 						tostrong= msg.isNull("tostrong")?null:msg.getJSONObject("tostrong");
 						zsprev=tostrong.isNull("zsprev")?null:tostrong.getJSONObject("zsprev");
@@ -381,11 +381,11 @@ public class EnforceWithCard extends ICanvas {
 							card.id=zsprev.getInt("gid");
 							int minde= zsprev.getInt("minde");
 							int maxde= zsprev.getInt("maxde");
-							msg1= name + "转生成" + star + "星级" + zty + "-" + name + "攻防将大幅度提升,同时等级上限由\t"+minde+"增加到"+maxde+",你确定要转生吗?\n"+
+							question= name + "转生成" + star + "星级" + zty + "-" + name + "攻防将大幅度提升,同时等级上限由\t"+minde+"增加到"+maxde+",你确定要转生吗?\n"+
 									"普通转生会使英雄降为1级";
 						}else{
 							int degree= zsprev.getInt("degree");
-							msg1= name + "转生成" + star + "星级" + zty + "-" + name + "攻防将大幅度提升,并获得技能等级"+degree+",你确定要转生吗?\n"+
+							question= name + "转生成" + star + "星级" + zty + "-" + name + "攻防将大幅度提升,并获得技能等级"+degree+",你确定要转生吗?\n"+
 									"普通转生会使英雄降为1级";
 						}
 						ArrayList<DataButton> dataButton = new ArrayList<DataButton>();
@@ -407,7 +407,7 @@ public class EnforceWithCard extends ICanvas {
 						
 					
 						ICanvas.popupMessageBox(igMainCanvas, igMainGame,
-								msg1, dataButton);
+								question, dataButton);
 						
 						
 					} catch (JSONException e) {
