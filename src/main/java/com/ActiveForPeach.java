@@ -187,7 +187,7 @@ public class ActiveForPeach extends ICanvas implements SensorEventListener {
         }
     }
 
-    private void msgBtn(int shakeNum) {
+    private void msgShake(int shakeNum) {
         // Sends the shake count in the form "1_<count>".
         String str = "{\"active\":{\"ptao\":\"1_" + shakeNum + "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
         sendCmd(str, new CallbackJson() {
@@ -331,7 +331,7 @@ public class ActiveForPeach extends ICanvas implements SensorEventListener {
             // server. The next success callback refreshes the activity state.
             if (countdown == 0) {
                 isEvent = true;
-                msgBtn(shake);
+                msgShake(shake);
             }
             // Flipping the sign each tick makes the shake text jitter left and right by 15 pixels.
             yaohuangX = -yaohuangX;

@@ -75,7 +75,7 @@ public class EnforceWithCard extends ICanvas {
 	private Image hintGoldIcon;
 
 	private String hintTitle;
-	private Image dreamGlod;
+	private Image dreamGold;
 	private Image exp;
 	private Image lv;
 
@@ -283,7 +283,7 @@ public class EnforceWithCard extends ICanvas {
 
 		hintBgPanel = Image.createPanelImg("core_panel.png", 177, 240);
 		hintTitle = MIDlet.getStringInfo(R.string.STR_DEFAULT_TITLE);
-		dreamGlod = Image.createImage("dreamglod.png");
+		dreamGold = Image.createImage("dreamglod.png");
 		exp = Image.createImage("mini_exp.png");
 		lv = Image.createImage("mini_lv.png");
 		qianghua_ani = new Animation("model/qianghua-hecheng.mdl");
@@ -762,7 +762,7 @@ public class EnforceWithCard extends ICanvas {
 
 		hintTitle = null;
 
-		Image.clear(dreamGlod);
+		Image.clear(dreamGold);
 		Image.clear(exp);
 		Image.clear(lv);
 
