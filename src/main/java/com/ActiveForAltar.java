@@ -54,7 +54,7 @@ public class ActiveForAltar extends ICanvas {
 				@Override
 				public void confirm(Object arg) {
 					Toast.makeText(MainMIDlet.activity,
-							"主公,今天已经参拜祭坛了,明天再来吧", 0).show();
+							"主公,今天已经参拜祭坛了,明天再来吧", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
