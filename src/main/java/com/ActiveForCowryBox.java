@@ -202,18 +202,18 @@ public class ActiveForCowryBox extends ICanvas {
 		sendCmd(msgData, new CallbackJson() {
 			@Override
 			public void callback(JSONObject jo) {
-				JSONArray jA = null;
+				JSONArray list = null;
 				MainCanvas.Fun_SendMsg.dataParser(jo);
 				try {
 					JSONObject baoxiang = jo.getJSONObject("baoxiang");
 					// If the list is missing or empty, the old dataActive stays and buttons are
 					// rebuilt from it.
-					jA = baoxiang.isNull("list") ? null : baoxiang
+					list = baoxiang.isNull("list") ? null : baoxiang
 							.getJSONArray("list");
-					if (jA != null && jA.length() > 0) {
+					if (list != null && list.length() > 0) {
 						ArrayList<DataActive> arrDataActive = new ArrayList<DataActive>();
-						for (int i = 0; i < jA.length(); i++) {
-							JSONObject jsonObj = jA.getJSONObject(i);
+						for (int i = 0; i < list.length(); i++) {
+							JSONObject jsonObj = list.getJSONObject(i);
 							DataActive data = new DataActive();
 							// A time of "null" leaves the countdown at its default, meaning it can
 							// be claimed now.

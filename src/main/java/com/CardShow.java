@@ -174,10 +174,10 @@ public class CardShow implements Resource, Location, Constant {
 			g.drawString(dataCard.name, LB_X + bgImg.getWidth() / 2 + FONT_NAME.CN_WIDTH, LB_Y
 					- (bgImg.getHeight() - ITEM_HEIGHT), TXT_COLOR, FONT_NAME.getSize(), ANCHOR_CENTER);
 			
-			int rankhintX = LB_X + rankHint.getWidth() / 2;
+			int rankHintX = LB_X + rankHint.getWidth() / 2;
 			int rankHintY = LB_Y - 30;
-			g.drawImage(rankHint, rankhintX, rankHintY, ANCHOR_CENTER);
-			ICanvas.drawNum(dataCard.level, ICanvas.NumType.NUM_3, rankhintX, rankHintY, ANCHOR_CENTER);
+			g.drawImage(rankHint, rankHintX, rankHintY, ANCHOR_CENTER);
+			ICanvas.drawNum(dataCard.level, ICanvas.NumType.NUM_3, rankHintX, rankHintY, ANCHOR_CENTER);
 			
 			// 特效和经验条位于等级提示右侧
 			LB_X = LB_X + rankHint.getWidth();
