@@ -202,18 +202,18 @@ public class ActiveForCowryBox extends ICanvas {
 		sendCmd(msgData, new CallbackJson() {
 			@Override
 			public void callback(JSONObject jo) {
-				JSONArray jA = null;
+				JSONArray list = null;
 				MainCanvas.Fun_SendMsg.dataParser(jo);
 				try {
-					JSONObject jsomMsgType = jo.getJSONObject("baoxiang");
+					JSONObject baoxiang = jo.getJSONObject("baoxiang");
 					// If the list is missing or empty, the old dataActive stays and buttons are
 					// rebuilt from it.
-					jA = jsomMsgType.isNull("list") ? null : jsomMsgType
+					list = baoxiang.isNull("list") ? null : baoxiang
 							.getJSONArray("list");
-					if (jA != null && jA.length() > 0) {
+					if (list != null && list.length() > 0) {
 						ArrayList<DataActive> arrDataActive = new ArrayList<DataActive>();
-						for (int i = 0; i < jA.length(); i++) {
-							JSONObject jsonObj = jA.getJSONObject(i);
+						for (int i = 0; i < list.length(); i++) {
+							JSONObject jsonObj = list.getJSONObject(i);
 							DataActive data = new DataActive();
 							// A time of "null" leaves the countdown at its default, meaning it can
 							// be claimed now.
@@ -244,8 +244,8 @@ public class ActiveForCowryBox extends ICanvas {
 	// 领取宝箱
 	private void msgGetCowry(final int index) {
 		// Box request codes are 120, 125 and 130 for indexes 0, 1 and 2.
-		int count = 120 + index * 5;
-		String msgData = "{\"baoxiang\":{\"info\":\"" + count
+		int boxCode = 120 + index * 5;
+		String msgData = "{\"baoxiang\":{\"info\":\"" + boxCode
 				+ "\"},\"msid\":\"" + igMainGame.role.msid + "\"}";
 		sendCmd(msgData, new CallbackJson() {
 
@@ -253,8 +253,8 @@ public class ActiveForCowryBox extends ICanvas {
 			public void callback(JSONObject jo) {
 				MainCanvas.Fun_SendMsg.dataParser(jo);
 				try {
-					JSONObject jsomMsgType = jo.getJSONObject("baoxiang");
-					JSONObject jsonData = jsomMsgType.getJSONObject("info");
+					JSONObject baoxiang = jo.getJSONObject("baoxiang");
+					JSONObject jsonData = baoxiang.getJSONObject("info");
 					// Flag 3 on the gold box means a level limit; only a toast is queued and the
 					// state is left as it is.
 					if (index == 2&&jsonData.getInt("flag")==3) {
@@ -263,7 +263,7 @@ public class ActiveForCowryBox extends ICanvas {
 					}
 					DataAccessCardInfo dataAccessCardInfo = new DataAccessCardInfo();
 
-					DataCard getCard = dataAccessCardInfo.getCardInfo(jsonData
+					DataCard prizeCard = dataAccessCardInfo.getCardInfo(jsonData
 							.getInt("gid"));
 					// Claiming locks the box and starts its countdown in timer-step units: 600 for
 					// box 0 while free uses remain, one day (86400) for box 1, three days for box
@@ -292,11 +292,11 @@ public class ActiveForCowryBox extends ICanvas {
 							.setBackPlaneData(
 									Image.createImage("huodong_mianfeilingquhui.png"),
 									1, 1);
-					CardDetail.DescNode dn = new CardDetail.DescNode() {
+					CardDetail.DescNode descNode = new CardDetail.DescNode() {
 						@Override
 						public void draw(Graphics g, int LT_X, int LT_Y) {
-							g.drawString("您开启宝箱," + "获得【" + getCard.name
-									+ "】", 50, 544, 20);
+							g.drawString("您开启宝箱," + "获得【" + prizeCard.name
+									+ "】", 50, 544, ANCHOR_LT);
 						}
 					};
 					ArrayList<DataButton> dataButtons = new ArrayList<DataButton>();
@@ -307,8 +307,8 @@ public class ActiveForCowryBox extends ICanvas {
 									MainCanvas.closeFirstPopup();
 								}
 							}));
-					detail = new CardDetail(igMainCanvas, igMainGame, getCard,
-							dataButtons, dn, null);
+					detail = new CardDetail(igMainCanvas, igMainGame, prizeCard,
+							dataButtons, descNode, null);
 					if (hasBTMusic()) {
 						igMainCanvas.bgPlayer
 								.startAudioMusic((byte) 55);

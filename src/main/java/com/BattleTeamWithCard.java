@@ -86,7 +86,7 @@ public class BattleTeamWithCard extends BattleTeam {
 		btn_equips = newBtn_equips;
 	}
 
-	private boolean qianghuaIDChange(String qianghuaID) {
+	private boolean isNumber(String qianghuaID) {
 		boolean isNumber = false;
 		try {
 			Integer.parseInt(qianghuaID);
@@ -145,7 +145,7 @@ public class BattleTeamWithCard extends BattleTeam {
 					// 按卡类型生成效果信息
 					DataCardEffectInfo[] cardEffectInfos = null;
 					switch (cardInfo.type) {
-					case 1: {
+					case CARD_TYPE_人物: {
 						cardEffectInfos = new DataCardEffectInfo[2];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						e0.cardEffectType = 1;
@@ -157,7 +157,7 @@ public class BattleTeamWithCard extends BattleTeam {
 						cardEffectInfos[1] = e1;
 						break;
 					}
-					case 2: {
+					case CARD_TYPE_武器: {
 						cardEffectInfos = new DataCardEffectInfo[1];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						e0.cardEffectType = 1;
@@ -165,7 +165,7 @@ public class BattleTeamWithCard extends BattleTeam {
 						cardEffectInfos[0] = e0;
 						break;
 					}
-					case 3: {
+					case CARD_TYPE_防具: {
 						cardEffectInfos = new DataCardEffectInfo[1];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						e0.cardEffectType = 2;
@@ -173,7 +173,7 @@ public class BattleTeamWithCard extends BattleTeam {
 						cardEffectInfos[0] = e0;
 						break;
 					}
-					case 4: {
+					case CARD_TYPE_坐骑: {
 						cardEffectInfos = new DataCardEffectInfo[1];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						if (extra_col == 0) {
@@ -190,7 +190,7 @@ public class BattleTeamWithCard extends BattleTeam {
 						cardEffectInfos[0] = e0;
 						break;
 					}
-					case 5: {
+					case CARD_TYPE_法宝: {
 						cardEffectInfos = new DataCardEffectInfo[1];
 						DataCardEffectInfo e0 = new DataCardEffectInfo();
 						if (extra_col == 4) {
@@ -225,7 +225,7 @@ public class BattleTeamWithCard extends BattleTeam {
 									public void confirm(Object value) {
 										MainCanvas.closeFirstPopup();
 										igMainCanvas.mainMenu.setMenuInit();
-										EnforceWithCard.tabSelectedIndex = 0;
+										EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 										MainCanvas.Fun_SendMsg
 												.g_function_enforce_with_card(
 														cardData, 2);
@@ -240,7 +240,7 @@ public class BattleTeamWithCard extends BattleTeam {
 									public void confirm(Object value) {
 										MainCanvas.closeFirstPopup();
 										igMainCanvas.mainMenu.setMenuInit();
-										EnforceWithCard.tabSelectedIndex = 1;
+										EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_ZHUANSHENG;
 										MainCanvas.Fun_SendMsg
 												.msgZhuanSheng(cardData);
 									}
@@ -253,7 +253,7 @@ public class BattleTeamWithCard extends BattleTeam {
 								@Override
 								public void confirm(Object value) {
 									MainCanvas.closeFirstPopup();
-									EnforceWithCard.tabSelectedIndex = 0;
+									EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 									changeHero(cardData.type);
 								}
 							}, cardData);
@@ -271,13 +271,12 @@ public class BattleTeamWithCard extends BattleTeam {
 	}
 
 	private Button[] createAllEquip(DataCard cardData) {
-		Button[] btn_equipsTemp = new Button[cardData.subCards.size()];
-		for (int i = 0; i < btn_equipsTemp.length; i++) {
+		Button[] equipBtns = new Button[cardData.subCards.size()];
+		for (int i = 0; i < equipBtns.length; i++) {
 			final DataCard subCard = cardData.subCards.get(i);
-			Button equipBtn = createEquipBtn(subCard);
-			btn_equipsTemp[i] = equipBtn;
+			equipBtns[i] = createEquipBtn(subCard);
 		}
-		return btn_equipsTemp;
+		return equipBtns;
 	}
 
 	public Button createEquipBtn(final DataCard subCard) {
@@ -287,7 +286,7 @@ public class BattleTeamWithCard extends BattleTeam {
 			equipBtn.setButtonClickListener(new Button.ButtonClickListener() {
 				@Override
 				public void confirm(Object value) {
-					EnforceWithCard.tabSelectedIndex = 0;
+					EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 					selectEquip(subCard);
 				}
 			});
@@ -305,7 +304,7 @@ public class BattleTeamWithCard extends BattleTeam {
 								@Override
 								public void confirm(Object value) {
 									MainCanvas.closeFirstPopup();
-									EnforceWithCard.tabSelectedIndex = 0;
+									EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 									igMainCanvas.mainMenu.setMenuInit();
 									MainCanvas.Fun_SendMsg
 											.g_function_enforce_with_card(
@@ -350,20 +349,20 @@ public class BattleTeamWithCard extends BattleTeam {
 				.createListParamByType(subCard);
 		dataCardSelect.cardListParam = dataCardListParam;
 		dataCardSelect.type = Constant.TYPE_SELECT_BTN.RADIO_BUTTON;
-		if (subCard.type == 2) {
+		if (subCard.type == CARD_TYPE_武器) {
 			Graphics.makeToast(MIDlet.getStringInfo(R.string.STR_TEAM_WEAPON),
 					false);
-		} else if (subCard.type == 3) {
+		} else if (subCard.type == CARD_TYPE_防具) {
 			Graphics.makeToast(MIDlet.getStringInfo(R.string.STR_TEAM_ARMOR),
 					false);
-		} else if (subCard.type == 4) {
+		} else if (subCard.type == CARD_TYPE_坐骑) {
 			Graphics.makeToast(MIDlet.getStringInfo(R.string.STR_TEAM_ZUOJI),
 					false);
-		} else if (subCard.type == 5) {
+		} else if (subCard.type == CARD_TYPE_法宝) {
 			Graphics.makeToast(MIDlet.getStringInfo(R.string.STR_TEAM_BAO),
 					false);
 		}
-		final BattleTeamWithCard card = this;
+		final BattleTeamWithCard team = this;
 		// 先获取卡列表,
 		MainCanvas.Fun_SendMsg.g_function_msgBattleTeamCardListCount(dataCardListParam,
 				new Fun_SendMsg.CallbackCardList() {
@@ -375,17 +374,17 @@ public class BattleTeamWithCard extends BattleTeam {
 							// 提示没有可选择的对象
 							String hintWord = MIDlet
 									.getStringInfo(R.string.STR_TEAM_EQUIP_NOT_ENOUGH);
-							if (subCard.type == 5) {
+							if (subCard.type == CARD_TYPE_法宝) {
 								hintWord = MIDlet
 										.getStringInfo(R.string.STR_TEAM_TREASURE_NOT_ENOUGH);
 							}
 							String btnStr;
-							if (subCard.type == 5) {
+							if (subCard.type == CARD_TYPE_法宝) {
 								// 锻宝
 								btnStr = "dialog_command_btn_treasure.png";
-							} else if (subCard.type == 2
-									|| subCard.type == 3
-									|| subCard.type == 4) {
+							} else if (subCard.type == CARD_TYPE_武器
+									|| subCard.type == CARD_TYPE_防具
+									|| subCard.type == CARD_TYPE_坐骑) {
 								// 精兵
 								btnStr = "dialog_command_btn_battle.png";
 							} else {
@@ -398,22 +397,22 @@ public class BattleTeamWithCard extends BattleTeam {
 										@Override
 										public void confirm(Object value) {
 											MainCanvas.closeFirstPopup();
-											if (subCard.type == 5) {
+											if (subCard.type == CARD_TYPE_法宝) {
 												igMainCanvas.mainMenu
 													.select(MainMenu.Index.FORGEMS);
-											} else if (subCard.type == 1) {
+											} else if (subCard.type == CARD_TYPE_人物) {
 												igMainCanvas.mainMenu
 														.select(MainMenu.Index.QUEST);
-											} else if (subCard.type == 2
-													|| subCard.type == 3
-													|| subCard.type == 4) {
+											} else if (subCard.type == CARD_TYPE_武器
+													|| subCard.type == CARD_TYPE_防具
+													|| subCard.type == CARD_TYPE_坐骑) {
 												igMainCanvas.mainMenu
 														.select(MainMenu.Index.BATTLE);
 											}
 										}
 									});
 							// 将hintWord中的##换成 类型名称
-							hintWord = hintWord.replace("##", subCard.typeName);
+							hintWord = hintWord.replace(STR_PLACE_HOLDER, subCard.typeName);
 
 							ArrayList<DataButton> dataBtns = new ArrayList<DataButton>();
 							dataBtns.add(dataBtn);
@@ -423,7 +422,7 @@ public class BattleTeamWithCard extends BattleTeam {
 							// 有可选择的对象, 进入选择画面
 							ICanvas[] icanvases = new ICanvas[0];
 							ICanvas icanvas = new SelectCard(igMainCanvas,
-									igMainGame, card, 0, icanvases,
+									igMainGame, team, 0, icanvases,
 									dataCardSelect, new SelectCard.ConfirmListener() {
 
 										@Override
@@ -633,16 +632,6 @@ public class BattleTeamWithCard extends BattleTeam {
 				OFF_SET_X + ((cardSize.width + DOCK_WIDTH) >> 1), offY
 						- (cardSize.height >> 1), Graphics.HCENTER
 						| Graphics.VCENTER);
-		final int restWidth = DOCK_WIDTH - cardSize.width;
-		final int descHeight = cardSize.height - FONT_ITEM_NAME.getHeight()
-				* 2;
-
-		// 描述文本起点
-		final int descX = cardShow.getSize().width + OFF_SET_X + 20;
-		final int txtOffY = offY - (cardSize.height - 20);
-
-		final int descY = txtOffY
-				+ (FONT_ITEM_NAME.getHeight() + (FONT_ITEM_NAME.getHeight() >> 1));
 
 		cardShow.draw(graphics, (ScreenWidth >> 1)
 				- (cardShow.getSize().width >> 1), offY);

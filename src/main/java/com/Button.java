@@ -96,7 +96,7 @@ public class Button{
     	else if(alpha<1)
     		this.alpha=0;
     	else
-    		this.alpha=(int)(alpha*255/100);
+    		this.alpha=alpha*255/100;
 	}
 	/**
 	 * alphaOffset is not reset here, so a fade starts from its field default of 0.
@@ -117,12 +117,12 @@ public class Button{
 	public ButtonClickListener getButtonClickListener() {
 		return buttonClickListener;
 	}
-	private Event bnEvet;
-	public void setButtonEvent(Event evet){
-		this.bnEvet=evet;
+	private Event buttonEvent;
+	public void setButtonEvent(Event event){
+		this.buttonEvent=event;
 	}
 	public Event getButtonEvent(){
-		return bnEvet;
+		return buttonEvent;
 	}
 																		
 																				
@@ -288,7 +288,7 @@ public class Button{
 	 * Any unknown buttonImgType counts as destroyed, so draw never reaches an unhandled image
 	 * state.
 	 */
-	public boolean isbnImgDestroy(){																
+	public boolean isImgDestroyed(){																
 	    boolean result = false;  
 		switch (buttonImgType) {
 		case IMGSTATE_1 : result = Image.isEmpty(imgBackplane);     break;
@@ -311,7 +311,7 @@ public class Button{
 	 */
 	public boolean draw(Graphics g,int x,int y){													
 	    boolean result = true;	
-	    if(isbnImgDestroy()){
+	    if(isImgDestroyed()){
 	    	result = true;
 		}
 		else{
@@ -698,13 +698,13 @@ public class Button{
 	/**
 	 * Unlike the other click variants, this one ends the effect without calling the listener.
 	 */
-	private void drawClickImage(Graphics g,Image img,int x,int y,int anchor,float offset){						
+	private void drawClickImage(Graphics g,Image img,int x,int y,int anchor,float zoom){						
 		if(isShowSE){          									
 			clickFrames++;			
 			if(clickFrames >= frame){
 				isShowSE = false;				clickFrames = 0;
 			}													
-			img = ImageUtil.zoomIMG(img,(10.0F+offset)/10.0F);		
+			img = ImageUtil.zoomIMG(img,(10.0F+zoom)/10.0F);		
 			g.drawImage(img, x, y, anchor);
 		}	
 		else{
@@ -723,28 +723,28 @@ public class Button{
 			g.drawRegion(Backplane, 0, (bpCurrent-1)*Backplane.getHeight()/bpCount, Backplane.getWidth(), Backplane.getHeight()/bpCount, 0, x+Backplane.offsets[bpCurrent-1], y, anchor);
 		}
 	}  
-	private void drawClickComposeImage(Graphics g,Image Backplane,int bpCount,int bpCurrent,Image typeface,int tfCount,int tfCurrent,int x,int y,int anchor,float offset){
+	private void drawClickComposeImage(Graphics g,Image Backplane,int bpCount,int bpCurrent,Image typeface,int tfCount,int tfCurrent,int x,int y,int anchor,float zoom){
 		if(isShowSE){  
 			clickFrames++;					
 			if(clickFrames >= frame){
 				isShowSE=false;			clickFrames=0;
 			}
-			Backplane = ImageUtil.zoomIMG(Backplane,(10.0F+offset)/10.0F);		
-			typeface = ImageUtil.zoomIMG(typeface,(10.0F+offset)/10.0F);		
+			Backplane = ImageUtil.zoomIMG(Backplane,(10.0F+zoom)/10.0F);		
+			typeface = ImageUtil.zoomIMG(typeface,(10.0F+zoom)/10.0F);		
 			g.drawComposeImage(Backplane, bpCount, bpCurrent, typeface, tfCount, tfCurrent, x, y, anchor);
 		} 
 		else{
 			g.drawComposeImage(Backplane, bpCount, bpCurrent, typeface, tfCount, tfCurrent, x, y, anchor);
 		}
 	}	
-	private void drawClickComposeImage(Graphics g,Image Backplane,Image typeface,int x,int y,int anchor,float offset){												
+	private void drawClickComposeImage(Graphics g,Image Backplane,Image typeface,int x,int y,int anchor,float zoom){												
 		if(isShowSE){  		
 			clickFrames++;		
 			if(clickFrames >= frame){
 				isShowSE=false;			clickFrames=0;
 			}
-			Backplane = ImageUtil.zoomIMG(Backplane,(10.0F+offset)/10.0F);		
-			typeface = ImageUtil.zoomIMG(typeface,(10.0F+offset)/10.0F);		
+			Backplane = ImageUtil.zoomIMG(Backplane,(10.0F+zoom)/10.0F);		
+			typeface = ImageUtil.zoomIMG(typeface,(10.0F+zoom)/10.0F);		
 			g.drawComposeImage(Backplane, typeface, x, y,anchor);
 		} 
 		else{
@@ -1173,7 +1173,7 @@ public class Button{
 	public void destroy(){
 		destroyImage();
 		buttonClickListener = null;
-		bnEvet = null;
+		buttonEvent = null;
 		value = null;
 	} 
 	public Image getImgBackplane() {

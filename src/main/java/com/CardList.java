@@ -69,7 +69,7 @@ public class CardList extends ICanvas {
 	public void igInit() {
 		tabSelectedIndex = -1;
 		//参数
-		_initCardListParams();
+		_clearCardDatas();
 		_cardListParam = new DataCardListParam();
 		_cardListParam.listType = 0;
 		_cardListParam.kind = 1;
@@ -85,7 +85,7 @@ public class CardList extends ICanvas {
 		filterButton.setButtonClickListener(new Button.ButtonClickListener() {
 			
 			public void confirm(Object data) {
-				EnforceWithCard.tabSelectedIndex = 0;
+				EnforceWithCard.tabSelectedIndex = EnforceWithCard.TAB_QIANGHUA;
 				_callbackCardFilter();
 			}
 		});
@@ -106,7 +106,7 @@ public class CardList extends ICanvas {
 		star =  Image.createImage("star.png");
 		cardBgPanel = Image.createPanelImg("border_1.png",454 , 110);
 		
-		intTabs();
+		initTabs();
 		
 	
 		tabSelected(0);		//初始化卡列表
@@ -133,20 +133,19 @@ public class CardList extends ICanvas {
 			public void callback(JSONObject arg) {
 				MainCanvas.Fun_SendMsg.dataParser(arg);
 				try {
-					JSONObject nObj = null;
+					JSONObject cardObject = null;
 					if (!arg.isNull("card")) {
-						nObj = arg.getJSONObject("card");
+						cardObject = arg.getJSONObject("card");
 					} 
 					
 					// A missing totalpage counts as one page, so dragging does not request page 2.
-					_cardListParam.totalpage = (nObj == null || nObj.isNull("totalpage")) ? 1 : nObj.getInt("totalpage");
+					_cardListParam.totalpage = (cardObject == null || cardObject.isNull("totalpage")) ? 1 : cardObject.getInt("totalpage");
 					
-					// This local list hides the field of the same name; the field is only touched
-					// through CardList.this.
-					ArrayList<DataCard> _cardDatas = new ArrayList<DataCard>();
+					// The cards of this page; the field is only touched through CardList.this.
+					ArrayList<DataCard> pageCards = new ArrayList<DataCard>();
 					JSONArray cardDatas = null;
-					if(nObj != null && !nObj.isNull("list")) {
-						cardDatas = nObj.getJSONArray("list");
+					if(cardObject != null && !cardObject.isNull("list")) {
+						cardDatas = cardObject.getJSONArray("list");
 					}
 					if (cardDatas != null && cardDatas.length() > 0) {
 						for (int i = 0; i < cardDatas.length(); i++) {
@@ -177,7 +176,7 @@ public class CardList extends ICanvas {
 							// equipped ones.
 							cardData.equipped = selectedIndex == 0 ? false : true;
 							
-							_cardDatas.add(cardData);
+							pageCards.add(cardData);
 						}
 						
 					} else {
@@ -192,7 +191,7 @@ public class CardList extends ICanvas {
 						CardList.this._cardDatas.clear();
 					}
 					//合并（分页）
-					CardList.this._cardDatas.addAll(_cardDatas);
+					CardList.this._cardDatas.addAll(pageCards);
 					
 					//请求武将图标
 					CardList.this._initCardsResAndShowCardList(CardList.this._cardDatas);
@@ -208,7 +207,7 @@ public class CardList extends ICanvas {
 	/**
 	 * Each tab takes its index as click data, which its listener reads back as an Integer.
 	 */
-	private void intTabs()
+	private void initTabs()
 	{
 		for(int i=0;i<TAB_COUNT;i++){
 			normalImg.add(Image.createImage("card_tab_"+i+".png"));
@@ -235,7 +234,7 @@ public class CardList extends ICanvas {
 			tabSelectedIndex = index;
 			tabs.get(index).setBackPlaneData(pressedImg.get(index), 1, 1);
 			//更新查询参数并清除卡列表数据
-			intTabParam(index);
+			initTabParam(index);
 			
 			// 第一页
 			_cardListParam.curPage = 1;
@@ -248,7 +247,7 @@ public class CardList extends ICanvas {
 	/**
 	 * Maps tab 0 to kind 1 and tab 1 to kind 2, then drops the cached cards.
 	 */
-	private void intTabParam(int index)
+	private void initTabParam(int index)
 	{
 		switch (index) {
 		case 0:
@@ -261,13 +260,13 @@ public class CardList extends ICanvas {
 		default:
 			break;
 		}
-		_initCardListParams();
+		_clearCardDatas();
 	}
 	
 	/**
 	 * 清除历史数据
 	 */
-	private void _initCardListParams()
+	private void _clearCardDatas()
 	{
 		_cardDatas.clear();
 	}
@@ -318,7 +317,7 @@ public class CardList extends ICanvas {
 		graphics.setClip(0, 0, ScreenWidth, ScreenHeight);
 		int py = ScreenHeight-65;
 		int px = ScreenWidth/2;
-		graphics.drawImage(bgPanel, px, py-315, 3);
+		graphics.drawImage(bgPanel, px, py-315, ANCHOR_CENTER);
 		filterButton.draw(graphics, 400, py-650);
 		for (int i = 0; i < tabs.size(); i++) {
 			if (tabSelectedIndex == i) {
@@ -368,7 +367,7 @@ public class CardList extends ICanvas {
 			DataCard cardData = _cardDatas.get(i);
 			x+=11;
 			//背景框
-			graphics.drawImage(cardBgPanel, x+454/2, y-110/2, 3);
+			graphics.drawImage(cardBgPanel, x+454/2, y-110/2, ANCHOR_CENTER);
 			//图标
 			iconBtns.get(i).draw(graphics, x+5+15+iconBtns.get(i).GetButtonW()/2, y-110/2);
 			//强化按钮
@@ -377,19 +376,19 @@ public class CardList extends ICanvas {
 			int textY = y-(iconBtns.get(i).GetButtonH()+110)/2;
 			int textX = x+20+iconBtns.get(i).GetButtonW()+20;
 			//名字
-			graphics.drawString(cardData.name, textX, textY, NAME_COLOR, 22, 20);
+			graphics.drawString(cardData.name, textX, textY, NAME_COLOR, 22, ANCHOR_LT);
 			//等级
 			textY = textY+27;
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_LEVEL)+cardData.degree, textX, textY, CONTENT_COLOR, 20, 20);
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_LEVEL)+cardData.degree, textX, textY, CONTENT_COLOR, 20, ANCHOR_LT);
 			//星级
 			textY=textY+25;
 			// Star images are anchored at their vertical centre, so the baseline moves down by
 			// half a star.
 			textY=textY+star.getHeight()/2;
-			graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_STAR_LEVEL), textX, textY, CONTENT_COLOR, 20, 6);
+			graphics.drawString(MIDlet.getStringInfo(R.string.STR_CARD_LIST_STAR_LEVEL), textX, textY, CONTENT_COLOR, 20, ANCHOR_LM);
 			textX = textX+FONT_ITEM_CONTENT.stringWidth(MIDlet.getStringInfo(R.string.STR_CARD_LIST_STAR_LEVEL));
 			for (int j = 0; j < cardData.starRank; j++) {
-				graphics.drawImage(star, textX, textY, 6);
+				graphics.drawImage(star, textX, textY, ANCHOR_LM);
 				textX = textX+star.getWidth();
 			}
 		} catch (Exception e) {
@@ -412,13 +411,13 @@ public class CardList extends ICanvas {
 			public void callback() {
 				// New buttons are built in temporary lists and swapped in together, so the icon
 				// and enforce lists always have the same size as the cards.
-				ArrayList<Button> temptenforceBtns = new ArrayList<Button>();
-				ArrayList<Button> tempicons = new ArrayList<Button>();
+				ArrayList<Button> newEnforceBtns = new ArrayList<Button>();
+				ArrayList<Button> newIconBtns = new ArrayList<Button>();
 				for (int i = 0; i < cards.size(); i++) {
 					
 					
-					tempicons.add(new Button(Image.createImage("good_kuang.png"), Image.getCacheImage(cards.get(i).getIconSmallPath()), 0));
-					tempicons.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+					newIconBtns.add(new Button(Image.createImage("good_kuang.png"), Image.getCacheImage(cards.get(i).getIconSmallPath()), 0));
+					newIconBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 						public void confirm(Object data) {
 							//显示卡片详情
 							int i = ((Integer)data).intValue();
@@ -429,22 +428,22 @@ public class CardList extends ICanvas {
 					 // which opens the other enforce tab.
 					 if (cards.get(i).isZhuanSheng == 0){
 						 //强化按钮
-						 temptenforceBtns.add(new Button(Image.createImage("card_enfore.png"), 0));
-						 temptenforceBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+						 newEnforceBtns.add(new Button(Image.createImage("card_enfore.png"), 0));
+						 newEnforceBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 								public void confirm(Object data) {
 									//强化
 									int i = ((Integer)data).intValue();
-									EnforceWithCard.tabSelectedIndex=0;
+									EnforceWithCard.tabSelectedIndex=EnforceWithCard.TAB_QIANGHUA;
 									_msgEnforce(_cardDatas.get(i));
 								}
 							}, i);
 					 }else{
-						 temptenforceBtns.add(new Button(Image.createImage("card_enfore_zs.png"), 0));
-						 temptenforceBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
+						 newEnforceBtns.add(new Button(Image.createImage("card_enfore_zs.png"), 0));
+						 newEnforceBtns.get(i).setButtonClickListener(new Button.ButtonClickListener() {
 								public void confirm(Object data) {
 									//转生
 									int i = ((Integer)data).intValue();
-									EnforceWithCard.tabSelectedIndex=1;
+									EnforceWithCard.tabSelectedIndex=EnforceWithCard.TAB_ZHUANSHENG;
 									MainCanvas.Fun_SendMsg.msgZhuanSheng(_cardDatas.get(i));
 								}
 							}, i);
@@ -452,8 +451,8 @@ public class CardList extends ICanvas {
 				}
 				CardList.this.iconBtns.clear();
 				CardList.this.enforceBtns.clear();
-				 CardList.this.iconBtns.addAll(tempicons);
-				 CardList.this.enforceBtns.addAll(temptenforceBtns);
+				 CardList.this.iconBtns.addAll(newIconBtns);
+				 CardList.this.enforceBtns.addAll(newEnforceBtns);
 				 if(CardList.this._cardListParam.curPage==1)
 				 {
 					 // Scrolling is reset only for a new first page; appended pages keep the
@@ -487,7 +486,7 @@ public class CardList extends ICanvas {
 			 dataButtonLeft = new DataButton("dialog_command_btn_enforce_zs.png", new Button.ButtonClickListener() {
 					public void confirm(Object data) {
 						MainCanvas.closeFirstPopup();
-						EnforceWithCard.tabSelectedIndex=1;
+						EnforceWithCard.tabSelectedIndex=EnforceWithCard.TAB_ZHUANSHENG;
 						MainCanvas.Fun_SendMsg.msgZhuanSheng(cardData);
 					}
 				}, cardData);

@@ -65,7 +65,7 @@ public class EnforceDefault extends ICanvas {
      * Image names are built from the index: tab 0 uses enforce_tab_0.png and
      * enforce_tab_0_down.png. The index is also the click value passed back to tabSelected.
      */
-    private void intTabs() {
+    private void initTabs() {
         for (int i = 0; i < TAB_COUNT; i++) {
             normalImg.add(Image.createImage("enforce_tab_"+ i + ".png"));
             pressedImg.add(Image.createImage("enforce_tab_" + i + "_down.png"));
@@ -99,11 +99,11 @@ public class EnforceDefault extends ICanvas {
         // Content is 30 pixels narrower than the dock, leaving a 15-pixel margin on each side.
         // This matches PUB_X in igDisplays.
         final int DOCK_W = ScreenWidth + 0;
-        final int COTENT_W = DOCK_W - 30;
+        final int CONTENT_W = DOCK_W - 30;
         final int CONTENT_H = 420;
 
         bgPanel = Image.createPanelImg("border_0.png", DOCK_W, 630);
-        contentPanel = Image.createPanelImg("border_1.png", COTENT_W, CONTENT_H);
+        contentPanel = Image.createPanelImg("border_1.png", CONTENT_W, CONTENT_H);
         hintGoldIcon = Image.createImage("mini_gold.png");
 
         enforceGray = Image.createImage("dialog_command_btn_enforce_gray.png");
@@ -122,21 +122,21 @@ public class EnforceDefault extends ICanvas {
 
         // Five card-type buttons carry click values 1 to 5, one per qianghua_N.png image.
         for (int i = 0; i < 5; i++) {
-            Button btnTemp = new Button(Image.createImage("qianghua_" + (i+1) + ".png"), 0);
-            btnTemp.setButtonClickListener(new Button.ButtonClickListener() {
+            Button typeBtn = new Button(Image.createImage("qianghua_" + (i+1) + ".png"), 0);
+            typeBtn.setButtonClickListener(new Button.ButtonClickListener() {
                 @Override
                 public void confirm(Object value) {
                     _callBackChooseCard((Integer) value, EnforceWithCard.tabSelectedIndex);
                 }
             }, (i+1));
-            blankCardType.add(btnTemp);
+            blankCardType.add(typeBtn);
         }
 
         hintBgPanel = Image.createPanelImg("core_panel.png", 177, 230);
         hintSelectCardDefault = Image.createImage("enforce_select_card_default.png");
 
         // Tabs must exist before tabSelected, otherwise the index check rejects every index.
-        intTabs();
+        initTabs();
         tabSelected(EnforceWithCard.tabSelectedIndex);
     }
 
@@ -169,7 +169,7 @@ public class EnforceDefault extends ICanvas {
         // screen.
         final int DOCK_Y =  ScreenHeight - 65;
 
-        graphics.drawImage(bgPanel, DOCK_W/2 + DOCK_X, DOCK_Y - 315 , 3);
+        graphics.drawImage(bgPanel, DOCK_W/2 + DOCK_X, DOCK_Y - 315 , ANCHOR_CENTER);
 
         // Guards against drawing before igInit has created the tabs.
         if (tabs.size() >= TAB_COUNT) {
@@ -183,15 +183,15 @@ public class EnforceDefault extends ICanvas {
             }
         }
 
-        graphics.drawImage(hintGoldIcon, DOCK_W * 2/3 + DOCK_X, DOCK_Y - 655, 3);
-        drawNum(igMainGame.role.money, NumType.NUM_0, DOCK_W * 2/3 + DOCK_X + hintGoldIcon.getWidth(), DOCK_Y - 655, 6);
+        graphics.drawImage(hintGoldIcon, DOCK_W * 2/3 + DOCK_X, DOCK_Y - 655, ANCHOR_CENTER);
+        drawNum(igMainGame.role.money, NumType.NUM_0, DOCK_W * 2/3 + DOCK_X + hintGoldIcon.getWidth(), DOCK_Y - 655, ANCHOR_LM);
 
         final int PUB_X = 15;
         final int PUB_Y = DOCK_Y - 180;
-        final int COTENT_W = DOCK_W - 30;
+        final int CONTENT_W = DOCK_W - 30;
         final int CONTENT_H = 420;
 
-        graphics.drawImage(contentPanel, COTENT_W/2 + 15, PUB_Y - 210, 3);
+        graphics.drawImage(contentPanel, CONTENT_W/2 + 15, PUB_Y - 210, ANCHOR_CENTER);
 
         int btnX = 0;
         int btnY = DOCK_Y;
@@ -199,21 +199,21 @@ public class EnforceDefault extends ICanvas {
         // Splits the width left over after the two command images into three equal gaps: before,
         // between and after. With width 480 and two 140-pixel images, each gap is 66.
         final int SPACE_IN_BTNS = (DOCK_W - enforceGray.getWidth() - resetGray.getWidth())/3;
-        final int SPACE_IN_CONTENT_ITEMS = (COTENT_W - blankCardBtn.GetButtonW() - hintBgPanel.getWidth())/3;
+        final int SPACE_IN_CONTENT_ITEMS = (CONTENT_W - blankCardBtn.GetButtonW() - hintBgPanel.getWidth())/3;
         final int SPACE_IN_CARD_BG_TOP_BOTTOM = (CONTENT_H - blankCardBtn.GetButtonH())/2;
 
         btnX = SPACE_IN_BTNS + 0;
         btnY = DOCK_Y;
 
         // Tab 0 shows the enforce button image; any other tab shows the zhuansheng image.
-        if (EnforceWithCard.tabSelectedIndex == 0) {
-            graphics.drawImage(enforceGray, btnX + enforceGray.getWidth()/2, btnY - 90, 3);
+        if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_QIANGHUA) {
+            graphics.drawImage(enforceGray, btnX + enforceGray.getWidth()/2, btnY - 90, ANCHOR_CENTER);
         } else {
-            graphics.drawImage(zhuanshengGray, btnX + enforceGray.getWidth()/2, btnY - 90, 3);
+            graphics.drawImage(zhuanshengGray, btnX + enforceGray.getWidth()/2, btnY - 90, ANCHOR_CENTER);
         }
 
         btnX += enforceGray.getWidth() + SPACE_IN_BTNS;
-        graphics.drawImage(resetGray, btnX + resetGray.getWidth()/2, btnY - 90, 3);
+        graphics.drawImage(resetGray, btnX + resetGray.getWidth()/2, btnY - 90, ANCHOR_CENTER);
 
         btnX = PUB_X;
         btnY = PUB_Y;
@@ -225,7 +225,7 @@ public class EnforceDefault extends ICanvas {
 
         // On tab 0 the five type buttons are laid over the blank card. Index 0 is centred, 1 and 2
         // sit at the top corners, and 3 and 4 at the bottom corners.
-        if (EnforceWithCard.tabSelectedIndex == 0) {
+        if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_QIANGHUA) {
             blankCardType.get(0).draw(graphics, btnX + blankCardBtn.GetButtonW()/2 , btnY - blankCardBtn.GetButtonH()/2);
             blankCardType.get(1).draw(graphics, btnX + blankCardType.get(0).GetButtonW()/2 - 20, btnY - blankCardBtn.GetButtonH() + blankCardType.get(0).GetButtonH()/2);
             blankCardType.get(3).draw(graphics, btnX + blankCardType.get(0).GetButtonW()/2 - 20, btnY - blankCardType.get(0).GetButtonH()/2);
@@ -233,13 +233,13 @@ public class EnforceDefault extends ICanvas {
             blankCardType.get(4).draw(graphics, btnX + blankCardBtn.GetButtonW() - blankCardType.get(0).GetButtonW()/2 + 15, btnY - blankCardType.get(0).GetButtonH()/2);
 
         } else {
-            graphics.drawString(MIDlet.getStringInfo(R.string.STR_ENFORCE_HINT_IN_ICON), btnX + blankCardBtn.GetButtonW()/2, btnY - blankCardBtn.GetButtonH()/2, ICON_HINT_COLOR, 22, 3);
+            graphics.drawString(MIDlet.getStringInfo(R.string.STR_ENFORCE_HINT_IN_ICON), btnX + blankCardBtn.GetButtonW()/2, btnY - blankCardBtn.GetButtonH()/2, ICON_HINT_COLOR, 22, ANCHOR_CENTER);
         }
 
         btnX += blankCardBtn.GetButtonW() + SPACE_IN_CONTENT_ITEMS;
 
         showHintWord(btnX, btnY);
-        graphics.drawImage(hintSelectCardDefault, btnX + hintBgPanel.getWidth()/2, btnY - (blankCardBtn.GetButtonH() - hintSelectCardDefault.getHeight()/2), 3);
+        graphics.drawImage(hintSelectCardDefault, btnX + hintBgPanel.getWidth()/2, btnY - (blankCardBtn.GetButtonH() - hintSelectCardDefault.getHeight()/2), ANCHOR_CENTER);
 
         // A pending toast is shown once, then cleared so it does not repeat every frame.
         if (!toastMsg.equals("")) {
@@ -251,12 +251,12 @@ public class EnforceDefault extends ICanvas {
     private void showHintWord(int btnX, int btnY) {
         final int TXT_WIDTH = hintBgPanel.getWidth() - 20;
         final int TXT_HEIGHT = 150;
-        graphics.drawImage(hintBgPanel, btnX + hintBgPanel.getWidth()/2, btnY - 115, 3);
-        graphics.drawString(MIDlet.getStringInfo(R.string.STR_DEFAULT_TITLE), btnX + hintBgPanel.getWidth()/2, (btnY - 25) - 180, HINT_COLOR, 22, 3);
+        graphics.drawImage(hintBgPanel, btnX + hintBgPanel.getWidth()/2, btnY - 115, ANCHOR_CENTER);
+        graphics.drawString(MIDlet.getStringInfo(R.string.STR_DEFAULT_TITLE), btnX + hintBgPanel.getWidth()/2, (btnY - 25) - 180, HINT_COLOR, 22, ANCHOR_CENTER);
         // The hint text is picked by tab index, so the index must stay within 0..1 to match the
         // two hintWord entries.
         hintCutString.drawRowText(graphics, hintWord[EnforceWithCard.tabSelectedIndex], FONT_ITEM_CONTENT, btnX + 10, btnY - 160, TXT_WIDTH, TXT_HEIGHT,
-                20, TXT_COLOR);
+                ANCHOR_LT, TXT_COLOR);
     }
 
     /**
@@ -275,7 +275,7 @@ public class EnforceDefault extends ICanvas {
             public void confirm(ArrayList<DataCard> datas) {
                 _callbackChangeCard(datas);
             }
-        }), (EnforceWithCard.tabSelectedIndex != 0));
+        }), (EnforceWithCard.tabSelectedIndex != EnforceWithCard.TAB_QIANGHUA));
     }
     /**
      * An empty selection sends nothing. Only the first card is sent.
@@ -297,7 +297,7 @@ public class EnforceDefault extends ICanvas {
      */
     @Override
     public boolean igPointerReleased(int x, int y) {
-        if (EnforceWithCard.tabSelectedIndex == 1) {
+        if (EnforceWithCard.tabSelectedIndex == EnforceWithCard.TAB_ZHUANSHENG) {
             if (blankCardBtn.isClickButton(x, y)) return true;
         }
 

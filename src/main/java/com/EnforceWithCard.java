@@ -38,7 +38,7 @@ public class EnforceWithCard extends ICanvas {
 	private ArrayList<DataCard> _selectCardData = new ArrayList<DataCard>();;
 
 	public static final int TAB_QIANGHUA = 0;
-	public static final int TAB_ZHUANSHEN = 1;
+	public static final int TAB_ZHUANSHENG = 1;
 
 	/**
 	 * Static, so the chosen tab outlives this screen; igInit calls tabSelected with it, so
@@ -75,7 +75,7 @@ public class EnforceWithCard extends ICanvas {
 	private Image hintGoldIcon;
 
 	private String hintTitle;
-	private Image dreamGlod;
+	private Image dreamGold;
 	private Image exp;
 	private Image lv;
 
@@ -139,7 +139,7 @@ public class EnforceWithCard extends ICanvas {
 		}
 	}
 
-	private void intTabs() {
+	private void initTabs() {
 		for (int i = 0; i < TAB_COUNT; i++) {
 			normalImgs.add(Image.createImage("enforce_tab_" + i + ".png"));
 			pressedImgs.add(Image
@@ -170,16 +170,16 @@ public class EnforceWithCard extends ICanvas {
 		tabSelectedIndex = index;
 		tabs.get(index).setBackPlaneData(pressedImgs.get(index), 1, 1);
 		hintWords.clear();
-		if (tabSelectedIndex == 0)
+		if (tabSelectedIndex == TAB_QIANGHUA)
 			hintWords.add(DataEnforceHint.getStringHint(MIDlet
 					.getStringInfo(R.string.STR_ENFORCE_SELECT_CARD_HINT)));
-		if (tabSelectedIndex == 1){
+		if (tabSelectedIndex == TAB_ZHUANSHENG){
 			for (int i = 0; i < hintWordsInterim.size(); i++) {
 				hintWords.add(hintWordsInterim.get(i));
 			}
 			// Only type 1 cards of star rank 3 or more query the server for rebirth data; any
 			// other card loads enforceDefault instead.
-			if(_cardData.type!=1 || _cardData.starRank<3){
+			if(_cardData.type!=CARD_TYPE_人物 || _cardData.starRank<3){
 				igMainCanvas.loadCanvas(igMainCanvas.enforceDefault);
 			}else{
 				msgTabZhuansheng(_cardData);
@@ -189,7 +189,7 @@ public class EnforceWithCard extends ICanvas {
 		// must be non-null here.
 		refreshButtons();
 		
-		if(tabSelectedIndex==0)
+		if(tabSelectedIndex==TAB_QIANGHUA)
 			hintTitle= "提示";
 		else
 			hintTitle= "转生预览";
@@ -198,11 +198,11 @@ public class EnforceWithCard extends ICanvas {
 	@Override
 	public void igInit() {
 		int DOCK_W = ScreenWidth + 0;
-		int COTENT_W = DOCK_W - 30;
+		int CONTENT_W = DOCK_W - 30;
 		int CONTENT_H = 420;
 
 		bgPanel = Image.createPanelImg("border_0.png", DOCK_W, 630);
-		contentPanel = Image.createPanelImg("border_1.png", COTENT_W,
+		contentPanel = Image.createPanelImg("border_1.png", CONTENT_W,
 				CONTENT_H);
 
 		hintGoldIcon = Image.createImage("mini_gold.png");
@@ -283,13 +283,13 @@ public class EnforceWithCard extends ICanvas {
 
 		hintBgPanel = Image.createPanelImg("core_panel.png", 177, 240);
 		hintTitle = MIDlet.getStringInfo(R.string.STR_DEFAULT_TITLE);
-		dreamGlod = Image.createImage("dreamglod.png");
+		dreamGold = Image.createImage("dreamglod.png");
 		exp = Image.createImage("mini_exp.png");
 		lv = Image.createImage("mini_lv.png");
 		qianghua_ani = new Animation("model/qianghua-hecheng.mdl");
-		intTabs();
+		initTabs();
 		
-		// Must follow intTabs, because tabSelected indexes the tab and image lists that intTabs
+		// Must follow initTabs, because tabSelected indexes the tab and image lists that initTabs
 		// fills.
 		tabSelected(tabSelectedIndex);
 	}
@@ -321,7 +321,7 @@ public class EnforceWithCard extends ICanvas {
 					break;
 				}
 			}
-			String sariCards;
+			String sacrificeCards;
 			// Builds a JSON array by hand, e.g. two cards give
 			// [{"id":"a","No":"3|0"},{"id":"b","No":"3|1"}]. An empty selection sends the literal
 			// null. Ids are inserted unescaped.
@@ -338,15 +338,15 @@ public class EnforceWithCard extends ICanvas {
 					sb.append("}");
 				}
 				sb.append("]");
-				sariCards = sb.toString();
+				sacrificeCards = sb.toString();
 			} else
-				sariCards = "null";
+				sacrificeCards = "null";
 
 			// Request flag 2 asks for a preview only; msgZhuansheng sends the same request with
 			// suc added.
 			int flag=2;
 
-			String cmd= "{\"tostrong\":{\"zsprev\":{\"main\":\""+mainCard+"\",\"part\":"+sariCards+",\"flag\":"+flag+"}},\"newplayer\":\""+"\",\"msid\":\""+igMainGame.role.msid+"\"}";
+			String cmd= "{\"tostrong\":{\"zsprev\":{\"main\":\""+mainCard+"\",\"part\":"+sacrificeCards+",\"flag\":"+flag+"}},\"newplayer\":\""+"\",\"msid\":\""+igMainGame.role.msid+"\"}";
 			Logger.e("Log",cmd);
 
 			sendCmd(cmd, new CallbackJson() {
@@ -357,7 +357,7 @@ public class EnforceWithCard extends ICanvas {
 					Logger.e("Log",msg.toString());
 					JSONObject tostrong= null;
 					JSONObject zsprev=null;
-					String msg1="";
+					String question="";
 					try {
 						tostrong= msg.isNull("tostrong")?null:msg.getJSONObject("tostrong");
 						zsprev=tostrong.isNull("zsprev")?null:tostrong.getJSONObject("zsprev");
@@ -381,11 +381,11 @@ public class EnforceWithCard extends ICanvas {
 							card.id=zsprev.getInt("gid");
 							int minde= zsprev.getInt("minde");
 							int maxde= zsprev.getInt("maxde");
-							msg1= name + "转生成" + star + "星级" + zty + "-" + name + "攻防将大幅度提升,同时等级上限由\t"+minde+"增加到"+maxde+",你确定要转生吗?\n"+
+							question= name + "转生成" + star + "星级" + zty + "-" + name + "攻防将大幅度提升,同时等级上限由\t"+minde+"增加到"+maxde+",你确定要转生吗?\n"+
 									"普通转生会使英雄降为1级";
 						}else{
 							int degree= zsprev.getInt("degree");
-							msg1= name + "转生成" + star + "星级" + zty + "-" + name + "攻防将大幅度提升,并获得技能等级"+degree+",你确定要转生吗?\n"+
+							question= name + "转生成" + star + "星级" + zty + "-" + name + "攻防将大幅度提升,并获得技能等级"+degree+",你确定要转生吗?\n"+
 									"普通转生会使英雄降为1级";
 						}
 						ArrayList<DataButton> dataButton = new ArrayList<DataButton>();
@@ -407,7 +407,7 @@ public class EnforceWithCard extends ICanvas {
 						
 					
 						ICanvas.popupMessageBox(igMainCanvas, igMainGame,
-								msg1, dataButton);
+								question, dataButton);
 						
 						
 					} catch (JSONException e) {
@@ -437,7 +437,7 @@ public class EnforceWithCard extends ICanvas {
 				break;
 			}
 		}
-		String sariCards;
+		String sacrificeCards;
 		if (_selectCardData.size() != 0) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("[");
@@ -451,16 +451,16 @@ public class EnforceWithCard extends ICanvas {
 				sb.append("}");
 			}
 			sb.append("]");
-			sariCards = sb.toString();
+			sacrificeCards = sb.toString();
 		} else
-			sariCards = "null";
+			sacrificeCards = "null";
 
 		int flag=2;
 		// The added suc field marks this as the committing request; only a reply with flag 3 is
 		// handled, and other replies are dropped.
 		int suc=3;
 
-		String cmd= "{\"tostrong\":{\"zsprev\":{\"main\":\""+mainCard+"\",\"part\":"+sariCards+",\"flag\":"+flag+",\"suc\":"+suc+"}},\"newplayer\":\""+"\",\"msid\":\""+igMainGame.role.msid+"\"}";
+		String cmd= "{\"tostrong\":{\"zsprev\":{\"main\":\""+mainCard+"\",\"part\":"+sacrificeCards+",\"flag\":"+flag+",\"suc\":"+suc+"}},\"newplayer\":\""+"\",\"msid\":\""+igMainGame.role.msid+"\"}";
 		Logger.e("Log",cmd);
 
 		sendCmd(cmd, new CallbackJson() {
@@ -609,7 +609,7 @@ public class EnforceWithCard extends ICanvas {
 					
 					// A new CardShow is built for the updated card and assigned after igInit, so
 					// draw never meets an uninitialised view.
-					CardShow _cardShow = new CardShow(igMainCanvas, igMainGame,
+					CardShow newCardShow = new CardShow(igMainCanvas, igMainGame,
 							_cardData, new Button.ButtonClickListener() {
 
 								@Override
@@ -617,8 +617,8 @@ public class EnforceWithCard extends ICanvas {
 									_callbackClickIcon();
 								}
 					});
-					_cardShow.igInit();
-					cardShow=_cardShow;
+					newCardShow.igInit();
+					cardShow=newCardShow;
 					// Set last, so a parse failure above leaves the earlier title.
 					hintTitle= "转生结果";
 				} catch (JSONException e) {
@@ -762,7 +762,7 @@ public class EnforceWithCard extends ICanvas {
 
 		hintTitle = null;
 
-		Image.clear(dreamGlod);
+		Image.clear(dreamGold);
 		Image.clear(exp);
 		Image.clear(lv);
 
@@ -787,12 +787,12 @@ public class EnforceWithCard extends ICanvas {
 
 		int DOCK_W = ScreenWidth + 0;
 		// Gold display sits at two thirds of the width, e.g. 480 wide gives 320.
-		int BOTTOM_W = (int) (DOCK_W * 2 / 3);
+		int BOTTOM_W = DOCK_W * 2 / 3;
 
 		graphics.drawImage(bgPanel, offX + DOCK_W / 2, offY - 315,
 				Graphics.VCENTER | Graphics.HCENTER);
 
-		// Tabs are drawn only once intTabs has filled both; the selected tab is drawn 2 pixels
+		// Tabs are drawn only once initTabs has filled both; the selected tab is drawn 2 pixels
 		// higher.
 		if (tabs.size() >= TAB_COUNT) {
 			for (int i = 0; i < TAB_COUNT; i++) {
@@ -814,10 +814,10 @@ public class EnforceWithCard extends ICanvas {
 		offX = 15;
 		offY = ScreenHeight - 65 - 180;
 
-		int COTENT_W = DOCK_W - 30;
+		int CONTENT_W = DOCK_W - 30;
 		int CONTENT_H = 420;
 
-		graphics.drawImage(contentPanel, offX + COTENT_W / 2, offY - 210,
+		graphics.drawImage(contentPanel, offX + CONTENT_W / 2, offY - 210,
 				Graphics.VCENTER | Graphics.HCENTER);
 
 		int SPACE_IN_BTNS = 0;
@@ -826,7 +826,7 @@ public class EnforceWithCard extends ICanvas {
 		Size resetSize = reset.getSize();
 		// Splits the free width into three equal gaps around the two buttons, e.g. 480 wide with
 		// two 150-wide buttons gives 60.
-		SPACE_IN_BTNS = (int) ((DOCK_W - enforceSize.width - resetSize.width) / 3);
+		SPACE_IN_BTNS = (DOCK_W - enforceSize.width - resetSize.width) / 3;
 
 		offX = 0 + SPACE_IN_BTNS;
 		offY = ScreenHeight - 65;
@@ -841,9 +841,9 @@ public class EnforceWithCard extends ICanvas {
 		int SPACE_IN_CARD_BG_TOP_BOTTOM = 0;
 		// Same three-gap split for the card and hint panel; the card is centred vertically in the
 		// 420-high content area.
-		SPACE_IN_CONTENT_ITEMS = (int) ((COTENT_W - cardShow.getSize().width - hintBgPanel
-				.getWidth()) / 3);
-		SPACE_IN_CARD_BG_TOP_BOTTOM = (int) ((CONTENT_H - cardShow.getSize().height) / 2);
+		SPACE_IN_CONTENT_ITEMS = (CONTENT_W - cardShow.getSize().width - hintBgPanel
+				.getWidth()) / 3;
+		SPACE_IN_CARD_BG_TOP_BOTTOM = (CONTENT_H - cardShow.getSize().height) / 2;
 
 		offX += SPACE_IN_CONTENT_ITEMS;
 		offY -= SPACE_IN_CARD_BG_TOP_BOTTOM;
@@ -882,7 +882,7 @@ public class EnforceWithCard extends ICanvas {
 	
 
 	// horizontal scroll offset of the long second hint line
-	private int x=0;
+	private int hintScrollX=0;
 	private void showHintWord(int offX, int offY) {
 
 		final int TXT_WIDTH = hintBgPanel.getWidth() - 20;
@@ -912,7 +912,7 @@ public class EnforceWithCard extends ICanvas {
 					if (i == hintWords.size()-1) {
 						hintCutString
 								.drawRowText(graphics, hint.word, hintFont,
-										hint_offX, hint_offY, 160, 50, 20, TXT_COLOR);
+										hint_offX, hint_offY, 160, 50, ANCHOR_LT, TXT_COLOR);
 					} else {
 						// Only the second entry scrolls, and only past 8 characters. It is clipped
 						// to a 165-wide strip and moves 1 pixel per frame. It restarts after
@@ -922,12 +922,12 @@ public class EnforceWithCard extends ICanvas {
 									.length() > 8) {
 								graphics.setClip(280, 0, 165, ScreenHeight);
 								graphics.setColor(TXT_COLOR);
-								graphics.drawString(hint.word, hint_offX - x,
+								graphics.drawString(hint.word, hint_offX - hintScrollX,
 										hint_offY, Graphics.LEFT | Graphics.TOP);
-								if (x > hint.word.length()
+								if (hintScrollX > hint.word.length()
 										* 20 - 165)
-									x = 0;
-								x++;
+									hintScrollX = 0;
+								hintScrollX++;
 								// Restores the full clip so later drawing is not cut to the strip.
 								graphics.setClip(0,0,ScreenWidth,ScreenHeight);
 							} else {
@@ -965,7 +965,7 @@ public class EnforceWithCard extends ICanvas {
 				DataEnforceHint hint = hintWords.get(i);
 				if (hint.type == 1) {
 					hintCutString.drawRowText(graphics, hint.word, hintFont,
-							hint_offX, hint_offY, TXT_WIDTH, TXT_HEIGHT, 20, TXT_COLOR);
+							hint_offX, hint_offY, TXT_WIDTH, TXT_HEIGHT, ANCHOR_LT, TXT_COLOR);
 				}
 			}
 		}
@@ -982,7 +982,7 @@ public class EnforceWithCard extends ICanvas {
 	
 	private void _callbackSelectEnforceCard(final int type) {
 		// On the rebirth tab, hint 1 or a maxed card blocks opening the list, with a toast.
-		if(tabSelectedIndex==1 && dataZhuanshengMsg!=null){
+		if(tabSelectedIndex==TAB_ZHUANSHENG && dataZhuanshengMsg!=null){
 			if(dataZhuanshengMsg.tishi == 1){//初始为三星的英雄只能用转生石转生
 				ToastCustom.makeText(MIDlet.activity, "初始为三星的英雄只能用转生石转生",
 						Toast.LENGTH_SHORT);
@@ -1013,7 +1013,7 @@ public class EnforceWithCard extends ICanvas {
 		dataCardListParam.cardType = DataUtils
 				.getCardTypeFilter(dataCardListParam.listType,
 						_cardData.type, tabSelectedIndex);
-		if (tabSelectedIndex == 1) {
+		if (tabSelectedIndex == TAB_ZHUANSHENG) {
 			dataCardListParam.star = "11100";
 		} else {
 			dataCardListParam.star = "11111";
@@ -1113,7 +1113,7 @@ public class EnforceWithCard extends ICanvas {
 			// An empty selection puts back the default hints for the current tab: the saved
 			// rebirth set on tab 1, the select prompt otherwise.
 			_selectCardData = cardDatas;
-			if(tabSelectedIndex==1){
+			if(tabSelectedIndex==TAB_ZHUANSHENG){
 				hintWords.clear();
 				for (int i = 0; i < hintWordsInterim.size(); i++) {
 					hintWords.add(hintWordsInterim.get(i));
@@ -1133,7 +1133,7 @@ public class EnforceWithCard extends ICanvas {
 		// The enforce button is active on tab 0 only with a selection. On tab 1, levelUpper equal
 		// to 1 alone decides it, selection or not.
 		if (_selectCardData.size() > 0) {
-			if(tabSelectedIndex==0){
+			if(tabSelectedIndex==TAB_QIANGHUA){
 				enforce = btn_Enforce;
 				reset= btn_Reset;
 			}else{
@@ -1146,7 +1146,7 @@ public class EnforceWithCard extends ICanvas {
 			}
 			selectCard = btn_SelectCard;
 		} else {
-			if (tabSelectedIndex == 0) {
+			if (tabSelectedIndex == TAB_QIANGHUA) {
 				enforce = btn_EnforceGray;
 				reset = btn_Reset;
 			} else {
@@ -1231,7 +1231,7 @@ public class EnforceWithCard extends ICanvas {
 		if (igMainGame.role.money < _cardData.sacrificeCost) {
 			String goldLackHint = MIDlet
 					.getStringInfo(R.string.STR_ENFORCE_GOLD_LACK)
-					.replace("##", String.valueOf(_cardData.sacrificeCost));
+					.replace(STR_PLACE_HOLDER, String.valueOf(_cardData.sacrificeCost));
 			popupMessageBox(igMainCanvas, igMainGame, goldLackHint);
 		} else {
 			// logicType 2 is set before sending, as the preview path uses 1.
@@ -1264,7 +1264,7 @@ public class EnforceWithCard extends ICanvas {
 					public void callback(DataCard cardData,DataZhuanShengMsg dataQianghuaMsg) {
 						// Holds the old view so it is cleared only after the new one is
 						// initialised and installed, keeping a valid view for drawing.
-						CardShow _cardShow = cardShow;
+						CardShow oldCardShow = cardShow;
 						CardShow cardShow = new CardShow(igMainCanvas,igMainGame, cardData, new Button.ButtonClickListener() {
 
 									@Override
@@ -1291,7 +1291,7 @@ public class EnforceWithCard extends ICanvas {
 						hintWords.add(DataEnforceHint.getImageHint(lv,
 								_cardData.sacrificeLv));
 						refreshButtons();
-						_cardShow.igClear();
+						oldCardShow.igClear();
 					}
 				});
 	}
