@@ -143,7 +143,8 @@ public class ActivitiesJobTest extends GameTest {
 		List<Throwable> escaped = escapes();
 		// the home page's army reply: the login still completes
 		login(screen);
-		assertTrue(asked.contains("gonggao.list"));
+		// the announcements' request goes out on the network thread, after their popup shows
+		assertTrue(screen.runUntil(LIMIT, () -> asked.contains("gonggao.list")));
 		// a sign-in day's detail: none without its reply, shown when extra_col is "null"
 		tapAndWait(screen, SIGN_DAY1, () -> asked.contains("rise.ginfo"));
 		screen.run(500);
