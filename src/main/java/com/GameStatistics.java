@@ -65,7 +65,7 @@ public class GameStatistics extends ICanvas implements Location {
 		tabSelectedIndex = -1;
 		pageData.initData();
 		contentBG = Image.createPanelImg("border_0.png", SIZE_STATISTIC_CONTENT_BG_W, SIZE_STATISTIC_CONTENT_BG_H);
-		itemBG = Image.createPanelImg("border_1.png", SIZE_STATISTIC_CONTENT_ITME_W, SIZE_STATISTIC_CONTENT_ITME_H);
+		itemBG = Image.createPanelImg("border_1.png", SIZE_STATISTIC_CONTENT_ITEM_W, SIZE_STATISTIC_CONTENT_ITEM_H);
 		for (int i = 0; i < 5; i++) {
 			titleImgs.add(Image.createImage("statistic_title_" + i + ".png"));
 		}
@@ -193,12 +193,12 @@ public class GameStatistics extends ICanvas implements Location {
 		int titleBase = tabSelectedIndex == 0 ? 0 : 3;
 		int startY = COOR_STATISTIC_CONTENT_BG_Y - SIZE_STATISTIC_CONTENT_BG_H / 2 + 10;
 		int showH = SIZE_STATISTIC_CONTENT_BG_H - 20;
-		int itemH = SIZE_STATISTIC_CONTENT_ITME_H + OFFSET_STATISTIC_CONTENT_ITME_Y;
+		int itemH = SIZE_STATISTIC_CONTENT_ITEM_H + OFFSET_STATISTIC_CONTENT_ITEM_Y;
 		graphics.setClip(0, startY, ScreenWidth, showH);
 		int top = startY + pageData.getOffY();
 		for (int s = 0; s < sections.length; s++, top += itemH) {
 			graphics.drawImage(itemBG, ScreenWidth / 2, top, Graphics.HCENTER | Graphics.TOP);
-			graphics.drawImage(titleImgs.get(titleBase + s), COOR_STATISTIC_CONTENT_ITME_X + 20, top + 10,
+			graphics.drawImage(titleImgs.get(titleBase + s), COOR_STATISTIC_CONTENT_ITEM_X + 20, top + 10,
 					Graphics.LEFT | Graphics.TOP);
 			Line[] lines = sections[s];
 			for (int i = 0; i < lines.length; i++) {

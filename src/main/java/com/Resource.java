@@ -404,7 +404,7 @@ public interface Resource {
 	/**
 	 * world_btn_battle.png is also used by IMG_BATTLE_BATTLE_BTN in the battle result section.
 	 */
-	String IMG_WORLD_BTN_BATTALE = IMG_PATH + "world_btn_battle.png";
+	String IMG_WORLD_BTN_BATTLE = IMG_PATH + "world_btn_battle.png";
 	String IMG_WORLD_BTN_LOOKUP = IMG_PATH + "world_btn_lookup.png";
 	//land
 	String IMG_WORLD_LAND_ICON_0 = IMG_PATH + "land_icon_0.png";
